@@ -1,0 +1,101 @@
+package app.analytics;
+
+import android.content.Context;
+
+import app.ads.PromoCode;
+
+import com.belmelor.android.crossword.core.Level;
+import com.belmelor.android.crossword.core.Word;
+
+import java.util.Map;
+
+/**
+ * Internal interface — каждый трекер реализует этот контракт.
+ * AnalyticsHub.java хранит List&lt;AnalyticsTracker&gt; и делегирует вызовы.
+ *
+ * Правило: методы, которые отсутствуют в трекере (напр. FirebaseTracker
+ * не нуждается в setCustomKey), реализуются как пустые тела — не throws.
+ */
+interface AnalyticsTracker {
+
+    // ── Lifecycle ─────────────────────────────────────────────────────────
+
+    /** Сброс событий (Firebase — нет) */
+    void onFlush();
+
+    // ── Navigation / Screens ──────────────────────────────────────────────
+
+    void trackScreen(String screenName);
+
+    /**
+     * Forwarded by the hub to every tracker in registration order.
+     */
+    void setUserProperty(String key, String value);
+
+    // ── Custom key-value ──────────────────────────────────────────────────
+
+    /** Default no-op для Firebase */
+    void setCustomKey(String key, String value);
+
+    // ── Levels ────────────────────────────────────────────────────────────
+
+    void logLevelSolved(Level level, String puzzleName, int maxCountILDS);
+
+    /**
+     * Implementations may ignore any of these arguments; the Firebase tracker logs only the event
+     * name.
+     */
+    void logLevelGenerated(int levelType, String category, String dataset, int complexity);
+
+    void logGenerationStart(String word, String pieceWord);
+
+    // ── Hints ─────────────────────────────────────────────────────────────
+
+    void logHintUsed(int hintsLeft, Level level, String info);
+
+    /**
+     * The level may be null; trackers have to handle that, as FirebaseTracker does by leaving out
+     * the lvl field.
+     */
+    void logNoHintsLeft(Level level);
+
+    void logTryGetHint();
+
+    // ── Ads ───────────────────────────────────────────────────────────────
+
+    void logAdReward(int amount);
+
+    /**
+     * The hub flushes all trackers right after this call, so implementations need not flush it
+     * themselves.
+     */
+    void logRewardGranted(String rewardType, String adPlace);
+
+    // ── Words ─────────────────────────────────────────────────────────────
+
+    void logWordFound(Word word, int hintsUsed);
+
+    void logWordsListOpened(String filter);
+
+    // ── UI Interactions ───────────────────────────────────────────────────
+
+    void logContentSelected(Context context, String listId, String puzzleName);
+
+    void logPromoCode(PromoCode promoCodeOrdinal);
+
+    // ── Generic events ────────────────────────────────────────────────────
+
+    void logCustomEvent(String event, String key, String value);
+
+    /**
+     * Values are free-form objects; the Firebase tracker turns each one into a string with
+     * String.valueOf.
+     */
+    void reportEvent(String eventName, Map<String, Object> attributes);
+
+    void reportEvent(String eventName, String message);
+
+    void reportEvent(String eventName);
+
+    void reportError(String source, String message);
+}

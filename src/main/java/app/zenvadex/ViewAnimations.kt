@@ -1,0 +1,41 @@
+package app.zenvadex
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+
+fun View.fadeIn(duration: Long = 300) {
+    // Starts from fully transparent so the fade always runs the whole 0 to 1 range.
+    alpha = 0f
+    visibility = View.VISIBLE
+    this.clearAnimation()
+    animate()
+        .alpha(1f)
+        .setDuration(duration)
+        .setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                // Focus is requested only when the fade ends.
+                requestFocus()
+            }
+        })
+
+}
+
+/**
+ * The view stays laid out during the fade and becomes GONE only when the animation ends.
+ */
+fun View.fadeOut(duration: Long = 300) {
+    this.clearAnimation()
+    animate()
+        .alpha(0f)
+        .setDuration(duration)
+        .setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                visibility = View.GONE
+            }
+        })
+}
+
+fun View.setVisible(is_visible: Boolean) {
+    visibility = if (is_visible) View.VISIBLE else View.GONE
+}

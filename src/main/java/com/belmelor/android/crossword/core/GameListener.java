@@ -1,0 +1,18 @@
+package com.belmelor.android.crossword.core;
+
+public interface GameListener { 
+	
+	/**
+	 * Fired when the game is finished
+	 */
+	void gameOver(Level level); 
+	
+	/**
+	 * Fired the word solved state is changed
+	 */
+	void wordSolved(Word word, boolean checkSolved); 
+	
+	void cellSelected(Cell cell); 
+	
+	void wordSelected(Word word);
+}

@@ -1,0 +1,31 @@
+package com.belmelor.android.crossword.db;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+import r4.g_2;
+
+/**
+ * Categories are stored in the DbCategory table; this interface declares the queries on it.
+ */
+@Dao
+public interface CategoryDao {
+    @Query("SELECT * FROM DbCategory ORDER BY _id")
+    g_2 getAll();
+
+    @Query("SELECT * FROM DbCategory where name=:name")
+    DbCategory getByName(String name);
+
+    @Query("SELECT * FROM DbCategory where id=:id")
+    DbCategory getById(String id);
+
+    @Update
+    void update(DbCategory category);
+
+    @Insert
+    void insertAll(List<DbCategory> category);
+}

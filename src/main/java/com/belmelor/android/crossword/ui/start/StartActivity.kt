@@ -1,0 +1,717 @@
+package com.belmelor.android.crossword.ui.start
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentSender
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.RelativeSizeSpan
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.F_2
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import base.BaseActivity
+import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.R
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.db.CrossDatabase
+import com.belmelor.android.crossword.db.DbCategory
+import com.belmelor.android.crossword.fragments.SelectLevelFragment
+import com.belmelor.android.crossword.main.FeedbackActivity
+import com.belmelor.android.crossword.settings.SettingsActivity
+import com.belmelor.android.crossword.store.StoreActivity
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayout
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
+import app.dialog.BaseDialogFragment
+import dialogs.DialogCallbacks
+import app.dialog.LevelBottomSheet
+import dialogs.RewardDialogFactory
+import drawable.BadgeDrawerArrowDrawable
+import fragmentutil.FragmentHelper
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import log.Logger
+import menu.MenuHandler
+import messages.MessageType
+import pool.LevelRef
+import app.tour.GuideTour
+import app.zenvadex.AdsManager
+import app.zenvadex.AppDatabase
+import app.zenvadex.AppUtils
+import util.GameSync
+import util.LevelLoader
+import util.LevelSnapshot
+import app.zenvadex.RxSchedulers
+import app.zenvadex.SyncPreferences
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.math.min
+
+class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
+    DialogCallbacks, GameSync.SyncListener, AdsManager.AdsListener {
+
+    private var drawerLayout: DrawerLayout? = null
+    private var navigationView: NavigationView? = null
+    private var freeHintsView: View? = null
+    private var tabLayout: TabLayout? = null
+    private var drawerShownBefore: Boolean = false
+    private var drawerArrowDrawable: BadgeDrawerArrowDrawable? = null
+
+    private var selectedTabIndex = 0
+
+    private var messageDialog: AlertDialog? = null
+    private var rewardDialog: BaseDialogFragment? = null
+    private var isFirstTime = false
+    private var alreadySeen = false
+    private var doubleReward = false
+
+    lateinit var adHelper: AdsManager
+    lateinit var gamePrefs: SyncPreferences
+    lateinit var menuHandler: MenuHandler
+    lateinit var db: CrossDatabase
+
+    private var levelFragment: SelectLevelFragment? = null
+    private var lastOptionsState: Boolean = false
+
+    private var levelInfoShown: Boolean = false
+    private var appUpdateManager: AppUpdateManager? = null
+    /**
+     * Once a flexible download finishes, the snackbar asks the user to install; completeUpdate
+     * only works after this status.
+     */
+    private var installStateListener = InstallStateUpdatedListener { state ->
+        val status = state.installStatus()
+        Logger.log("update status = %s", status)
+        if (status == InstallStatus.DOWNLOADED) {
+            showUpdateSnackbar()
+        }
+    }
+
+    private val initialSubscription: Disposable = Disposables.empty()
+    private var levelSubscription: Disposable = Disposables.empty()
+
+    private val categories = ArrayList<DbCategory>()
+    private val categoryByMenuItem = HashMap<MenuItem, DbCategory>()
+    private var timerSubscription: Disposable = Disposables.empty()
+
+    private fun checkMessages() {
+        val s = remoteConfig.message
+        Logger.log("check messages %s", s)
+        if (s != null) {
+            val m = MessageType.find(s)
+            if (m != null && m.id != prefs.lastMessageId()) {
+                showMessageDialog(m)
+            }
+        }
+    }
+
+    private fun checkForAppUpdate() {
+        val manager = appUpdateManager!!
+        val task = manager.appUpdateInfo
+        task.addOnSuccessListener { appUpdateInfo ->
+            val stalenessDays = appUpdateInfo.clientVersionStalenessDays()
+            Logger.log("stalenessDays %s", stalenessDays)
+            val updateStatus = appUpdateInfo.updateAvailability()
+            try {
+                // A flexible update is offered only when it has been out for at least 10 days and
+                // this version code was not offered before. The version is saved right after the
+                // flow starts, so declining it is not asked again for the same version.
+                if (updateStatus == UpdateAvailability.UPDATE_AVAILABLE && stalenessDays != null && stalenessDays >= 10
+                    && prefs.lastUpdateVersion() != appUpdateInfo.availableVersionCode()
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                    val options = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE)
+                        .build()
+                    appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, this, options, 9999)
+                    prefs.setLastUpdateVersion(appUpdateInfo.availableVersionCode())
+                } else if (updateStatus == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    val options = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE)
+                        .build()
+                    appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, this, options, 9999)
+                } else {
+                    // Remote messages are shown only when no update flow started, so a message
+                    // dialog never stacks on top of an update prompt.
+                    checkMessages()
+                }
+            } catch (e: IntentSender.SendIntentException) {
+                Logger.error(e)
+            }
+        }
+    }
+
+    private fun setupViews() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        setTitle(R.string.app_name)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        drawerLayout = drawer
+        val toggle = object : ActionBarDrawerToggle(
+            this,
+            drawer,
+            toolbar,
+            R.string.navigation_drawer_open,
+            R.string.navigation_drawer_close
+        ) {
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
+                if (!drawerShownBefore) {
+                    prefs.markDrawerShown()
+                    drawerShownBefore = true
+                }
+            }
+        }
+
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            val themedContext = actionBar.themedContext
+            val newDrawerArrowDrawable = BadgeDrawerArrowDrawable(themedContext)
+            drawerArrowDrawable = newDrawerArrowDrawable
+            toggle.setDrawerArrowDrawable(newDrawerArrowDrawable)
+        }
+        drawerLayout?.addDrawerListener(toggle)
+        toggle.syncState()
+        freeHintsView = findViewById(R.id.hintLayout)
+        val navView = findViewById<NavigationView>(R.id.nav_view)
+        navigationView = navView
+        navigationView?.setNavigationItemSelectedListener(this)
+        navigationView?.setItemIconTintList(null)
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        F_2.a(findViewById(R.id.lang_spinner))
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val position = tab.position
+                selectedTabIndex = position
+                navigationView?.setCheckedItem(position)
+                prefs.setSelectedTab(selectedTabIndex)
+
+                // The tab index is used as an index into categories, which relies on tabs being
+                // added in the same order as the list in updateCategoryTabs.
+                selectCategory(categories[position])
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab) {
+            }
+        })
+        loadCategories()
+    }
+
+    private fun openRewardDialog(view: View) {
+        // The reward dialog is given at most 6 hints, even when more are stored.
+        val count = min(6, prefs.hintCount())
+        rewardDialog = RewardDialogFactory.create(count)
+        rewardDialog?.show(supportFragmentManager, "rewardDialog")
+    }
+
+    private fun selectCategory(category: DbCategory) {
+        val levelFragment = levelFragment
+        if (levelFragment != null) {
+            levelFragment.setCategory(category)
+            return
+        }
+        // The result of indexOf is discarded; with no level fragment, selecting a category has no
+        // effect.
+        categories.indexOf(category)
+    }
+
+    private fun showUpdateSnackbar() {
+        val snackbar =
+            Snackbar.make(findViewById(R.id.coordinator), R.string.update_description,
+                Snackbar.LENGTH_INDEFINITE)
+        snackbar.setAction(R.string.install) { view -> completeAppUpdate(view) }
+        snackbar.show()
+    }
+
+    private fun completeAppUpdate(view: View) {
+        appUpdateManager!!.completeUpdate()
+    }
+
+    private fun loadCategories() {
+        // The language is fixed, so the Russian branch below is never taken and categories always
+        // come from the game preferences.
+        val language = "eng"
+        // Russian content uses the built-in category list
+        if (language.equals("rus", ignoreCase = true)) {
+            updateCategoryTabs(AppDatabase.getCategories())
+            return
+        }
+        updateCategoryTabs(AppDatabase.getCategories(gamePrefs))
+    }
+
+    private fun showMessageDialog(msg: MessageType) {
+        // A message is skipped when the app has been launched fewer times than required or more
+        // days than allowed have passed since the first start.
+        if (prefs.launchCount < msg.minLaunches || prefs.daysSinceStart > msg.maxDays) {
+            Logger.log("fmessage do not meet set conditions")
+            return
+        }
+        messageDialog = AlertDialog.Builder(this)
+            .setTitle(msg.title)
+            .setMessage(msg.text)
+            .setCancelable(false)
+            .setPositiveButton(msg.buttonText) { dialog, which ->
+                onMessageDialogClick(msg, dialog, which)
+            }
+            .show()
+    }
+
+    /**
+     * The message id is saved before any hints are added, so a message counts as seen even when it
+     * grants nothing.
+     */
+    private fun onMessageDialogClick(msg: MessageType, dialog: DialogInterface, which: Int) {
+        prefs.setLastMessageId(msg.id)
+        dialog.dismiss()
+        val hintCount = msg.hints
+        if (hintCount > 0) {
+            prefs.addHints(hintCount)
+            tour().setStep(4)
+            analytics.logEvent("free_hints_dialog", hintCount.toString())
+        }
+    }
+
+    private fun showTutorialIfNeeded(): Boolean {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        if (toolbar == null || !gamePrefs.isPersonalized() || prefs.isTourDone()) {
+            return false
+        }
+        val toolbar2 = toolbar.findViewById<View>(R.id.menu_hints)
+        if (toolbar2 == null) {
+            return false
+        }
+        GuideTour(this, prefs, analytics).showToolbarHint(toolbar)
+        return true
+    }
+
+    private fun subscribeLevelInfo() {
+        // The last level sheet is shown at most once per activity instance.
+        if (levelInfoShown) {
+            return
+        }
+        val lastRef = prefs.levelRef
+        if (lastRef == null) {
+            return
+        }
+        levelSubscription = Single.fromCallable { loadLevelInfo(lastRef, this) }
+            .subscribeOn(RxSchedulers.background())
+            .subscribe({ result -> onLevelInfoLoaded(result) }, { e -> Logger.report(e) })
+    }
+
+    @Throws(IOException::class)
+    private fun loadLevelInfo(ref: LevelRef, activity: StartActivity): LevelSnapshot {
+        val levelInfo = LevelLoader.loadLevelInfo(ref.first, ref.second)
+        if (levelInfo != null) {
+            val dbLevel = activity.db.getLevelInfo(Level.getFullName(levelInfo.category, levelInfo.name))
+            // A finished level with a real score is not suggested; missing level data also gives
+            // an empty snapshot.
+            if (dbLevel == null || dbLevel.realScore == null || levelInfo.percentage < 100) {
+                return LevelSnapshot(levelInfo)
+            }
+        }
+        return LevelSnapshot(null)
+    }
+
+    private fun onLevelInfoLoaded(result: LevelSnapshot) {
+        val info = result.value
+        // The load runs on a background scheduler with no switch back to the main thread, so this
+        // check also skips the fragment add once the activity is finishing.
+        if (info == null || isFinishing) {
+            return
+        }
+        val fragment = LevelBottomSheet.newInstance(info)
+        val fragmentManager = supportFragmentManager
+        fragmentManager.beginTransaction().add(fragment, fragment.tag).g()
+        levelInfoShown = true
+    }
+
+    private fun updateHintView() {
+        if (prefs.isFirstRun() && !remoteConfig.isFreeHintsDisabled()) {
+            val displayMetrics2 = AppUtils.getDisplayMetrics(this)
+            // The free hints panel is two thirds of the shorter screen side, for example 1080 * 2
+            // / 3 = 720 on a 1080x1920 screen.
+            val min = min(displayMetrics2.widthPixels, displayMetrics2.heightPixels) * 2 / 3
+            freeHintsView!!.getLayoutParams().width = min
+            freeHintsView!!.setVisibility(View.VISIBLE)
+            freeHintsView!!.findViewById<TextView>(R.id.hintText)
+                .setText(getString(R.string.free_hints_message_format, 4))
+            return
+        }
+        if (freeHintsView!!.getVisibility() == View.VISIBLE) {
+            freeHintsView!!.setVisibility(View.GONE)
+        }
+    }
+
+    private fun scheduleMidnightRefresh() {
+        val calendarInstance = Calendar.getInstance()
+        // Seconds left until just past midnight: (23 - hour) * 3600 + (60 - minute) * 60 - second.
+        // At 22:30:15 that is 3600 + 1800 - 15 = 5385. The floor of 3 keeps the timer from firing
+        // at once or with a negative delay.
+        val max = max((((23 - calendarInstance[Calendar.HOUR_OF_DAY]) * 3600 + (60 - calendarInstance[Calendar.MINUTE]) * 60) - calendarInstance[Calendar.SECOND]), 3)
+        timerSubscription =
+            Observable.timer(max.toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .filter { aLong -> supportTitleView != null }
+                .subscribe({ aLong -> checkDailyReward() }, { })
+    }
+
+    /**
+     * The tabs, the drawer menu items and the categories list are rebuilt together so that the
+     * same index refers to the same category in all three.
+     */
+    private fun updateCategoryTabs(dbCategories: List<DbCategory>) {
+        categoryByMenuItem.clear()
+        categories.clear()
+        categories.addAll(dbCategories)
+        val menu = navigationView!!.menu
+        tabLayout!!.removeAllTabs()
+        FragmentHelper(supportFragmentManager)
+        var isFirstTime = false
+        var category: DbCategory? = null
+        var newContent = false
+        var i = 0
+        for (dbCategory in categories) {
+            // Tabs are added unselected; the saved tab is selected once at the end so the
+            // selection listener runs a single time.
+            tabLayout!!.addTab(tabLayout!!.newTab().setText(dbCategory.name), false)
+            var categoryName: CharSequence = dbCategory.name
+            if (dbCategory.isNew) {
+                // New categories get a trailing bullet; both spans cover only the space and
+                // bullet, starting at the old name length.
+                val spannableString = SpannableString("$categoryName \u2022")
+                spannableString.setSpan(
+                    ForegroundColorSpan(-0xff0100),
+                    categoryName.length,
+                    spannableString.length,
+                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                )
+                spannableString.setSpan(
+                    RelativeSizeSpan(2.0f),
+                    categoryName.length,
+                    spannableString.length,
+                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+                )
+                categoryName = spannableString
+                newContent = true
+            }
+            // The item id equals the index and the order is offset by 10, which keeps category
+            // items after the static drawer entries.
+            val It = menu.add(R.id.grp_categories, i, i + 10, categoryName)
+            It.isCheckable = true
+            if (i == selectedTabIndex) {
+                It.setChecked(true)
+                category = dbCategory
+                isFirstTime = true
+            }
+            categoryByMenuItem.put(It, dbCategory)
+            i++
+        }
+        if (drawerArrowDrawable != null) {
+            drawerArrowDrawable!!.setBadgeVisible(newContent)
+        }
+        if (!isFirstTime) {
+            Logger.debug("nothing was shown on start!")
+        }
+        // When the saved index is beyond the current category count, nothing is selected and no
+        // category is loaded.
+        if (category != null) {
+            val tabAt = tabLayout!!.getTabAt(selectedTabIndex)
+            if (tabAt != null) {
+                tabAt.select()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adHelper.removeListener(this)
+        zenvaDexManager.unregister(this)
+        initialSubscription.dispose()
+        levelSubscription.dispose()
+        tour().release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adHelper.onResume(this)
+        zenvaDexManager.onResume(this, alreadySeen)
+        if (doubleReward) {
+            doubleReward = false
+        }
+        // The menu is rebuilt once the player becomes personalized after the last prepare, so the
+        // hints item appears.
+        if (!lastOptionsState && gamePrefs.isPersonalized()) {
+            invalidateOptionsMenu()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // On a first run the daily reward and update checks are skipped; only the launch time and
+        // the free hints panel are set up.
+        if (!isFirstTime) {
+            // polls for the title view for up to 15 ticks, then runs the daily check
+            timerSubscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .take(15L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeWhile { aLong -> supportTitleView == null }
+                .subscribe({ }, { }, {
+                    checkDailyReward()
+                    scheduleMidnightRefresh()
+                })
+            checkForAppUpdate()
+        } else {
+            prefs.setLastLaunch(System.currentTimeMillis())
+            updateHintView()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        timerSubscription.dispose()
+        analytics.stop()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (messageDialog != null) {
+            messageDialog!!.dismiss()
+        }
+        messageDialog = null
+        alreadySeen = true
+    }
+
+    override fun onBackPressed() {
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+        // 8388611 is Gravity.START, the drawer's edge.
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        window.getDecorView()
+        super.onCreate(bundle)
+        setContentView(R.layout.start_activity)
+        levelFragment = supportFragmentManager.findFragmentById(R.id.fragment) as SelectLevelFragment?
+        (applicationContext as App).getAppComponent().input(this)
+        adHelper.init(this)
+        drawerShownBefore = prefs.isDrawerShown()
+        selectedTabIndex = prefs.getSelectedTab(0)
+        // After a restore the saved flags and any reward dialog still attached to the fragment
+        // manager are reused, and the start is treated as already seen.
+        if (bundle != null) {
+            isFirstTime = bundle.getBoolean("isFirstTime")
+            doubleReward = bundle.getBoolean("doubleReward")
+            rewardDialog =
+                getSupportFragmentManager().findFragmentByTag("rewardDialog") as BaseDialogFragment?
+        } else {
+            isFirstTime = prefs.isFirstRun()
+        }
+        setupViews()
+        zenvaDexManager.register(this)
+        if (bundle != null) {
+            alreadySeen = true
+        } else {
+            alreadySeen = intent.getBooleanExtra("alreadySeen", false)
+        }
+        appUpdateManager = AppUpdateManagerFactory.create(this)
+        appUpdateManager!!.registerListener(installStateListener)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        getMenuInflater().inflate(R.menu.start, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        menuHandler.handle(this, item.getItemId())
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val hintItem = menu.findItem(R.id.menu_popup_hints)
+        val hintActionView = hintItem.actionView
+        if (hintActionView != null) {
+            hintActionView.setOnClickListener { view -> openRewardDialog(view) }
+        }
+        menuHandler.prepare(this, menu, remoteConfig)
+        Logger.log("onPrepareOptionsMenu")
+        lastOptionsState = gamePrefs.isPersonalized()
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isFirstTime", isFirstTime)
+        outState.putBoolean("doubleReward", doubleReward)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        zenvaDexManager.onActivityResult(this, requestCode, resultCode, data)
+        // A result code of 1 on the update request clears the stored version, so the same update
+        // can be offered again on a later start.
+        if (requestCode == 9999 && resultCode == 1) {
+            prefs.setLastUpdateVersion(0)
+        }
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.getItemId()) {
+            R.id.nav_rating -> AppUtils.rateApp(this)
+            R.id.nav_signin -> startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
+            R.id.nav_feedback -> startActivity(Intent(this, FeedbackActivity::class.java))
+            R.id.nav_settings -> startActivity(Intent(this, SettingsActivity::class.java))
+            R.id.nav_share -> {
+                AppUtils.shareApp(this, prefs, remoteConfig.hintsCount() * 5)
+                analytics.logShare()
+            }
+            R.id.nav_store -> startActivity(Intent(this, StoreActivity::class.java))
+            else -> if (!menuHandler.handle(
+                    this,
+                    item.getItemId()
+                ) && item.getGroupId() == R.id.grp_categories
+            ) {
+                val dbCategory = categoryByMenuItem.get(item)
+                if (dbCategory != null) {
+                    selectCategory(dbCategory)
+                    // The position is found by comparing names, so with two categories of the same
+                    // name the first match wins; no match gives -1, and getTabAt(-1) returns null
+                    // so nothing is selected.
+                    var i = 0
+                    val it = categories.iterator()
+                    while (true) {
+                        if (!it.hasNext()) {
+                            i = -1
+                            break
+                        } else if (it.next().name == dbCategory.name) {
+                            break
+                        } else i++
+
+                    }
+                    selectedTabIndex = i
+                    val tabAt = tabLayout?.getTabAt(i)
+                    tabAt?.select()
+                }
+            }
+        }
+        drawerLayout!!.closeDrawer(8388611)
+        return true
+    }
+
+    override fun getTitleView(): TextView {
+        return supportTitleView!!
+    }
+
+    override fun checkDailyReward() {
+        super.checkDailyReward()
+        // The level suggestion waits when the tutorial shows, when this start was already seen, or
+        // when the open reward dialog's l0() returns true.
+        if (prefs.shouldSuggestLevel() && !showTutorialIfNeeded() && !alreadySeen) {
+            val dialog = rewardDialog
+            if (dialog != null && dialog.l0()) {
+                return
+            }
+            subscribeLevelInfo()
+        }
+    }
+
+    override fun hideTutorial() {
+        if (tour().isShowing()) {
+            tour().dismiss()
+            return
+        }
+        // The tour may not be on screen yet, so this retries every 300 ms until it is and can be
+        // dismissed.
+        drawerLayout!!.postDelayed({ hideTutorial() }, 300)
+    }
+
+    override fun showDailyRewardDialog(count: Int) {
+        Logger.log("showDailyRewardDialog")
+        // The old reward dialog gets P1() before a new one is made under the same tag.
+        if (rewardDialog != null) {
+            rewardDialog!!.P1()
+        }
+        rewardDialog = RewardDialogFactory.create(count)
+        rewardDialog?.show(getSupportFragmentManager(), "rewardDialog")
+    }
+
+    override fun onRewardPurchased(count: Int) {
+        adHelper.addListener(this)
+        adHelper.setPendingLevel(count)
+        adHelper.showRewarded(this)
+        analytics.logReward(count)
+        doubleReward = true
+    }
+
+    override fun onRewardGranted(count: Int) {
+        if (rewardDialog != null) {
+            rewardDialog!!.onRewardGranted(count)
+        } else {
+            if (count > 0) {
+                // The tour step is count - 1; a zero count leaves the step unchanged but still
+                // adds zero hints.
+                tour().setStep(count - 1)
+            }
+            prefs.addHints(count)
+            App.showToast(this, getString(R.string.hint_added))
+        }
+        adHelper.removeListener(this)
+    }
+
+    override fun onDismissed() {
+        // The level sheet is not opened after a dismiss while a doubled reward is pending, so it
+        // does not compete with the rewarded ad.
+        if (!alreadySeen && !doubleReward) {
+            subscribeLevelInfo()
+        }
+        rewardDialog = null
+        adHelper.removeListener(this)
+    }
+
+    override fun onSignedOut() {
+    }
+
+    override fun onPlayerIdChanged(name: String) {
+    }
+
+    override fun onStartActivityCheck() {
+    }
+
+    /**
+     * Closing the ad shows another rewarded ad and marks the reward as doubled.
+     */
+    override fun onRewardAdClosed() {
+        adHelper.addListener(this)
+        adHelper.showRewarded(this)
+        analytics.logRewardClosed()
+        doubleReward = true
+    }
+
+    companion object
+}

@@ -1,0 +1,9 @@
+package crossword.draw;
+
+import android.view.View;
+
+/**
+ * Abstract base for custom views.
+ */
+public abstract class WordleBaseView extends View {
+}
