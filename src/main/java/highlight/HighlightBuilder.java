@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import shape.HighlightShape;
-import shape.HighlightStateListener;
-import option.HighlightOption;
-import util.Preconditions;
+import androidx.core.util.Preconditions;
+
+import highlight.listener.HighlightShape;
+import highlight.listener.HighlightStateListener;
+import highlight.option.HighlightOption;
 
 /**
  * Fluent wrapper that forwards every setting to one HighlightController; each setter returns this

@@ -12,7 +12,7 @@ import app.zenvadex.AppUtils;
 import app.zenvadex.GridColors;
 import app.zenvadex.LocaleHelper;
 import app.zenvadex.PrefsGameSettings;
-import app.logging.Logger;
+import logging.Logger;
 
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;

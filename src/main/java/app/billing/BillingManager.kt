@@ -6,6 +6,7 @@ import app.analytics.AnalyticsHub
 import app.zenvadex.AppDatabase
 import app.zenvadex.AppUtils
 import app.zenvadex.PrefsGameSettings
+import com.belmelor.android.crossword.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -19,8 +20,8 @@ import com.android.billingclient.api.QueryPurchasesParams
 import logging.Logger
 import purchase.PurchaseListener
 import purchase.PurchaseVerifier
-import subject.ProductsSubject
-import stream.Observable
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Connects to Play Billing, publishes the product details and consumes verified purchases to grant
@@ -37,7 +38,7 @@ class BillingManager(
         .setListener(purchasesUpdatedListener)
         .enablePendingPurchases()
         .build()
-    private val productsSubject: ProductsSubject<List<ProductDetails>> = ProductsSubject.create()
+    private val productsSubject: BehaviorSubject<List<ProductDetails>> = BehaviorSubject.create()
     private var purchaseListener: PurchaseListener? = null
 
     init {
@@ -249,7 +250,7 @@ class BillingManager(
         return if (remoteConfigManager.itemsVariant == 1) {
             AppDatabase.HINT_PACKS_PRIMARY
         } else {
-            AppDatabase.SELL_ITEMS_B
+            AppDatabase.HINT_PACKS_SECONDARY
         }
     }
 

@@ -2,6 +2,7 @@ package app.billing
 
 import app.ads.PromoCode
 import app.zenvadex.AppUtils
+import com.belmelor.android.crossword.R
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -205,7 +206,7 @@ class RemoteConfigManager {
         // An empty string means the key is in neither the remote config nor the defaults.
         // getBoolean would then return false, so the key is skipped to keep the default of true.
         var strValue = remoteConfig.getString(easyKeyboardKey)
-        if (AppUtils.Companion.isNotEmpty(strValue)) {
+        if (AppUtils.isNotEmpty(strValue)) {
             val easyKeyboard = remoteConfig.getBoolean(easyKeyboardKey)
             Logger.log("KEY_EASY_KEYBOARD %s", easyKeyboard)
             isEasyKeyboard = easyKeyboard
@@ -213,7 +214,7 @@ class RemoteConfigManager {
 
         // Same check as above, so a missing key leaves keyboardDisableKeys unchanged.
         strValue = remoteConfig.getString(keyboardDisabledKey)
-        if (AppUtils.Companion.isNotEmpty(strValue)) {
+        if (AppUtils.isNotEmpty(strValue)) {
             val disableKeys = remoteConfig.getBoolean(keyboardDisabledKey)
             Logger.log("KEY_KEYBOARD_DISABLE_KEYS %s", disableKeys)
             keyboardDisableKeys = disableKeys
@@ -277,7 +278,7 @@ class RemoteConfigManager {
                 // optInt gives 0 for a missing or non-numeric value, so such entries are dropped
                 // along with those that have an empty code.
                 if (!code.isNullOrEmpty() && hints > 0) {
-                    list.add(PromoCode(code = code, hints = hints))
+                    list.add(PromoCode(code = code, value = hints))
                 }
             }
             // Replaced in one assignment, so readers never see a partly built list.

@@ -1,14 +1,15 @@
 package app.di;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.belmelor.android.crossword.App;
-import com.belmelor.android.crossword.AppInjector;
+import com.belmelor.android.crossword.AppSettingsSetter;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
-import com.belmelor.android.crossword.fragments.SelectLevelFragmentInjector;
+import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
@@ -60,9 +61,9 @@ import app.dialog.PreferenceFragment;
 import app.dialog.PreferenceFragmentInjector;
 import app.dialog.PreferenceHost;
 import app.dialog.PreferenceHostInjector;
-import app.dialog.ResultHost;
+import app.dialog.LevelDialogFragment;
 import app.dialog.ResultHostInjector;
-import app.dialog.StatsHost;
+import app.dialog.RewardDialog;
 import app.dialog.StatsHostInjector;
 import app.dialog.WordHost;
 import app.dialog.WordHostInjector;
@@ -89,9 +90,14 @@ import app.tour.PlaySettingsInjector;
 import crossword.draw.GridViewBinder;
 import crossword.layout.GeneratorInjector;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Hand-wired dependency graph for the app. Every long-lived service is built once in initialize
- * and held behind a provider, and each request method pushes those instances into a target whose
+ * and held behind a provider, and each inject method pushes those instances into a target whose
  * fields cannot be constructor-injected, such as activities, fragments, views and widgets.
  */
 public final class AppComponentImpl implements AppComponent {
@@ -100,31 +106,31 @@ public final class AppComponentImpl implements AppComponent {
    * Provider fields are assigned only in initialize, so no get call may run before the constructor
    * finishes.
    */
-  private Q4.a_2<PrefsGameSettings> prefs;
+  private Provider<PrefsGameSettings> prefs;
 
-  private Q4.a_2<App> application;
+  private Provider<Application> application;
 
-  private Q4.a_2<GridColors> themeManager;
+  private Provider<GridColors> themeManager;
 
-  private Q4.a_2<AnalyticsHub> analyticsHub;
+  private Provider<AnalyticsHub> analyticsHub;
 
-  private Q4.a_2<SyncPreferences> syncPreferences;
+  private Provider<SyncPreferences> syncPreferences;
 
-  private Q4.a_2<CrossDatabase> crossDatabase;
+  private Provider<CrossDatabase> crossDatabase;
 
-  private Q4.a_2<PromoStore> wordRepository;
+  private Provider<PromoStore> wordRepository;
 
-  private Q4.a_2<ZenvaDexManager> zenvaDexManager;
+  private Provider<ZenvaDexManager> zenvaDexManager;
 
-  private Q4.a_2<BillingManager> billingManager;
+  private Provider<BillingManager> billingManager;
 
-  private Q4.a_2<SoundPlayer> soundPlayer;
+  private Provider<SoundPlayer> soundPlayer;
 
-  private Q4.a_2<AdsManager> adsManager;
+  private Provider<AdsManager> adsManager;
 
-  private Q4.a_2<RemoteConfigManager> remoteConfigManager;
+  private Provider<RemoteConfigManager> remoteConfigManager;
 
-  private Q4.a_2<Context> dataSource;
+  private Provider<Context> dataSource;
 
   /**
    * Kept as a field because menuHandler builds a fresh handler from it on every call instead of
@@ -163,38 +169,38 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final ContextModule contextModuleParam, final AppModule appModuleParam) {
     // Assigned first because prefs, themeManager, billingManager and adsManager all take it as an
     // input.
-    this.remoteConfigManager = p4.a_2.a(SettingsHelper.create());
-    // Every factory result is wrapped by p4.a_2.a, and each service is read only through get on
+    this.remoteConfigManager = DoubleCheck.provider(SettingsHelper.create());
+    // Every factory result is wrapped by DoubleCheck.provider, and each service is read only through get on
     // that wrapper.
-    this.prefs = p4.a_2.a(
+    this.prefs = DoubleCheck.provider(
 							PrefsModule.create(
 							contextModuleParam, remoteConfigManager));
-    this.application = p4.a_2.a(
+    this.application = DoubleCheck.provider(
 							ApplicationModule.create(
 							contextModuleParam));
     // Most later factories take this Context provider rather than contextModuleParam directly, so
     // it has to exist before them.
-    this.dataSource = p4.a_2.a(
+    this.dataSource = DoubleCheck.provider(
 							DataSourceModule.create(
 							contextModuleParam));
-    this.themeManager = p4.a_2.a(SoundViewModelProvider.create(dataSource,
+    this.themeManager = DoubleCheck.provider(SoundViewModelProvider.create(dataSource,
 						remoteConfigManager, prefs));
-    this.analyticsHub = p4.a_2.a(AnalyticsHub_Factory.create(application, prefs, themeManager));
-    this.syncPreferences = p4.a_2.a(SyncPreferencesFactory.create(dataSource));
-    this.crossDatabase = p4.a_2.a(
+    this.analyticsHub = DoubleCheck.provider(AnalyticsHub_Factory.create(application, prefs, themeManager));
+    this.syncPreferences = DoubleCheck.provider(SyncPreferencesFactory.create(dataSource));
+    this.crossDatabase = DoubleCheck.provider(
 							DatabaseModule.create(
 							contextModuleParam));
-    this.wordRepository = p4.a_2.a(
+    this.wordRepository = DoubleCheck.provider(
 							WordSource.create(
 							dataSource));
     // This needs five earlier providers, so it can only come after crossDatabase and
     // wordRepository.
-    this.zenvaDexManager = p4.a_2.a(GameViewModelProvider.create(dataSource,
+    this.zenvaDexManager = DoubleCheck.provider(GameViewModelProvider.create(dataSource,
 						syncPreferences, crossDatabase, prefs, wordRepository));
-    this.billingManager = p4.a_2.a(SettingsStore.create(dataSource, remoteConfigManager, analyticsHub, prefs));
-    this.soundPlayer = p4.a_2.a(StoreFactory.create(dataSource,
+    this.billingManager = DoubleCheck.provider(SettingsStore.create(dataSource, remoteConfigManager, analyticsHub, prefs));
+    this.soundPlayer = DoubleCheck.provider(StoreFactory.create(dataSource,
 						prefs));
-    this.adsManager = p4.a_2.a(StatsViewModelProvider.create(dataSource,
+    this.adsManager = DoubleCheck.provider(StatsViewModelProvider.create(dataSource,
 						analyticsHub, prefs, remoteConfigManager));
   }
 
@@ -203,12 +209,12 @@ public final class AppComponentImpl implements AppComponent {
    * getters.
    */
   private App injectApp(App app) {
-    AppInjector.injectPrefs(app, prefs.get());
+    AppSettingsSetter.setSettings(app, prefs.get());
     return app;
   }
 
   @Override
-  public void requestApp(App app) {
+  public void inject(App app) {
     injectApp(app);
   }
 
@@ -228,12 +234,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestBaseActivity(BaseActivity target) {
+  public void inject(BaseActivity target) {
     injectBaseActivity(target);
   }
 
   /**
-   * Despite its name, this fills a StatsWidget, and it is reached through requestReceiver.
+   * Despite its name, this fills a StatsWidget, reached through inject(StatsWidget).
    */
   private StatsWidget injectReceiver(StatsWidget target) {
     StatsWidgetInjector.injectSoundPlayer(target, soundPlayer.get());
@@ -246,7 +252,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestReceiver(StatsWidget target) {
+  public void inject(StatsWidget target) {
     injectReceiver(target);
   }
 
@@ -266,7 +272,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestCategoryList(CategoryListActivity target) {
+  public void inject(CategoryListActivity target) {
     injectCategoryList(target);
   }
 
@@ -276,7 +282,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestPreferenceHost(PreferenceHost target) {
+  public void inject(PreferenceHost target) {
     injectPreferenceHost(target);
   }
 
@@ -287,11 +293,11 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestCrossSettings(CrossSettingsActivity target) {
+  public void inject(CrossSettingsActivity target) {
     injectCrossSettings(target);
   }
 
-  private StatsHost injectStatsHost(StatsHost target) {
+  private RewardDialog injectStatsHost(RewardDialog target) {
     StatsHostInjector.injectPrefs(target, prefs.get());
     StatsHostInjector.injectAnalyticsHub(target, analyticsHub.get());
     StatsHostInjector.injectZenvaDexManager(target, zenvaDexManager.get());
@@ -301,7 +307,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestStatsHost(StatsHost target) {
+  public void inject(RewardDialog target) {
     injectStatsHost(target);
   }
 
@@ -313,7 +319,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestFeedback(FeedbackActivity target) {
+  public void inject(FeedbackActivity target) {
     injectFeedback(target);
   }
 
@@ -325,7 +331,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestStats(StatsActivity target) {
+  public void inject(StatsActivity target) {
     injectStats(target);
   }
 
@@ -343,7 +349,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestPlayTarget(AbstractPlayPresenter target) {
+  public void inject(AbstractPlayPresenter target) {
     injectPlayTarget(target);
   }
 
@@ -357,7 +363,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestGenerator(GeneratorActivity target) {
+  public void inject(GeneratorActivity target) {
     injectGenerator(target);
   }
 
@@ -368,7 +374,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestGamesAccount(
+  public void inject(
       GoogleGamesAccountActivity target) {
     injectGamesAccount(target);
   }
@@ -392,7 +398,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestStart(StartActivity target) {
+  public void inject(StartActivity target) {
     injectStart(target);
   }
 
@@ -401,24 +407,24 @@ public final class AppComponentImpl implements AppComponent {
    * classes.
    */
   private GridWordView injectGridWordView(GridWordView target) {
-    GridWordViewAccessor.injectPrefs(target, prefs.get());
-    GridWordViewAccessor.injectThemeManager(target, themeManager.get());
+    GridWordViewAccessor.setEditState(target, prefs.get());
+    GridWordViewAccessor.setWordState(target, themeManager.get());
     return target;
   }
 
   @Override
-  public void requestGridWordView(GridWordView target) {
+  public void inject(GridWordView target) {
     injectGridWordView(target);
   }
 
   private GridWordleView injectGridWordleView(GridWordleView target) {
-    GridViewBinder.injectPrefs(target, prefs.get());
-    GridViewBinder.injectThemeManager(target, themeManager.get());
+    GridViewBinder.bindInputHandler(target, prefs.get());
+    GridViewBinder.bindGridPresenter(target, themeManager.get());
     return target;
   }
 
   @Override
-  public void requestGridWordleView(GridWordleView target) {
+  public void inject(GridWordleView target) {
     injectGridWordleView(target);
   }
 
@@ -430,12 +436,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestPreferenceFragment(
+  public void inject(
       PreferenceFragment target) {
     injectPreferenceFragment(target);
   }
 
-  private ResultHost injectResultHost(ResultHost target) {
+  private LevelDialogFragment injectResultHost(LevelDialogFragment target) {
     ResultHostInjector.injectPrefs(target, prefs.get());
     ResultHostInjector.injectAdsManager(target, adsManager.get());
     ResultHostInjector.injectRemoteConfigManager(target, remoteConfigManager.get());
@@ -444,7 +450,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestResultHost(ResultHost target) {
+  public void inject(LevelDialogFragment target) {
     injectResultHost(target);
   }
 
@@ -460,7 +466,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestPlayActivity(PlayActivity target) {
+  public void inject(PlayActivity target) {
     injectPlayActivity(target);
   }
 
@@ -470,12 +476,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestHostFragment(HostFragment target) {
+  public void inject(HostFragment target) {
     injectHostFragment(target);
   }
 
   /**
-   * Despite its name, this fills a RewardDialog, and it is reached through requestPlaySettings.
+   * Despite its name, this fills a RewardDialog, reached through inject(play.RewardDialog).
    */
   private com.belmelor.android.crossword.play.RewardDialog injectPlaySettings(
       com.belmelor.android.crossword.play.RewardDialog target) {
@@ -488,7 +494,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestPlaySettings(
+  public void inject(
       com.belmelor.android.crossword.play.RewardDialog target) {
     injectPlaySettings(target);
   }
@@ -502,21 +508,21 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestSelectColors(SelectColorsActivity target) {
+  public void inject(SelectColorsActivity target) {
     injectSelectColors(target);
   }
 
   private SelectLevelFragment injectSelectLevel(SelectLevelFragment target) {
-    SelectLevelFragmentInjector.injectCrossDatabase(target, crossDatabase.get());
-    SelectLevelFragmentInjector.injectPrefs(target, prefs.get());
-    SelectLevelFragmentInjector.injectSyncPreferences(target, syncPreferences.get());
-    SelectLevelFragmentInjector.injectAnalyticsHub(target, analyticsHub.get());
-    SelectLevelFragmentInjector.injectRemoteConfigManager(target, remoteConfigManager.get());
+    FragmentFieldInjector.setDatabase(target, crossDatabase.get());
+    FragmentFieldInjector.setProgress(target, prefs.get());
+    FragmentFieldInjector.setGeneratorUnlock(target, syncPreferences.get());
+    FragmentFieldInjector.setAnalytics(target, analyticsHub.get());
+    FragmentFieldInjector.setPreferences(target, remoteConfigManager.get());
     return target;
   }
 
   @Override
-  public void requestSelectLevel(SelectLevelFragment target) {
+  public void inject(SelectLevelFragment target) {
     injectSelectLevel(target);
   }
 
@@ -530,7 +536,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestLevelHost(LevelHost target) {
+  public void inject(LevelHost target) {
     injectLevelHost(target);
   }
 
@@ -545,7 +551,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestStore(StoreActivity target) {
+  public void inject(StoreActivity target) {
     injectStore(target);
   }
 
@@ -560,7 +566,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestWordHost(WordHost target) {
+  public void inject(WordHost target) {
     injectWordHost(target);
   }
 
@@ -575,7 +581,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestSettings(SettingsActivity target) {
+  public void inject(SettingsActivity target) {
     injectSettings(target);
   }
 
@@ -598,7 +604,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void requestMainActivity(MainActivity target) {
+  public void inject(MainActivity target) {
     injectMainActivity(target);
   }
 
@@ -629,15 +635,15 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public Builder contextModule(ContextModule contextModuleParam) {
-      // p4.b_2.b is applied to the argument before it is stored.
-      this.contextModule = p4.b_2.b(contextModuleParam);
+      // Preconditions.checkNotNull is applied to the argument before it is stored.
+      this.contextModule = Preconditions.checkNotNull(contextModuleParam);
       return this;
     }
 
     public AppComponent build() {
       // Called with the context module and its class before the component is created. A context
       // module is required, and no default is made for it.
-      p4.b_2.a(contextModule, ContextModule.class);
+      Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
       // The appModule field starts out null and nothing else in Builder assigns it, so this branch
       // always runs and a new AppModule is created on every build.
       if (appModule == null) {

@@ -38,13 +38,13 @@ public class AppModule {
 				if (id == R.id.menu_item_google_play_spanish) {
 					String app_package = "com.example.crosswords.spanish";
 					AppUtils.openPlayStore(activity, app_package);
-					analytics.reportPromo("Esp");
+					analytics.onPromoEvent("Esp");
 					return true;
 				}
 				if (id == R.id.menu_item_wordoku_premium) {
 					String app_package = "com.example.crosswords.br";
 					AppUtils.openPlayStore(activity, app_package);
-					analytics.reportPromo("Prt");
+					analytics.onPromoEvent("Prt");
 					return true;
 				}
 				// Opens the developer's store page through a generic VIEW intent instead of
@@ -54,7 +54,7 @@ public class AppModule {
 						new Intent("android.intent.action.VIEW",
 									   Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
 					activity.startActivity(viewIntent);
-					analytics.reportPromo("OtherGames");
+					analytics.onPromoEvent("OtherGames");
 					return true;
 				}
 				return false;

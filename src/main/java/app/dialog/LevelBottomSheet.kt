@@ -142,15 +142,15 @@ class LevelBottomSheet : BottomSheetDialogFragment() {
             }
 
             TaskStackBuilder.create(activity)
-                    .addNextIntent(Intent(activity, MainActivity::class.java))
+                    .addNextIntent(upIntent)
                     .addNextIntent(generatorIntent)
-                    .addNextIntent(PlayActivity.getIntent(activity, category, file, false))
+                    .addNextIntent(PlayActivity.createIntent(activity, category, file, false))
                     .startActivities()
         } else {
             TaskStackBuilder.create(activity)
                     .addNextIntent(upIntent)
-                    .addNextIntent(CategoryListActivity.getIntent(activity, category))
-                    .addNextIntent(PlayActivity.getIntent(activity, category, file, false))
+                    .addNextIntent(CategoryListActivity.newIntent(activity, category))
+                    .addNextIntent(PlayActivity.createIntent(activity, category, file, false))
                     .startActivities()
         }
 

@@ -22,10 +22,11 @@ import app.layout.CardItemBinding
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.store.StoreActivity
-import r4.n_2
-import t4.a_2
-import u4.c_2
-import u4.d_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -42,7 +43,7 @@ class LevelDialogFragment : DialogFragment() {
     }
 
     /**
-     * Set from the arguments in t0: "sndbtn", "tutorial" and "mini", each false when the arguments
+     * Set from the arguments in onCreate: "sndbtn", "tutorial" and "mini", each false when the arguments
      * or the key are absent.
      */
     private var soundButton = false
@@ -65,22 +66,22 @@ class LevelDialogFragment : DialogFragment() {
     lateinit var gamesHelper: ZenvaDexManager
 
     /**
-     * Both subscriptions are disposed in J0 and replaced in O0, so each O0 pass starts from fresh
+     * Both subscriptions are disposed in onPause and replaced in onResume, so each onResume pass starts from fresh
      * ones.
      */
-    private var timerSubscription: c_2 = d_2.b()
+    private var timerSubscription: Disposable = Disposables.empty()
 
-    private var countSubscription: c_2 = d_2.b()
+    private var countSubscription: Disposable = Disposables.empty()
 
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
-        val appComponent = (v1().applicationContext as App)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = (requireContext().applicationContext as App)
             .appComponent
         appComponent.inject(this)
-        blinkAnimation = AnimationUtils.loadAnimation(r(), R.anim.shake)
-        soundButton = p()?.getBoolean("sndbtn") ?: false
-        tutorial = p()?.getBoolean("tutorial") ?: false
-        miniMode = p()?.getBoolean("mini") ?: false
+        blinkAnimation = AnimationUtils.loadAnimation(context, R.anim.shake)
+        soundButton = arguments?.getBoolean("sndbtn") ?: false
+        tutorial = arguments?.getBoolean("tutorial") ?: false
+        miniMode = arguments?.getBoolean("mini") ?: false
     }
 
     override fun onAttach(context: Context) {
@@ -95,10 +96,10 @@ class LevelDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = CardItemBinding.inflate(inflater, container, false)
         val decorView = binding!!.root
-        val dialog = R1()
+        val dialog = this.dialog
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         // Установка динамического цвета
-        val colorInt = p()?.let { if (it.containsKey("color")) it.getInt("color") else null }
+        val colorInt = arguments?.let { if (it.containsKey("color")) it.getInt("color") else null }
         val container = decorView.findViewById<View>(R.id.iconsContainer)
         if (container != null && colorInt != null) {
             // The container background must be a GradientDrawable, or this cast throws.
@@ -129,22 +130,22 @@ class LevelDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val earnLetter = remoteConfigManager.getHintsForLetter()
-        val earnWord = remoteConfigManager.getHintsForWord()
+        val earnLetter = remoteConfigManager.hintsForLetter
+        val earnWord = remoteConfigManager.hintsForWord
         // In tutorial genreText keeps its layout text, since the video card is hidden.
         if (tutorial) {
-            ViewAnimations.setVisible(binding!!.cardViewBtnVideo, false)
-            binding!!.artistText.text = U(R.string.hint_about_letter_desc)
-            binding!!.albumText.text = U(R.string.hint_about_word_desc)
+            ViewAnimations.setVisible(binding!!.bottomCard, false)
+            binding!!.artistText.text = getString(R.string.hint_about_letter_desc)
+            binding!!.albumText.text = getString(R.string.hint_about_word_desc)
         } else {
-            binding!!.genreText.text = getString(R.string.hint_about_video, remoteConfigManager.getVideoReward().toString())
+            binding!!.genreText.text = getString(R.string.hint_about_video, remoteConfigManager.videoReward.toString())
             binding!!.artistText.text = getString(R.string.hint_about_letter, earnLetter.toString())
             binding!!.albumText.text = getString(R.string.hint_about_word, earnWord.toString())
         }
         // Mini mode hides the word and ask-friend cards and the store button.
         if (miniMode) {
-            ViewAnimations.setVisible(binding!!.cardHintWord, false)
-            ViewAnimations.setVisible(binding!!.cardAskFriend, false)
+            ViewAnimations.setVisible(binding!!.rightCard, false)
+            ViewAnimations.setVisible(binding!!.topCard, false)
         }
         if (miniMode) {
             binding!!.ratingText.visibility = View.GONE
@@ -160,49 +161,49 @@ class LevelDialogFragment : DialogFragment() {
                     listener!!.onSoundToggle(this)
                 }
             } else {
-                App.showToast(k(), U(R.string.hint_not_avail))
+                App.showToast(activity, getString(R.string.hint_not_avail))
             }
         }
         binding!!.artistText.setOnClickListener { v: View ->
             // letter
-            val hintCost = if (tutorial) 0 else remoteConfigManager.getHintsForLetter()
+            val hintCost = if (tutorial) 0 else remoteConfigManager.hintsForLetter
             if (prefs.getHintsCount() >= hintCost) {
-                P1()
+                dismiss()
                 if (listener != null) {
                     listener!!.onRevealLetters(hintCost)
                 }
             } else {
                 startBlink()
-                App.showToast(k(), U(R.string.not_enough_hints))
+                App.showToast(activity, getString(R.string.not_enough_hints))
             }
         }
         binding!!.albumText.setOnClickListener { v: View ->
             // word
-            val hintCost = if (tutorial) 0 else remoteConfigManager.getHintsForWord()
+            val hintCost = if (tutorial) 0 else remoteConfigManager.hintsForWord
             if (prefs.getHintsCount() >= hintCost) {
-                P1()
+                dismiss()
                 if (listener != null) {
                     listener!!.onRevealWord(hintCost)
                 }
             } else {
                 startBlink()
-                App.showToast(k(), U(R.string.not_enough_hints))
+                App.showToast(activity, getString(R.string.not_enough_hints))
             }
         }
         binding!!.yearText.setOnClickListener { v: View ->
             // solve
-            val hintCost = remoteConfigManager.getHintPriceWord()
+            val hintCost = remoteConfigManager.hintPriceWord
             if (prefs.getHintsCount() >= hintCost) {
-                P1()
+                dismiss()
                 if (listener != null) {
                     listener!!.onSolveRequested()
                 }
             } else {
                 startBlink()
-                Toast.makeText(k(), R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
             }
         }
-        binding!!.coverImage.setOnClickListener { v: View? -> P1() } // cancel
+        binding!!.coverImage.setOnClickListener { v: View? -> dismiss() } // cancel
         binding!!.titleText.setOnClickListener { v: View? ->  // cross
             if (listener != null) {
                 listener!!.onCloseRequested(this)
@@ -210,7 +211,7 @@ class LevelDialogFragment : DialogFragment() {
         }
         binding!!.ratingText.setOnClickListener { v: View? ->
             // shop
-            val intent = Intent(r(), StoreActivity::class.java)
+            val intent = Intent(context, StoreActivity::class.java)
             // Tells the store screen that this launch came with video disabled.
             intent.putExtra("novideo", true)
             startActivity(intent)
@@ -218,7 +219,7 @@ class LevelDialogFragment : DialogFragment() {
     }
 
     /**
-     * The null check keeps this safe after A0 has cleared binding.
+     * The null check keeps this safe after onDestroyView has cleared binding.
      */
     private fun startBlink() {
         if (binding != null) {
@@ -228,40 +229,40 @@ class LevelDialogFragment : DialogFragment() {
         }
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // binding is null from here on; code that reaches it later with !! will throw.
         binding = null
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onPause() {
+        super.onPause()
         // Disposing here stops timer ticks and balance updates from writing to views while the
         // fragment is not active.
-        timerSubscription.d()
-        countSubscription.d()
+        timerSubscription.dispose()
+        countSubscription.dispose()
     }
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
         // The balance text follows every hint-count emission; in tutorial a fixed text is shown
         // instead.
         countSubscription = prefs.getHintProgress()
-            .r(a_2.a())
-            .t { hc: Int? ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { hc: Int? ->
                 if (tutorial) {
-                    binding!!.playtimeText.setText(U(R.string.popup_level_playtime))
+                    binding!!.playtimeText.setText(getString(R.string.popup_level_playtime))
                 } else {
                     binding!!.playtimeText.setText(getString(R.string.hint_balance, hc))
                 }
             }
         // Сколько секунд прошло с последнего показа рекламы
-        val secs = (System.currentTimeMillis() - adHelper.getLastAdShownTime()) / 1000
+        val secs = (System.currentTimeMillis() - adHelper.lastAdShownTime) / 1000
         // Whole seconds only: under 1000 ms gives 0, and a clock set backwards gives a negative
         // value, so both hide the countdown like 60 or more does.
         if (secs in 1..59) {
@@ -271,15 +272,15 @@ class LevelDialogFragment : DialogFragment() {
             binding!!.footerText.text = (60 - secs).toString()
             binding!!.mediaContainer.visibility = View.VISIBLE
             binding!!.genreText.isSelected = true
-            timerSubscription = n_2
-                .p(1, TimeUnit.SECONDS)
-                .A(60 - secs)
-                .r(a_2.a())
-                .v({ i: Long ->
+            timerSubscription = Observable
+                .interval(1, TimeUnit.SECONDS)
+                .take(60 - secs)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ i: Long ->
                     binding!!.loadingBar.setProgress((secs + i).toInt())
                     binding!!.footerText.text = (60 - secs - i).toString()
                 }, { throwable: Throwable ->
-                    I5.a_2.b(
+                    Timber.e(
                         throwable
                     )
                 }, { resetCountdown(this) })
@@ -292,7 +293,7 @@ class LevelDialogFragment : DialogFragment() {
     }
 
     /**
-     * Undoes what O0 set for the countdown: the flag, the container and the footer text.
+     * Undoes what onResume set for the countdown: the flag, the container and the footer text.
      */
     private fun resetCountdown(dialog: LevelDialogFragment?) {
         dialog!!.binding!!.genreText.isSelected = false
@@ -312,7 +313,7 @@ class LevelDialogFragment : DialogFragment() {
             if (color != null) {
                 args.putInt("color", color)
             }
-            dialogFragment.B1(args)
+            dialogFragment.arguments = args
             return dialogFragment
         }
     }

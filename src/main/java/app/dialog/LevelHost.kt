@@ -94,7 +94,7 @@ class LevelHost : DialogFragment() {
         // A window feature must be requested before content is added to the window, so this stays
         // ahead of the dialog receiving this view.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
-        binding.btnChangeBgOld.visibility = View.GONE
+        binding.textContainer.visibility = View.GONE
 
         val skipButton = view.findViewById<View>(R.id.tv_load_more)
         skipButton.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class LevelHost : DialogFragment() {
             dismiss()
         }
 
-        binding.btnClearLevel.setOnClickListener {
+        binding.subtitleText.setOnClickListener {
             listener?.onShareCurrentLevel(this)
         }
 
@@ -142,7 +142,7 @@ class LevelHost : DialogFragment() {
             listener?.onOpenCrosswordApp()
         }
 
-        binding.btnHelp.setOnClickListener {
+        binding.dateText.setOnClickListener {
             showOptionsDialog()
         }
 
@@ -151,11 +151,11 @@ class LevelHost : DialogFragment() {
             dismiss()
         }
 
-        binding.btnMoreSettings.setOnClickListener {
+        binding.commentText.setOnClickListener {
             listener?.onPickFontColor(this)
         }
 
-        binding.btnBack.setOnClickListener {
+        binding.titleText.setOnClickListener {
             dismiss()
             listener?.onShowGameInfo()
         }
@@ -166,32 +166,32 @@ class LevelHost : DialogFragment() {
 
         // Mini mode hides these buttons and leaves skip, sound, close and the remaining actions.
         if (miniMode) {
-            ViewAnimations.setVisible(binding.btnChangeBgOld, false)
-            ViewAnimations.setVisible(binding.btnColorsEditor, false)
-            ViewAnimations.setVisible(binding.btnHelp, false)
-            ViewAnimations.setVisible(binding.btnClearLevel, false)
-            ViewAnimations.setVisible(binding.btnMoreSettings, false)
-            ViewAnimations.setVisible(binding.btnBack, false)
+            ViewAnimations.setVisible(binding.textContainer, false)
+            ViewAnimations.setVisible(binding.nameText, false)
+            ViewAnimations.setVisible(binding.dateText, false)
+            ViewAnimations.setVisible(binding.subtitleText, false)
+            ViewAnimations.setVisible(binding.commentText, false)
+            ViewAnimations.setVisible(binding.titleText, false)
         }
 
         return view
     }
 
     private fun showColorPicker() {
-        val color = colorOptions.getGridBackgroundColor(activity)
+        val color = colorOptions.getGridBackgroundColor(requireActivity())
 
-        ColorPickerDialog.j()
-            .f(1)
-            .b(true)
-            .g(colorOptions.getPalette(activity))
-            .c(color)
-            .j(false)
-            .k(false)
-            .h(R.string.color_picker_title_background)
-            .d(R.string.color_picker_title_palette)
-            .i(R.string.color_picker_title_grid)
-            .e(R.string.color_picker_title_text)
-            .l(activity)
+        ColorPickerDialog.newBuilder()
+            .setDialogType(1)
+            .setAllowPresets(true)
+            .setPresets(colorOptions.getPalette(requireActivity()))
+            .setColor(color)
+            .setShowAlphaSlider(false)
+            .setShowColorShades(false)
+            .setPresetsButtonText(R.string.color_picker_title_background)
+            .setCustomButtonText(R.string.color_picker_title_palette)
+            .setSelectedButtonText(R.string.color_picker_title_grid)
+            .setDialogTitle(R.string.color_picker_title_text)
+            .show(activity)
 
         // This menu closes as soon as the picker is started.
         dismiss()
@@ -227,9 +227,9 @@ class LevelHost : DialogFragment() {
             val dialogBuilder = AlertDialog.Builder(ctx)
             val inflater = ctx.layoutInflater
             val dialogView = inflater.inflate(R.layout.dialog_options, null)
-            dialogBuilder.q(dialogView)
+            dialogBuilder.setView(dialogView)
 
-            alertDialog = dialogBuilder.r()
+            alertDialog = dialogBuilder.show()
 
             // Every button in the options dialog closes it before running its action.
             dialogView.findViewById<View>(R.id.image_view_close).setOnClickListener {

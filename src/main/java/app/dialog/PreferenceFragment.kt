@@ -72,7 +72,7 @@ class PreferenceFragment : DialogFragment() {
             // RxSchedulers.completableTransformer. The handle is kept so onDestroy can dispose it.
             val subscription = Completable.fromAction {
                 updateClueDisabled(state, flag, this@PreferenceFragment)
-            }.compose(RxSchedulers.completableTransformer).subscribe()
+            }.compose(RxSchedulers.getCompletableTransformer()).subscribe()
             this.subscription = subscription
         }
     }
@@ -123,7 +123,7 @@ class PreferenceFragment : DialogFragment() {
         generated = bundleExtras.getBoolean("key_generated")
         val context = getContext()!!
         val applicationContext = context.applicationContext
-        (applicationContext as App).appComponent.injectPreferenceFragment(this)
+        (applicationContext as App).appComponent.inject(this)
     }
 
     public override fun onDestroy() {

@@ -1,6 +1,5 @@
 package app.dialog
 
-import M4.b_2
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Dialog
@@ -22,7 +21,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.analytics.AnalyticsHub
-import app.animation.AnimationBuilder
+import animation.AnimationBuilder
 import app.zenvadex.AdsManager
 import app.zenvadex.AppUtils
 import app.zenvadex.ZenvaDexManager
@@ -32,12 +31,14 @@ import app.billing.RemoteConfigManager
 import app.layout.MediaItemBinding
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
-import r4.n_2
-import r4.r_2
-import t4.a_2
-import u4.CompositeDisposable
-import u4.Disposable
-import u4.Disposables
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.observers.DisposableSingleObserver
+import timber.log.Timber
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -71,7 +72,7 @@ class RewardDialog : BaseDialogFragment() {
      * This always holds a disposable, so onDestroyView can dispose it even when no timer was
      * started.
      */
-    private var subscription: Disposable = Disposables.b()
+    private var subscription: Disposable = Disposables.empty()
 
     private var doubled: Boolean = false
 
@@ -89,12 +90,12 @@ class RewardDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (context?.applicationContext as App).appComponent.p(this)
+        (context?.applicationContext as App).appComponent.inject(this)
         shuffleAnimation = AnimationUtils.loadAnimation(activity, R.anim.shuffle)
-        currentMultiplier = remoteConfig.getDailyReward()
+        currentMultiplier = remoteConfig.dailyReward
         // A missing argument yields -1, which takes the branch for a non-positive streak.
         currentStreak = arguments?.getInt("rewardDay") ?: -1
-        I5.a_2.a("rewardDay %d", currentStreak)
+        Timber.d("rewardDay %d", currentStreak)
 
         if (savedInstanceState?.containsKey("doubled") == true) {
             doubled = savedInstanceState.getBoolean("doubled")
@@ -103,8 +104,8 @@ class RewardDialog : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MediaItemBinding.inflate(inflater, container, false)
-        val view = B.root
-        screenSize = AppUtils.getScreenSize(context)
+        val view = B.container
+        screenSize = AppUtils.getDisplayMetrics2(context)
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return view
     }
@@ -117,16 +118,16 @@ class RewardDialog : BaseDialogFragment() {
         // The panel takes 80% of the screen width, capped at the dimension maximum.
         layoutParams?.width = min((screenSize.widthPixels * 0.8).toInt(), oMaxWidth)
 
-        B.btnClose.setOnClickListener { dismiss() }
+        B.thumbnail.setOnClickListener { dismiss() }
 
-        B.root.setOnClickListener {
+        B.container.setOnClickListener {
             // An outside tap closes the dialog only once the reward is collected.
             if (preferences.isDailyRewardCollected) {
                 dismiss()
             }
         }
 
-        B.root.setBackgroundColor(Color.parseColor("#aa000000"))
+        B.container.setBackgroundColor(Color.parseColor("#aa000000"))
         // Calculate remaining hours and minutes until next day
         val calendar = Calendar.getInstance()
         val remainingHours = 23 - calendar.get(Calendar.HOUR_OF_DAY)
@@ -143,16 +144,16 @@ class RewardDialog : BaseDialogFragment() {
                 // The user cannot leave without collecting. The close button stays hidden until
                 // the collect handler shows it.
                 isCancelable = false
-                ViewAnimations.setVisible(B.btnClose, false)
-                ViewAnimations.setVisible(B.btnCollectOrShare, true)
+                ViewAnimations.setVisible(B.thumbnail, false)
+                ViewAnimations.setVisible(B.titleText, true)
                 val reward = currentReward
-                B.btnCollectOrShare.text = getString(R.string.collect_reward, reward * 1)
+                B.titleText.text = getString(R.string.collect_reward, reward * 1)
                 if (currentStreak > 1) {
                     B.badgeText.text = resources.getQuantityString(R.plurals.day_streak_nod, currentStreak, currentStreak)
                 }
             }
 
-            val treeObserver = B.root.viewTreeObserver
+            val treeObserver = B.container.viewTreeObserver
             treeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val content = B.footer
@@ -173,11 +174,11 @@ class RewardDialog : BaseDialogFragment() {
                         // Only the last active day wires the collect button, and only while
                         // today's reward is still uncollected.
                         if (currentStreak == i + 1 && !preferences.isDailyRewardCollected) {
-                            B.btnCollectOrShare.setOnClickListener(object : View.OnClickListener {
+                            B.titleText.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     val reward = currentReward
                                     animateRewardViews(reward, preferences.hintsCount)
-                                    gameHelper.unlockMilestone(activity)
+                                    gameHelper.postAchievementIfNeeded(requireActivity())
                                     // Hints are added after the animation is started with the old
                                     // count as its base, so each day's step counts up from the
                                     // pre-reward value.
@@ -186,10 +187,10 @@ class RewardDialog : BaseDialogFragment() {
                                     // Setting this flag enables back press, the outside-tap
                                     // dismissal, and the share offer on later openings.
                                     preferences.isDailyRewardCollected = true
-                                    B.btnCollectOrShare.visibility = View.GONE
-                                    B.btnDouble.visibility = View.GONE
-                                    ViewAnimations.setVisible(B.btnClose, true)
-                                    ViewAnimations.setVisible(B.or, false)
+                                    B.titleText.visibility = View.GONE
+                                    B.subtitleText.visibility = View.GONE
+                                    ViewAnimations.setVisible(B.thumbnail, true)
+                                    ViewAnimations.setVisible(B.durationText, false)
                                     isCancelable = false
                                 }
                             })
@@ -197,7 +198,7 @@ class RewardDialog : BaseDialogFragment() {
                     }
                     // The listener removes itself, so the activation pass runs once, after the
                     // first layout, when the footer children exist.
-                    val treeObserver = B.root.viewTreeObserver
+                    val treeObserver = B.container.viewTreeObserver
                     if (treeObserver != null) {
                         treeObserver.removeOnGlobalLayoutListener(this)
                     }
@@ -211,7 +212,7 @@ class RewardDialog : BaseDialogFragment() {
         }
 
         if (!preferences.isAppShared && preferences.isDailyRewardCollected) {
-            with(B.btnCollectOrShare) {
+            with(B.titleText) {
                 visibility = View.VISIBLE
                 setText(R.string.share_subtitle)
                 // The share bonus is five times the multiplier, so a multiplier of 2 shows +10.
@@ -219,7 +220,7 @@ class RewardDialog : BaseDialogFragment() {
                 setOnClickListener {
                     AppUtils.shareApp(activity, preferences, currentMultiplier * 5)
                     analyticsWrapper.onAppShared()
-                    ViewAnimations.setVisible(B.btnCollectOrShare, false)
+                    ViewAnimations.setVisible(B.titleText, false)
                 }
             }
         }
@@ -264,14 +265,14 @@ class RewardDialog : BaseDialogFragment() {
                 } else {
                     // When no ad is ready yet, this waits for one and then shows the button. The
                     // subscription is disposed in onDestroyView.
-                    subscription = n_2
-                            .p(1000, TimeUnit.MILLISECONDS)
-                            .A(5L)
-                            .r(a_2.a())
-                            .m { adHelper.isRewardAvailable() }
-                            .A(1L)
-                            .t {
-                                I5.a_2.a("tick")
+                    subscription = Observable
+                            .interval(1000, TimeUnit.MILLISECONDS)
+                            .take(5L)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter { adHelper.isRewardAvailable() }
+                            .take(1L)
+                            .subscribe {
+                                Timber.d("tick")
                                 showDoubleButton(sequenceNumber)
                             }
                 }
@@ -284,55 +285,55 @@ class RewardDialog : BaseDialogFragment() {
     }
 
     private fun showDoubleButton(sequenceNumber: Int) {
-        if (B.or != null && !preferences.isDailyRewardCollected) {
-            ViewAnimations.setVisible(B.or, true)
+        if (B.durationText != null && !preferences.isDailyRewardCollected) {
+            ViewAnimations.setVisible(B.durationText, true)
             val reward = currentReward
-            B.btnDouble.visibility = View.VISIBLE
-            B.btnDouble.text = getString(R.string.get_reward_number, reward * 2)
-            B.btnDouble.setOnClickListener {
+            B.subtitleText.visibility = View.VISIBLE
+            B.subtitleText.text = getString(R.string.get_reward_number, reward * 2)
+            B.subtitleText.setOnClickListener {
                 // The doubled amount is fixed when the button is shown, and the host reports back
                 // through onRewardCollected.
-                callback?.showDoubleAd(reward * 2)
+                callback?.onWatchVideoForLevel(reward * 2)
             }
         }
     }
 
     private fun showCollectedState() {
-        B.or.visibility = View.INVISIBLE
+        B.durationText.visibility = View.INVISIBLE
         if (!doubled && preferences.isDailyRewardCollected) {
             if (adHelper.isRewardAvailable()) {
                 showWaitCountdown()
                 return
             }
 
-            subscription = n_2
-                    .p(1000, TimeUnit.MILLISECONDS)
-                    .A(10L)
-                    .r(a_2.a())
-                    .m {
+            subscription = Observable
+                    .interval(1000, TimeUnit.MILLISECONDS)
+                    .take(10L)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter {
                         val adsAvailable = adHelper.isRewardAvailable()
-                        I5.a_2.a("tick: %s", adsAvailable)
+                        Timber.d("tick: %s", adsAvailable)
                         adsAvailable
                     }
-                    .A(1L)
-                    .t {
+                    .take(1L)
+                    .subscribe {
                         showWaitCountdown()
                     }
             return
         }
-        ViewAnimations.setVisible(B.btnDouble, false)
+        ViewAnimations.setVisible(B.subtitleText, false)
     }
 
     private fun showWaitCountdown() {
-        if (binding == null || B.btnDouble != null) {
-            val gain = remoteConfig.getVideoReward();
-            B.btnDouble.visibility = View.VISIBLE
-            B.btnDouble.text = getString(R.string.wait, gain)
-            B.btnDouble.setOnClickListener {
+        if (binding != null && B.subtitleText != null) {
+            val gain = remoteConfig.videoReward;
+            B.subtitleText.visibility = View.VISIBLE
+            B.subtitleText.text = getString(R.string.wait, gain)
+            B.subtitleText.setOnClickListener {
                 // Skipping notifies the host and hides the button. The doubled flag is left
                 // unchanged.
-                callback?.onSkipDouble();
-                B.btnDouble.visibility = View.GONE
+                callback?.onWatchVideoForHints();
+                B.subtitleText.visibility = View.GONE
             }
         }
     }
@@ -344,9 +345,9 @@ class RewardDialog : BaseDialogFragment() {
         // Integer division spreads the gain evenly over the active days and drops any remainder. A
         // gain of 10 over 3 days animates +3 per day.
         val delta = totalGain / currentStreak
-        val host: View = callback!!.getRootView() ?: return
+        val host: View = callback!!.hintsTarget()
         val hintInfoText: TextView? = host.findViewById(R.id.hint_info_text)
-        val finalY = screenSize.heightPixels - B.root.measuredHeight
+        val finalY = screenSize.heightPixels - B.container.measuredHeight
 
         var startValue = startAmount
 
@@ -356,11 +357,11 @@ class RewardDialog : BaseDialogFragment() {
             val finalValue = startValue
 
             val builder = AnimationBuilder(context)
-                    .e(B.root)
-                    .n(day)
-                    .k(host)
-                    .m(finalY)
-                    .j(object : AnimatorListenerAdapter() {
+                    .container(B.container)
+                    .target(day)
+                    .anchor(host)
+                    .offset(finalY)
+                    .listener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             // The animation can end after the fragment is detached, when resources
                             // and the host are no longer reachable.
@@ -368,21 +369,21 @@ class RewardDialog : BaseDialogFragment() {
                                 return
                             }
                             hintInfoText?.text = finalValue.toString()
-                            callback?.getRootView()?.startAnimation(shuffleAnimation)
+                            callback?.hintsTarget()?.startAnimation(shuffleAnimation)
                             callback?.getSoundPlayer()?.playTap()
                         }
                     })
 
             // Each day starts 130 ms after the previous one: day 1 at 130 ms, day 3 at 390 ms.
-            val spaced = r_2.l(((i + 1) * 130).toLong(), TimeUnit.MILLISECONDS)
-                    .f(a_2.a())
-                    .k(TickSubscriber(builder))
+            val spaced = Single.timer(((i + 1) * 130).toLong(), TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(TickSubscriber(builder))
 
-            subscriptions.c(spaced)
+            subscriptions.add(spaced)
         }
     }
 
-    private class TickSubscriber(private val builder: AnimationBuilder) : b_2<Long>() {
+    private class TickSubscriber(private val builder: AnimationBuilder) : DisposableSingleObserver<Long>() {
         override fun onSuccess(value: Long) {
             runAnimation(value)
         }
@@ -390,7 +391,7 @@ class RewardDialog : BaseDialogFragment() {
         override fun onError(e: Throwable) {}
 
         private fun runAnimation(value: Long) {
-            builder.o()
+            builder.start()
         }
     }
 
@@ -398,13 +399,13 @@ class RewardDialog : BaseDialogFragment() {
         super.onStop()
         // Pending staggered animations are dropped when the dialog stops, so none fire against a
         // stopped host.
-        subscriptions.e()
+        subscriptions.clear()
     }
 
     override fun onDestroyView() {
         // The subscription is disposed before the binding is cleared, because its callbacks read
         // the binding.
-        subscription.d()
+        subscription.dispose()
         super.onDestroyView()
         binding = null
     }
@@ -435,29 +436,29 @@ class RewardDialog : BaseDialogFragment() {
             // Recording the day of year makes notDoubledToday false for the rest of the day.
             preferences.ddrdValue = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
             val reward = currentReward
-            B.btnCollectOrShare.text = getString(R.string.collect_reward, reward * 1)
+            B.titleText.text = getString(R.string.collect_reward, reward * 1)
         } else {
-            ViewAnimations.setVisible(B.btnCollectOrShare, false)
+            ViewAnimations.setVisible(B.titleText, false)
             preferences.addHints(amount)
             callback?.getSoundPlayer()?.playTick(amount)
-            ViewAnimations.setVisible(B.btnClose, true)
+            ViewAnimations.setVisible(B.thumbnail, true)
         }
 
-        B.or.visibility = View.GONE
-        ViewAnimations.setVisible(B.btnDouble, false)
+        B.durationText.visibility = View.GONE
+        ViewAnimations.setVisible(B.subtitleText, false)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Hint progress is synced on every dismissal, whichever path closed the dialog.
         preferences.syncHintProgress()
-        callback?.onRewardDialogDismissed()
+        callback?.onRewardDialogClosed()
     }
 
     companion object {
 
         fun newInstance(rewardDay: Int): RewardDialog {
-            I5.a_2.a("newInstance rewardDay = $rewardDay")
+            Timber.d("newInstance rewardDay = $rewardDay")
 
             val args = Bundle()
             args.putInt("rewardDay", rewardDay)

@@ -52,12 +52,12 @@ class WordHost : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.dialog_code, container, false)
-        val dialog = R1()
+        val dialog = this.dialog
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         // Подключение слушателей на кнопки
         val codeView = view.findViewById<View>(R.id.code) as EditText
-        view.findViewById<View>(R.id.cancelButton).setOnClickListener { v: View? -> P1() }
+        view.findViewById<View>(R.id.cancelButton).setOnClickListener { v: View? -> dismiss() }
         view.findViewById<View>(R.id.submit).setOnClickListener { v: View ->
             val trimmed = codeView.text.toString().trim()
             // Игнорим пустые, когда нет кода
@@ -74,23 +74,23 @@ class WordHost : DialogFragment() {
             // Код уже использован
             if (promoPrefs.isUsed(trimmed)) {
                 codeView.startAnimation(shakeAnimation)
-                App.showToast(k(), U(R.string.bad_multi_code))
+                App.showToast(activity, getString(R.string.bad_multi_code))
                 return@setOnClickListener
             }
 
             // Ищем код среди промокодов
-            for (code in remoteConfig.getPromoCodes()) {
-                if (code.getCode() == trimmed) {
+            for (code in remoteConfig.promoCodes) {
+                if (code.code == trimmed) {
                     // Hints are added before the code is marked used; one successful submit adds
                     // the value exactly once.
-                    preferences.addHints(code.getValue())
+                    preferences.addHints(code.value)
                     promoPrefs.markUsed(trimmed)
                     analyticsWrapper.onPromoCodeApplied(code)
-                    App.showToast(k(), U(R.string.good_code))
-                    P1()
+                    App.showToast(activity, getString(R.string.good_code))
+                    dismiss()
 
                     // Сохранение в игры
-                    if (k() != null) {
+                    if (activity != null) {
                         gamesHelper.saveIfEnabled()
                     }
                     return@setOnClickListener
@@ -98,22 +98,22 @@ class WordHost : DialogFragment() {
             }
             // Only reached when no configured code matches.
             codeView.startAnimation(shakeAnimation)
-            App.showToast(k(), U(R.string.bad_code))
+            App.showToast(activity, getString(R.string.bad_code))
         }
         return view
     }
 
-    override fun R0() {
-        super.R0()
-        P1()
+    override fun onStop() {
+        super.onStop()
+        dismiss()
     }
 
-    override fun t0(savedInstanceState: Bundle?) {
-        super.t0(savedInstanceState)
-        val appComponent = (r()?.applicationContext as App)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = (context?.applicationContext as App)
             .appComponent
         appComponent.inject(this)
         // Loaded here, before onCreateView, so the click handlers already have the animation.
-        shakeAnimation = AnimationUtils.loadAnimation(k(), R.anim.shake)
+        shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake)
     }
 }

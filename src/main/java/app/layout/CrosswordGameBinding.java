@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belmelor.android.crossword.play.CluesRecyclerView;
@@ -23,7 +24,7 @@ import com.belmelor.android.crossword.view.NewCustomKeyboardView;
  * inflated layout may leave out, so callers must null-check them before use. All other fields are
  * guaranteed present after bind.
  */
-public final class CrosswordGameBinding {
+public final class CrosswordGameBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -100,6 +101,12 @@ public final class CrosswordGameBinding {
     this.progressBar = progressBar;
     this.overlayFrame = overlayFrame;
     this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

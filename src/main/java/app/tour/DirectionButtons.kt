@@ -28,20 +28,20 @@ class DirectionButtons(
         // The list is toggled using the selection state from before the flip, and only then is the
         // button's selection inverted.
         leftButton.setOnClickListener { view ->
-            activity.toggleWordList(view.isSelected, acrossList)
+            activity.animateListWidth(view.isSelected, acrossList)
             view.isSelected = !view.isSelected
 
             view.requestLayout()
-            analyticsWrapper.logScrollButton("left")
+            analyticsWrapper.onWordsListOpened("left")
         }
 
         rightButton = activity.findViewById(R.id.play_scroll_right_button)
         rightButton.setOnClickListener { view ->
-            activity.toggleWordList(view.isSelected, downList)
+            activity.animateListWidth(view.isSelected, downList)
             view.isSelected = !view.isSelected
 
             view.requestLayout()
-            analyticsWrapper.logScrollButton("right")
+            analyticsWrapper.onWordsListOpened("right")
         }
     }
 
@@ -51,12 +51,12 @@ class DirectionButtons(
      */
     private fun deselectButtons() {
         if (leftButton.isSelected) {
-            activity.toggleWordList(leftButton.isSelected, acrossList)
+            activity.animateListWidth(leftButton.isSelected, acrossList)
             leftButton.isSelected = false
         }
 
         if (rightButton.isSelected) {
-            activity.toggleWordList(rightButton.isSelected, downList)
+            activity.animateListWidth(rightButton.isSelected, downList)
             rightButton.isSelected = false
         }
     }

@@ -24,29 +24,29 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
     private val leftClickListener = View.OnClickListener { view: View -> onRightWordClicked(grid, view) }
 
     init {
-        rootView.findViewById<View>(R.id.touchLeft).setOnClickListener { view: View -> openLeftDrawer(view) }
-        rootView.findViewById<View>(R.id.touchRight).setOnClickListener { view: View -> openRightDrawer(view) }
+        activity.findViewById<View>(R.id.touchLeft).setOnClickListener { view: View -> openLeftDrawer(view) }
+        activity.findViewById<View>(R.id.touchRight).setOnClickListener { view: View -> openRightDrawer(view) }
     }
 
     private fun openLeftDrawer(view: View) {
-        drawerLayout.K(Gravity.LEFT)
+        drawerLayout.openDrawer(Gravity.LEFT)
         analyticsWrapper.onWordsListOpened("left")
     }
 
     private fun openRightDrawer(view: View) {
-        drawerLayout.K(Gravity.RIGHT)
+        drawerLayout.openDrawer(Gravity.RIGHT)
         analyticsWrapper.onWordsListOpened("right")
     }
 
     private fun onLeftWordClicked(grid: GridWordView, item: View) {
-        val index = acrossList.i0(item)
+        val index = acrossList.getChildAdapterPosition(item)
         // Only indexes above 0 select a word, so a value of 0 or a negative one neither selects a
         // word nor closes the drawer.
         if ( index > 0) {
-            val word = acrossAdapter?.getWordAt(index)
+            val word = acrossAdapter?.getWord(index)
             // The drawer closes before the word is selected. The grid is redrawn only when the
             // adapter returns a word.
-            drawerLayout.d(Gravity.LEFT)
+            drawerLayout.closeDrawer(Gravity.LEFT)
             if (word != null) {
                 game?.selectWord(word)
                 grid.invalidate()
@@ -55,10 +55,10 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
     }
 
     private fun onRightWordClicked(grid: GridWordView, item: View) {
-        val index = downList.i0(item)
+        val index = downList.getChildAdapterPosition(item)
         if ( index > 0) {
-            val word = downAdapter?.getWordAt(index)
-            drawerLayout.d(Gravity.RIGHT)
+            val word = downAdapter?.getWord(index)
+            drawerLayout.closeDrawer(Gravity.RIGHT)
             if (word != null) {
                 game?.selectWord(word)
                 grid.invalidate()
@@ -68,8 +68,8 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
 
     override fun populateWordLists(level: Level) {
         super.populateWordLists(level)
-        acrossAdapter?.setItemClickListener(rightClickListener)
-        downAdapter?.setItemClickListener(leftClickListener)
+        acrossAdapter?.setOnWordClickListener(rightClickListener)
+        downAdapter?.setOnWordClickListener(leftClickListener)
     }
 
     /**
@@ -78,12 +78,12 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
      */
     override fun saveLevelProgress(): Boolean {
         return when {
-            drawerLayout.C(Gravity.LEFT)  -> {
-                drawerLayout.d(Gravity.LEFT)
+            drawerLayout.isDrawerOpen(Gravity.LEFT)  -> {
+                drawerLayout.closeDrawer(Gravity.LEFT)
                 true
             }
-            drawerLayout.C(Gravity.RIGHT) -> {
-                drawerLayout.d(Gravity.RIGHT)
+            drawerLayout.isDrawerOpen(Gravity.RIGHT) -> {
+                drawerLayout.closeDrawer(Gravity.RIGHT)
                 true
             }
             else -> {

@@ -12,7 +12,7 @@ import com.belmelor.android.crossword.play.PlayActivity
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import crossword.draw.CellRectProvider
-import listener.FinishListener
+import callback.ActionCallback
 import logging.Logger
 
 /**
@@ -23,7 +23,7 @@ class GuideTour constructor(private val activity: Activity,
                             val prefs: PrefsGameSettings,
                             private val analytics: AnalyticsHub) : LevelSnapshot {
 
-    var onFinish: FinishListener? = null
+    var onFinish: ActionCallback? = null
         private set
 
     private val highlightRect: Rect
@@ -58,7 +58,7 @@ class GuideTour constructor(private val activity: Activity,
         innerRadius = (innerDiameter / dm.density).toInt()
     }
 
-    override fun startTour(playActivity: PlayActivity) {
+    override fun showMainTour(playActivity: PlayActivity) {
         val letterKeyView = playActivity.findViewById<View>(R.id.view_letter_key)
         val n = IntArray(2)
         letterKeyView.getLocationOnScreen(n)
@@ -74,12 +74,12 @@ class GuideTour constructor(private val activity: Activity,
         TapTargetView.showFor(playActivity,
             TapTarget.forBounds(if (r.width() < 10) highlightRect else r, activity.getString(R.string.tour_step1_title),
                 activity.getString(R.string.tour_step1_message))
-                .v(true)
-                .g(android.R.color.black)
-                .r(targetRadius)
-                .t(outerRadius)
-                .e(innerRadius)
-                .o(R.color.violet_700),
+                .drawShadow(true)
+                .dimColor(android.R.color.black)
+                .targetRadius(targetRadius)
+                .titleTextSize(outerRadius)
+                .descriptionTextSize(innerRadius)
+                .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     showStep2(playActivity)
@@ -89,7 +89,7 @@ class GuideTour constructor(private val activity: Activity,
         analytics.onEventWithValue("GuideTourV1", "start")
     }
 
-    override fun setOnFinishListener(onFinish: FinishListener?) {
+    override fun setCallback(onFinish: ActionCallback?) {
         this.onFinish = onFinish
     }
 
@@ -100,19 +100,19 @@ class GuideTour constructor(private val activity: Activity,
         return false
     }
 
-    override fun showToolbarTour(activity: PlayActivity) {
+    override fun showAnchorTour(activity: PlayActivity) {
         val toolbar = activity.findViewById<Toolbar>(R.id.dashboard_toolbar)
             ?: return
 
         TapTargetView.showFor(
             activity,
             TapTarget.forToolbarMenuItem(toolbar, R.id.dashboard_scan_button, activity.getString(R.string.tour_step3_title))
-                .v(true)
-                .g(android.R.color.black)
-                .t(outerRadius)
-                .e(innerRadius)
+                .drawShadow(true)
+                .dimColor(android.R.color.black)
+                .titleTextSize(outerRadius)
+                .descriptionTextSize(innerRadius)
                 .cancelable(false)
-                .o(R.color.violet_700),
+                .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     // Not cancelable, so the tour ends only once the user reaches the toolbar
@@ -128,11 +128,11 @@ class GuideTour constructor(private val activity: Activity,
             activity,
             TapTarget.forToolbarMenuItem(toolbar, R.id.dashboard_clue_button,
                 activity.getString(R.string.hints), activity.getString(R.string.tap_here_to_use_hint))
-                .v(true)
-                .g(android.R.color.black)
-                .t(outerRadius)
-                .e(innerRadius)
-                .o(R.color.violet_700),
+                .drawShadow(true)
+                .dimColor(android.R.color.black)
+                .titleTextSize(outerRadius)
+                .descriptionTextSize(innerRadius)
+                .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     if (onFinish != null) onFinish!!.run()
@@ -144,11 +144,11 @@ class GuideTour constructor(private val activity: Activity,
     // Common look of the targets that point at a view
     private fun createTarget(view: View, title: String, description: String): TapTarget =
         TapTarget.forView(view, title, description)
-            .v(true)
-            .o(R.color.violet_700)
-            .g(android.R.color.black)
-            .t(outerRadius)
-            .e(innerRadius)
+            .drawShadow(true)
+            .outerCircleColor(R.color.violet_700)
+            .dimColor(android.R.color.black)
+            .titleTextSize(outerRadius)
+            .descriptionTextSize(innerRadius)
             .cancelable(true)
 
     private fun showStep2(playActivity: PlayActivity) {
@@ -161,7 +161,7 @@ class GuideTour constructor(private val activity: Activity,
         val builder = createTarget(target!!, title,
             activity.getString(R.string.tour_step2_desc))
 
-        TapTargetView.showFor(activity, builder.v(false),
+        TapTargetView.showFor(activity, builder.drawShadow(false),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     if (prefs.isCustomKeyboard()) {
@@ -196,11 +196,11 @@ class GuideTour constructor(private val activity: Activity,
         TapTargetView.showFor(
             activity,
             TapTarget.forBounds(r, title, desc)
-                .v(true)
-                .o(R.color.violet_700)
-                .g(android.R.color.black)
-                .t(outerRadius)
-                .e(innerRadius),
+                .drawShadow(true)
+                .outerCircleColor(R.color.violet_700)
+                .dimColor(android.R.color.black)
+                .titleTextSize(outerRadius)
+                .descriptionTextSize(innerRadius),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     showStep3(playActivity)
@@ -212,7 +212,7 @@ class GuideTour constructor(private val activity: Activity,
         analytics.onEventWithValue("GuideTourV1", "step3")
 
         // With no anchor view this step is skipped and the tour goes straight on to step 4.
-        val target = playActivity.anchorView2
+        val target = playActivity.getAnchorView()
         if (target == null) {
             showStep4(playActivity)
             return
@@ -234,7 +234,7 @@ class GuideTour constructor(private val activity: Activity,
 
         // Without a clues button the step is skipped, but the tour still branches to step 5 or the
         // finish exactly as it would after the step.
-        val target: View? = playActivity.cluesButton
+        val target: View? = playActivity.getCluesButton()
         if (target != null) {
             val desc: String = activity.getString(R.string.tour_step4_desc)
             val builder = createTarget(target, title, desc)
@@ -282,11 +282,11 @@ class GuideTour constructor(private val activity: Activity,
         TapTargetView.showFor(
             activity,
             TapTarget.forBounds(r, title, desc)
-                .v(true)
-                .o(R.color.violet_700)
-                .g(android.R.color.black)
-                .t(outerRadius)
-                .e(innerRadius)
+                .drawShadow(true)
+                .outerCircleColor(R.color.violet_700)
+                .dimColor(android.R.color.black)
+                .titleTextSize(outerRadius)
+                .descriptionTextSize(innerRadius)
                 .cancelable(true),
             object : TourStepCallback() {
                 override fun onStepDone() {

@@ -97,7 +97,7 @@ class GuideTour2(
 
             // The try-check step is added only when the activity has an anchor view; otherwise the
             // tour has no step 3.
-            activity.anchorView2?.run {
+            activity.getAnchorView()?.run {
 
                 addShapes(HighlightOption.Builder()
                     .setAnchor(this)
@@ -169,7 +169,7 @@ class GuideTour2(
      */
     override fun showAnchorTour(activity: PlayActivity) {
         if (highlight == null || !highlight!!.isShowing) {
-            val anchorView = activity.anchorView2 ?: return
+            val anchorView = activity.getAnchorView() ?: return
             val location = IntArray(2)
             anchorView.getLocationOnScreen(location)
             // Screen bounds are captured once, at build time. If the anchor moves later, touches

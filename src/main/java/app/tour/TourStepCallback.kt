@@ -3,19 +3,19 @@ package app.tour
 import com.getkeepsafe.taptargetview.TapTargetView
 
 /**
- * Calls onStepFinished() after either of the two listener callbacks, after the default handling
+ * Calls onStepDone() after either of the two listener callbacks, after the default handling
  * has run.
  */
 abstract class TourStepCallback : TapTargetView.Listener() {
-    override fun b(view: TapTargetView) {
-        super.b(view)
-        onStepFinished()
+    override fun onTargetClick(view: TapTargetView) {
+        super.onTargetClick(view)
+        onStepDone()
     }
 
-    override fun c(view: TapTargetView) {
-        super.c(view)
-        onStepFinished()
+    override fun onTargetCancel(view: TapTargetView) {
+        super.onTargetCancel(view)
+        onStepDone()
     }
 
-    abstract fun onStepFinished()
+    abstract fun onStepDone()
 }

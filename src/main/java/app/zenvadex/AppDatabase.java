@@ -4,15 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
 
-import androidx.room.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelInfo;
+import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.db.DbCategory;
-
-import f0.b_2;
-
-import i0.g_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,10 +31,10 @@ public abstract class AppDatabase extends CategoryUtils {
 
 
     // Migrations
-    private static final b_2 MIGRATION_1_2 = new b_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(g_2 database) {
-            database.o("CREATE TABLE `DbCategory2` (" +
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE `DbCategory2` (" +
                     "`_id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "`savedLevelsCount` INTEGER NOT NULL, " +
                     "`name` TEXT, " +
@@ -50,16 +49,16 @@ public abstract class AppDatabase extends CategoryUtils {
             values.put("savedLevelsCount", 7);
             values.put("solved_count", 0);
             values.put("is_local", true);
-            database.g0("DbCategory2", 4, values);
-            database.o("DROP TABLE `DbCategory`");
-            database.o("ALTER TABLE `DbCategory2` RENAME TO `DbCategory`");
+            database.insert("DbCategory2", 4, values);
+            database.execSQL("DROP TABLE `DbCategory`");
+            database.execSQL("ALTER TABLE `DbCategory2` RENAME TO `DbCategory`");
         }
     };
 
-    private static final b_2 MIGRATION_2_3 = new b_2(2, 3) {
+    private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(g_2 database) {
-            database.o("ALTER TABLE `DbCategory` ADD COLUMN `is_new` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `DbCategory` ADD COLUMN `is_new` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -67,9 +66,9 @@ public abstract class AppDatabase extends CategoryUtils {
      * Later migrations assume this row and the columns added before it exist, so the steps must
      * run in version order.
      */
-    private static final b_2 MIGRATION_3_4 = new b_2(3, 4) {
+    private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             ContentValues values = new ContentValues();
             values.put("id", getHardCategory().key);
             values.put("name", "Hard");
@@ -77,15 +76,15 @@ public abstract class AppDatabase extends CategoryUtils {
             values.put("solved_count", 0);
             values.put("is_local", true);
             values.put("is_new", false);
-            database.g0("DbCategory", 4, values);
+            database.insert("DbCategory", 4, values);
         }
     };
 
-    private static final b_2 MIGRATION_4_5 = new b_2(4, 5) {
+    private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Adds the lock column before the insert that relies on it.
-            database.o(String.format("ALTER TABLE %s ADD COLUMN have_lock INTEGER NOT NULL DEFAULT 0", "DbCategory"));
+            database.execSQL(String.format("ALTER TABLE %s ADD COLUMN have_lock INTEGER NOT NULL DEFAULT 0", "DbCategory"));
             insertCategory(database, EASY.key, EASY.value, 60, true, true, 0);
         }
     };
@@ -96,63 +95,63 @@ public abstract class AppDatabase extends CategoryUtils {
     static final StringPair EASY = new StringPair("easy", "Easy");
     static final StringPair CLASSIC = new StringPair("classic", "Normal");
 
-    private static final b_2 MIGRATION_5_6 = new b_2(5, 6) {
+    private static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void a(g_2 database) {
-            database.o("CREATE TABLE IF NOT EXISTS `DbScore` (`level` TEXT NOT NULL, `score` TEXT, PRIMARY KEY(`level`))");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `DbScore` (`level` TEXT NOT NULL, `score` TEXT, PRIMARY KEY(`level`))");
         }
     };
 
-    private static final b_2 MIGRATION_6_7 = new b_2(6, 7) {
+    private static final Migration MIGRATION_6_7 = new Migration(6, 7) {
         @Override
-        public void a(g_2 database) {
-            database.o("ALTER TABLE `DbScore` ADD COLUMN hints INTEGER NOT NULL DEFAULT 0");
-            database.o("ALTER TABLE `DbScore` ADD COLUMN time INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `DbScore` ADD COLUMN hints INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE `DbScore` ADD COLUMN time INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final b_2 MIGRATION_7_8 = new b_2(7, 8) {
+    private static final Migration MIGRATION_7_8 = new Migration(7, 8) {
         @Override
-        public void a(g_2 database) {
-            database.o("ALTER TABLE `DbScore` ADD COLUMN `unlocked` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `unlocked` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final b_2 MIGRATION_8_9 = new b_2(8, 9) {
+    private static final Migration MIGRATION_8_9 = new Migration(8, 9) {
         @Override
-        public void a(g_2 database) {
-            database.o("ALTER TABLE `DbScore` ADD COLUMN `old_score` TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `old_score` TEXT");
         }
     };
 
-    private static final b_2 MIGRATION_9_10 = new b_2(9, 10) {
+    private static final Migration MIGRATION_9_10 = new Migration(9, 10) {
         @Override
-        public void a(g_2 database) {
-            database.o("CREATE TABLE IF NOT EXISTS `word` (`id` TEXT NOT NULL, `word` TEXT NOT NULL," +
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `word` (`id` TEXT NOT NULL, `word` TEXT NOT NULL," +
                     "`clue` TEXT NOT NULL, PRIMARY KEY(`id`, `word`))");
         }
     };
 
-    private static final b_2 MIGRATION_10_11 = new b_2(10, 11) {
+    private static final Migration MIGRATION_10_11 = new Migration(10, 11) {
         @Override
-        public void a(g_2 database) {
-            database.o("CREATE TABLE IF NOT EXISTS `gen_clue` (`word` TEXT NOT NULL, `clue` TEXT NOT NULL," +
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `gen_clue` (`word` TEXT NOT NULL, `clue` TEXT NOT NULL," +
                     "`locale` TEXT NOT NULL, `time` INTEGER NOT NULL, `category` TEXT," +
                     "PRIMARY KEY(`word`, `clue`, `locale`))");
         }
     };
 
-    private static final b_2 MIGRATION_11_12 = new b_2(11, 12) {
+    private static final Migration MIGRATION_11_12 = new Migration(11, 12) {
         @Override
-        public void a(g_2 database) {
-            database.o("ALTER TABLE `gen_clue` ADD COLUMN `meta` INTEGER NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `gen_clue` ADD COLUMN `meta` INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final b_2 MIGRATION_12_13 = new b_2(12, 13) {
+    private static final Migration MIGRATION_12_13 = new Migration(12, 13) {
         @Override
-        public void a(g_2 database) {
-            database.o("CREATE TABLE IF NOT EXISTS `wordle` (`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `wordle` (`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "`word` TEXT NOT NULL, `time` INTEGER NOT NULL, `win` INTEGER NOT NULL DEFAULT 0," +
                     " `try` INTEGER NOT NULL)");
         }
@@ -174,15 +173,15 @@ public abstract class AppDatabase extends CategoryUtils {
         return THEMED;
     }
 
-    public static List getCategories() {
+    public static List<DbCategory> getCategories() {
         return buildCategories(null);
     }
 
     /**
      * The prefs argument is not used. Order here is the list order callers receive.
      */
-    public static List buildCategories(GamePrefs prefs) {
-        List categories = new ArrayList();
+    public static List<DbCategory> buildCategories(SyncPreferences prefs) {
+        List<DbCategory> categories = new ArrayList<>();
 
         categories.add(new DbCategory(EASY.key, EASY.value, 150, true));
         categories.add(new DbCategory(CLASSIC.key, CLASSIC.value, 99, true, 1.3f));
@@ -197,13 +196,13 @@ public abstract class AppDatabase extends CategoryUtils {
     /**
      * Each pack id here needs an entry in HINT_PACK_AMOUNTS, or lookups for it return null.
      */
-    public static final List HINT_PACKS_PRIMARY = new ArrayList<String>() {{
+    public static final List<String> HINT_PACKS_PRIMARY = new ArrayList<String>() {{
         add("hints_50");
         add("hints_125");
         add("hints_250");
         add("hints_900");
     }};
-    public static final List HINT_PACKS_SECONDARY = new ArrayList<String>() {{
+    public static final List<String> HINT_PACKS_SECONDARY = new ArrayList<String>() {{
         add("hints_60");
         add("hints_150");
         add("hints_400");
@@ -272,9 +271,7 @@ public abstract class AppDatabase extends CategoryUtils {
 
 
         public int compareLevels(LevelInfo item1, LevelInfo item2) {
-            // Compares a String with a StringPair. This is true only if StringPair.equals accepts
-            // a String.
-            if (!getLetterCategory().equals(this.categoryName)) {
+            if (!getLetterCategory().key.equals(this.categoryName)) {
                 // Names that don't parse count as 0 and tie with each other.
                 int result1 = AppUtils.parseIntOrDefault(item1.getName(), 0);
                 int result2 = AppUtils.parseIntOrDefault(item2.getName(), 0);
@@ -296,8 +293,8 @@ public abstract class AppDatabase extends CategoryUtils {
      * Every migration from version 1 to 13 must be listed; a missing step makes Room fail to open
      * an old database. The callback seeds categories only when a fresh database is created.
      */
-    public static void configureDatabase(u_2.a_2 builder) {
-        builder.b(MIGRATION_1_2,
+    public static void configureDatabase(RoomDatabase.Builder<CrossDatabase> builder) {
+        builder.addMigrations(MIGRATION_1_2,
                 MIGRATION_2_3,
                 MIGRATION_3_4,
                 MIGRATION_4_5,
@@ -310,9 +307,9 @@ public abstract class AppDatabase extends CategoryUtils {
                 MIGRATION_11_12,
                 MIGRATION_12_13
         )
-                .a(new u_2.b_2() {
+                .addCallback(new RoomDatabase.Callback() {
                     @Override
-                    public void a(g_2 database) {
+                    public void onCreate(SupportSQLiteDatabase database) {
                         CategoryUtils.insertCategory(database, EASY.key, EASY.value, 150, false, true, 0);
                         insertCategory(database, CLASSIC.key, CLASSIC.value, 99, false, true, 0);
 
@@ -320,6 +317,6 @@ public abstract class AppDatabase extends CategoryUtils {
 
                     }
                 })
-                .d();
+                .fallbackToDestructiveMigration();
     }
 }

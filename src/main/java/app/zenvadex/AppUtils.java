@@ -18,12 +18,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.t_2;
+import androidx.core.app.ShareCompat;
 
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.R;
 
-import I5.a_2;
+import timber.log.Timber;
 
 import app.billing.Cipher;
 
@@ -151,15 +151,15 @@ public abstract class AppUtils {
     /**
      * Hints are granted only the first time, and even when no share target is available.
      */
-    public static void shareApp(Activity activity, AppPrefs p_Prefs, int p_Hints) {
+    public static void shareApp(Activity activity, PrefsGameSettings p_Prefs, int p_Hints) {
         String title = activity.getString(R.string.share_app_title);
         String text = activity.getString(R.string.share_app_text, buildPlayStoreUrl(activity.getPackageName()));
 
-        final Intent send = t_2.a_2.b(activity)
-                .d(title)
-                .f("text/plain")
-                .e(text)
-                .c();
+        final Intent send = ShareCompat.IntentBuilder.from(activity)
+                .setChooserTitle(title)
+                .setType("text/plain")
+                .setText(text)
+                .getIntent();
 
         // Without a matching activity the chooser would throw, so nothing is started.
         if (send.resolveActivity(activity.getPackageManager()) != null) {
@@ -175,11 +175,11 @@ public abstract class AppUtils {
     public static void shareText(Activity activity, String p_Text) {
         String title = activity.getString(R.string.share_app_title);
 
-        final Intent send = t_2.a_2.b(activity)
-                .d(title)
-                .f("text/plain")
-                .e(p_Text)
-                .c();
+        final Intent send = ShareCompat.IntentBuilder.from(activity)
+                .setChooserTitle(title)
+                .setType("text/plain")
+                .setText(p_Text)
+                .getIntent();
 
         if (send.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(Intent.createChooser(send, title));
@@ -209,7 +209,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void setMessageTextSize(final androidx.appcompat.app.c_2 dialog, Resources resources) {
+    public static void setMessageTextSize(final androidx.appcompat.app.AlertDialog dialog, Resources resources) {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
@@ -244,7 +244,7 @@ public abstract class AppUtils {
         try {
             return Long.parseLong(string, 36);
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
             return 0L;
         }
     }
@@ -342,7 +342,7 @@ public abstract class AppUtils {
         try {
             return new String(readAssetBytes(name), Charset.forName("UTF-8"));
         } catch (IOException e) {
-            a_2.d(e.toString());
+            Timber.e(e.toString());
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package app.zenvadex;
 
-import I5.a_2;
+import timber.log.Timber;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -129,10 +129,10 @@ public abstract class BitmapUtils {
                     rotate = 90;
                     break;
             }
-            a_2.a("Exif orientation: %s", orientation);
-            a_2.a("Rotate value: %s", rotate);
+            Timber.d("Exif orientation: %s", orientation);
+            Timber.d("Rotate value: %s", rotate);
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
         }
         return rotate;
     }
@@ -162,7 +162,7 @@ public abstract class BitmapUtils {
 
             return file.getAbsolutePath();
         } catch (Exception e) {
-            a_2.c(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         } finally {
             // The stream was already closed on success; closing it again here only matters on the
             // error path.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.belmelor.android.crossword.db.DbCategory;
 
-import i0.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public abstract class CategoryUtils {
      * category has a null id.
      */
     public static DbCategory findCategoryById(String p_Id) {
-        for (DbCategory cat : (List<DbCategory>) AppDatabase.getCategories()) {
+        for (DbCategory cat : AppDatabase.getCategories()) {
             if (cat.id.equals(p_Id)) {
                 return cat;
             }
@@ -23,7 +23,7 @@ public abstract class CategoryUtils {
         return null;
     }
 
-    protected static void insertCategory(g_2 db, String p_Id, String p_Name, int p_SavedLevelsCount, boolean p_IsNew, boolean p_HaveLock, int p_SolvedCount) {
+    protected static void insertCategory(SupportSQLiteDatabase db, String p_Id, String p_Name, int p_SavedLevelsCount, boolean p_IsNew, boolean p_HaveLock, int p_SolvedCount) {
         ContentValues cv = new ContentValues();
         cv.put("id", p_Id);
         cv.put("name", p_Name);
@@ -33,7 +33,7 @@ public abstract class CategoryUtils {
         cv.put("is_new", p_IsNew);
         cv.put("have_lock", p_HaveLock);
         // Inserts into DbCategory with conflict mode 5, and always marks the row as local.
-        db.g0("DbCategory", 5, cv);
+        db.insert("DbCategory", 5, cv);
     }
 
     public static boolean isCategoryLocked(String id) {

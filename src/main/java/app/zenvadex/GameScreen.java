@@ -18,5 +18,5 @@ public interface GameScreen {
 
     void showDialog(Activity activity);
 
-    void startGame(Activity activity, AdsManager.RewardListener rewardListener, AppPrefs appPrefs);
+    void startGame(Activity activity, AdsManager.AdsListener rewardListener, PrefsGameSettings appPrefs);
 }

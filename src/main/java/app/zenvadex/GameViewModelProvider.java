@@ -4,16 +4,18 @@ import app.ads.PromoStore;
 
 import android.content.Context;
 
+import javax.inject.Provider;
+
 import com.belmelor.android.crossword.db.CrossDatabase;
 
-public final class GameViewModelProvider  implements Q4.a_2 {
-    private final Q4.a_2 contextProvider;
-    private final Q4.a_2 databaseProvider;
-    private final Q4.a_2 resourcesProvider;
-    private final Q4.a_2 settingsProvider;
-    private final  Q4.a_2 storageProvider;
+public final class GameViewModelProvider  implements Provider {
+    private final Provider contextProvider;
+    private final Provider databaseProvider;
+    private final Provider resourcesProvider;
+    private final Provider settingsProvider;
+    private final  Provider storageProvider;
 
-    public GameViewModelProvider(Q4.a_2 provider, Q4.a_2 provider2, Q4.a_2 provider3, Q4.a_2 provider4, Q4.a_2 provider5) {
+    public GameViewModelProvider(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5) {
         this.contextProvider = provider;
         this.storageProvider = provider2;
         this.databaseProvider = provider3;
@@ -21,12 +23,12 @@ public final class GameViewModelProvider  implements Q4.a_2 {
         this.resourcesProvider = provider5;
     }
 
-    public static GameViewModelProvider create( Q4.a_2 provider,  Q4.a_2 provider2,  Q4.a_2 provider3,  Q4.a_2 provider4,  Q4.a_2 provider5) {
+    public static GameViewModelProvider create( Provider provider,  Provider provider2,  Provider provider3,  Provider provider4,  Provider provider5) {
         return new GameViewModelProvider(provider, provider2, provider3, provider4, provider5);
     }
 
     @Override
     public ZenvaDexManager get() {
-        return new ZenvaDexManager((Context) this.contextProvider.get(), (GamePrefs) this.storageProvider.get(), (CrossDatabase) this.databaseProvider.get(), (AppPrefs) this.settingsProvider.get(), (PromoStore) this.resourcesProvider.get());
+        return new ZenvaDexManager((Context) this.contextProvider.get(), (SyncPreferences) this.storageProvider.get(), (CrossDatabase) this.databaseProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (PromoStore) this.resourcesProvider.get());
     }
 }

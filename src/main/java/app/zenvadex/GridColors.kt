@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.graphics.toColorInt
 import app.billing.RemoteConfigManager
+import com.belmelor.android.crossword.R
 import logging.Logger
 import kotlin.math.max
 import kotlin.math.min
@@ -23,7 +24,7 @@ class GridColors(
     private val remoteConfigManager: RemoteConfigManager,
     private val prefs: PrefsGameSettings
 ) {
-    private var hintsDisabled = prefs.isHintsDisabled()
+    private var hintsDisabled = prefs.isRoundedCellsDefault()
     private var customTheme = prefs.isCustomTheme
     private var altColorsEnabled: Boolean = false
     /**
@@ -300,7 +301,7 @@ class GridColors(
      */
     val backgroundImage: String? get() {
         var bgImagePath = colorPrefs.getString("KEY_GRID_BG_IMAGE", null)
-        if (bgImagePath.isNullOrEmptyText() && isDefaultTheme() && getSavedBackgroundColor() == null) {
+        if (bgImagePath.isNullOrEmpty() && isDefaultTheme() && getSavedBackgroundColor() == null) {
             val bgIndex = remoteConfigManager.customBg
             if (bgIndex in 1..7) {
                 bgImagePath = "file:///android_asset/paper$bgIndex.jpg"
@@ -323,6 +324,8 @@ class GridColors(
     fun lightenColor(color: Int): Int {
         return adjustBrightness(color, 0.2f)
     }
+
+    private fun Context.getColorFromAttr(attr: Int): Int = AppUtils.resolveThemeAttrData(this, attr)
 
     companion object {
         private val PALETTE_COLORS = intArrayOf(

@@ -1,6 +1,6 @@
 package app.zenvadex;
 
-import I5.a_2;
+import timber.log.Timber;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -25,6 +25,12 @@ public abstract class KeyboardLetters {
             add(new char[0]);
         }
     };
+    /**
+     * The default key rows of the custom keyboard: the letters keyCodeToLetter maps, in its row
+     * order; the last row starts with the function key and ends with the erase (space) key.
+     */
+    public static final List<char[]> KB_GRID = java.util.Arrays.asList(
+            "QWERTYUIOP".toCharArray(), "ASDFGHJKL".toCharArray(), "\u03e7ZXCVBNM ".toCharArray());
     private static final SparseArray<Character> keyCodeToLetter = new SparseArray<Character>(35) {
         {
             put(45, 'Q');
@@ -77,7 +83,7 @@ public abstract class KeyboardLetters {
             // Hardware keys without characters are mapped on key up only
             valueOf = event.getAction() == 1 ? keyCodeToLetter.get(event.getKeyCode()) : null;
         }
-        a_2.a(event.toString());
+        Timber.d(event.toString());
         return valueOf;
     }
 }

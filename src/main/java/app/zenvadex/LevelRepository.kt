@@ -90,7 +90,7 @@ object LevelRepository {
         if (gamePrefs.isOnline) {
             val levelStore = AppModule.provideLevelStore(ctx, db, prefs)
             return levelStore!!.copy(
-                solvedClues + levelStore.getTotalCount(),
+                solvedClues + levelStore.totalCount,
                 solvedCategories = stats
             )
         }

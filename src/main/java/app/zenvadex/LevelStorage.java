@@ -1,6 +1,6 @@
 package app.zenvadex;
 
-import I5.a_2;
+import timber.log.Timber;
 
 import app.billing.Cipher;
 
@@ -8,7 +8,9 @@ import android.content.Context;
 import android.system.ErrnoException;
 import android.text.TextUtils;
 
-import com.belmelor.android.crossword.App;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
@@ -40,7 +42,7 @@ public abstract class LevelStorage {
             jsonObject.put("name", file);
             AppUtils.saveJson(file, category, jsonObject.toString());
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
         }
     }
 
@@ -50,7 +52,7 @@ public abstract class LevelStorage {
         }
     }
 
-    public static Map loadAssetLevelInfos( String category) {
+    public static Map<String, LevelInfo.Builder> loadAssetLevelInfos( String category) {
         Map<String, LevelInfo.Builder> linkedHashMap = new LinkedHashMap<>();
         try {
             String str = "levels_" + category;
@@ -106,12 +108,14 @@ public abstract class LevelStorage {
         synchronized (LevelStorage.class) {
             String str = file + ".json";
             data = parseLevel(readAssetJson("levels_" + category, str));
-            data.file = file;
+            if (data != null) {
+                data.file = file;
+            }
         }
         return data;
     }
 
-    public static synchronized Map loadLevelInfos( String category) {
+    public static synchronized Map<String, LevelInfo> loadLevelInfos( String category) {
         Map<String, LevelInfo> hashMap;
         synchronized (LevelStorage.class) {
             Map<String, LevelInfo.Builder> loadAssetLevelInfos = loadAssetLevelInfos(category);
@@ -148,11 +152,11 @@ public abstract class LevelStorage {
                 builder.setSolvedWords(optInt2);
             }
         } catch (JSONException e) {
-            a_2.f(e, "loadSavedInfo %s %s", file, str);
+            Timber.e(e, "loadSavedInfo %s %s", file, str);
             File levelFile = AppDatabase.getLevelFile(save, appContext);
             new File(levelFile, file).delete();
         } catch (Exception e2) {
-            a_2.f(e2, "loadSavedInfo %s %s", file, str);
+            Timber.e(e2, "loadSavedInfo %s %s", file, str);
         }
     }
 
@@ -182,7 +186,7 @@ public abstract class LevelStorage {
                 builder.setSolvedWords(optInt2);
                 return builder.build();
             } catch (Exception e) {
-                a_2.f(e, e.getMessage());
+                Timber.e(e, e.getMessage());
                 return null;
             }
         }
@@ -196,9 +200,9 @@ public abstract class LevelStorage {
     static LevelData parseLevel( String s) {
         if (s != null) {
             try {
-                return (LevelData) new e4.d_2().h(s, LevelData.class);
-            } catch (e4.l_2 e) {
-                a_2.i(e, s);
+                return (LevelData) new Gson().fromJson(s, LevelData.class);
+            } catch (JsonSyntaxException e) {
+                Timber.w(e, s);
                 return null;
             }
         }
@@ -206,13 +210,13 @@ public abstract class LevelStorage {
     }
 
     static String readAssetJson( String language,  String file) {
-        String readAssetString = AppUtils.readAssetString(String.format("", language, file));
+        String readAssetString = AppUtils.readAssetString(String.format("%s/%s", language, file));
         try {
             String decrypt = Cipher.decrypt(readAssetString);
             new JSONObject(decrypt);
             return decrypt;
         } catch (Exception e) {
-            a_2.i(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", language, file);
+            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", language, file);
             return readAssetString;
         }
     }
@@ -254,7 +258,7 @@ public abstract class LevelStorage {
             try {
                 AppUtils.deleteJson(file, category);
             } catch (Exception e) {
-                a_2.f(e, "deleteFile");
+                Timber.e(e, "deleteFile");
             }
         }
     }
@@ -297,7 +301,7 @@ public abstract class LevelStorage {
             }
             return false;
         } catch (Exception e2) {
-            a_2.f(e2, "deleteFile");
+            Timber.e(e2, "deleteFile");
             return false;
         }
     }
@@ -310,13 +314,12 @@ public abstract class LevelStorage {
 
     public static boolean saveLevelData( LevelData levelData,  String category,  String file) {
         try {
-            AppUtils.saveJson(file, category, new e4.d_2().r(levelData));
+            AppUtils.saveJson(file, category, new Gson().toJson(levelData));
             return true;
         } catch (IOException e) {
-            a_2.f(e, "saveLevel");
+            Timber.e(e, "saveLevel");
             String message = e.getMessage();
             if ((AppUtils.alwaysTrue() && (e.getCause() instanceof ErrnoException)) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
-                App.appScope.logEvent("NO_SPACE_LEFT");
                 return false;
             }
             return false;
@@ -338,16 +341,16 @@ public abstract class LevelStorage {
             totalWords = jsonObject.getJSONArray("words_hor").length() + jsonObject.getJSONArray("words_ver").length();
             builder.setTotalWords(totalWords);
         } catch (Exception e) {
-            a_2.f(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
         return builder;
     }
 
-    public static Map indexByName( List arr) {
-        HashMap hashMap = new HashMap();
-        Iterator it = arr.iterator();
+    public static Map<String, DbLevel> indexByName( List<DbLevel> arr) {
+        HashMap<String, DbLevel> hashMap = new HashMap<>();
+        Iterator<DbLevel> it = arr.iterator();
         while (it.hasNext()) {
-            DbLevel levelModel = (DbLevel) it.next();
+            DbLevel levelModel = it.next();
             hashMap.put(levelModel.levelName, levelModel);
         }
         return hashMap;

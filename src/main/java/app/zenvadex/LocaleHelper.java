@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public abstract class LocaleHelper {
-    private static AppPrefs settings;
+    private static PrefsGameSettings settings;
     private static final String[] languageCodes = {"", "", "", "", "", "", "", "", ""};
     private static volatile String cachedLanguage = null;
 
@@ -38,7 +38,7 @@ public abstract class LocaleHelper {
         return cachedLanguage;
     }
 
-    public static void init( Context context,  AppPrefs appSettings) {
+    public static void init( Context context,  PrefsGameSettings appSettings) {
         settings = appSettings;
         String storedLanguage = storedLanguage();
         if (AppUtils.isNotEmpty(storedLanguage)) {

@@ -1,6 +1,6 @@
 package app.zenvadex;
 
-import P4.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,9 +10,9 @@ import app.billing.RemoteConfigManager;
 
 import com.belmelor.android.crossword.core.GameSettings;
 
-import pool.LevelRef;
+import android.util.Pair;
 
-import r4.n_2;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 
@@ -28,8 +28,8 @@ public final class PrefsGameSettings implements GameSettings {
      */
     private static SharedPreferences defaultPrefs;
     private final SharedPreferences prefs;
-    private final a_2 hintStore = a_2.F();
-    private final a_2 solvedStore = a_2.F();
+    private final BehaviorSubject<Integer> hintStore = BehaviorSubject.create();
+    private final BehaviorSubject<Boolean> solvedStore = BehaviorSubject.create();
 
     private final RemoteConfigManager defaults;
 
@@ -45,7 +45,7 @@ public final class PrefsGameSettings implements GameSettings {
         // Seeds both observable stores from stored values so subscribers get a current value
         // before any setter runs.
         syncHintProgress();
-        solvedStore.c(isHideSolved());
+        solvedStore.onNext(isHideSolved());
     }
 
     public static int getThemeStatic() {
@@ -70,7 +70,7 @@ public final class PrefsGameSettings implements GameSettings {
 
     public void setHideSolved(boolean value) {
         prefs.edit().putBoolean("KEY_HIDE_SOLVED", value).apply();
-        solvedStore.c(value);
+        solvedStore.onNext(value);
     }
 
     public void setJumpToFirstEmptyInWordEnd(boolean value) {
@@ -274,8 +274,8 @@ public final class PrefsGameSettings implements GameSettings {
         prefs.edit().putBoolean("KEY_prompt_hint_was_shown", true).apply();
     }
 
-    public n_2 getSolvedProgress() {
-        return solvedStore.n();
+    public Observable<Boolean> getSolvedProgress() {
+        return solvedStore.hide();
     }
 
     public void setIuapa(Boolean value) {
@@ -286,8 +286,8 @@ public final class PrefsGameSettings implements GameSettings {
         }
     }
 
-    public n_2 getHintProgress() {
-        return hintStore.n();
+    public Observable<Integer> getHintProgress() {
+        return hintStore.hide();
     }
 
     public void markAppShared() {
@@ -339,7 +339,7 @@ public final class PrefsGameSettings implements GameSettings {
     public int addHintsAndPersist(int hints, boolean provided) {
         int newHintsCount = getHintsCount() + hints;
         prefs.edit().putInt("KEY_HINTS_COUNT", newHintsCount).apply();
-        if (provided) hintStore.c(newHintsCount);
+        if (provided) hintStore.onNext(newHintsCount);
         return newHintsCount;
     }
 
@@ -367,7 +367,7 @@ public final class PrefsGameSettings implements GameSettings {
      * false, or after resetHints, which doesn't notify.
      */
     public void syncHintProgress() {
-        hintStore.c(getHintsCount());
+        hintStore.onNext(getHintsCount());
     }
 
     public int getAdRewardCount() {
@@ -523,9 +523,9 @@ public final class PrefsGameSettings implements GameSettings {
      * Expects the "category;file" form written by setLastLevel. A value without ';' throws
      * ArrayIndexOutOfBoundsException.
      */
-    public LevelRef getLastLevel() {
+    public Pair<String, String> getLastLevel() {
         String string = prefs.getString("LAST_LEVEL", null);
-        return AppUtils.isNotEmpty(string) ? new LevelRef(string.split(";")[0], string.split(";")[1]) : null;
+        return AppUtils.isNotEmpty(string) ? new Pair<>(string.split(";")[0], string.split(";")[1]) : null;
     }
 
     public void markDialogShown() {
@@ -568,9 +568,9 @@ public final class PrefsGameSettings implements GameSettings {
      * The number falls back to 0 if it doesn't parse. A value lacking ';' throws
      * ArrayIndexOutOfBoundsException.
      */
-    public LevelRef getLevelForward() {
+    public Pair<String, Integer> getLevelForward() {
         String lvls = prefs.getString("k_lvlsfrwrd", "");
-        return AppUtils.isNotEmpty(lvls) ? new LevelRef(lvls.split(";")[0], AppUtils.parseIntOrDefault(lvls.split(";")[1], 0)) : null;
+        return AppUtils.isNotEmpty(lvls) ? new Pair<>(lvls.split(";")[0], AppUtils.parseIntOrDefault(lvls.split(";")[1], 0)) : null;
     }
 
     public void setCategory(String category) {

@@ -1,35 +1,37 @@
 package app.zenvadex;
 
-import r4.b_2;
-import r4.r_2;
-import r4.t_2;
-import r4.u_2;
-
-import t4.a_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared transformers that run the upstream work on one scheduler and deliver results on another.
  */
 public abstract class RxSchedulers {
 
-    private static final u_2 singleTransformer = upstream -> applySingleSchedulers(upstream);
+    private static final SingleTransformer singleTransformer = upstream -> applySingleSchedulers(upstream);
 
-    private static final r4.e_2 completableTransformer = upstream -> applyCompletableSchedulers(upstream);
+    private static final CompletableTransformer completableTransformer = upstream -> applyCompletableSchedulers(upstream);
 
-    public static u_2 getSingleTransformer() {
+    public static <T> SingleTransformer<T, T> getSingleTransformer() {
         return singleTransformer;
     }
 
-    public static r4.e_2 getCompletableTransformer() {
+    public static CompletableTransformer getCompletableTransformer() {
         return completableTransformer;
     }
 
-    private static t_2 applySingleSchedulers(r_2 upstream) {
-        // Subscribes on O4.a_2.c() and observes on t4.a_2.a().
-        return upstream.j(O4.a_2.c()).f(a_2.a());
+    private static SingleSource applySingleSchedulers(Single upstream) {
+        // Subscribes on Schedulers.io() and observes on AndroidSchedulers.mainThread().
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static r4.d_2 applyCompletableSchedulers(b_2 upstream) {
-        return upstream.k(O4.a_2.c()).f(a_2.a());
+    private static CompletableSource applyCompletableSchedulers(Completable upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

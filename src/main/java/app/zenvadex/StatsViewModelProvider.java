@@ -1,31 +1,31 @@
 package app.zenvadex;
 
-import Q4.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
 import app.analytics.AnalyticsHub;
 import app.billing.RemoteConfigManager;
 
-public final class StatsViewModelProvider  implements a_2 {
-    private final a_2 audioProvider;
-    private final a_2 contextProvider;
-    private final a_2 settingsProvider;
-    private final a_2 storageProvider;
+public final class StatsViewModelProvider  implements Provider {
+    private final Provider audioProvider;
+    private final Provider contextProvider;
+    private final Provider settingsProvider;
+    private final Provider storageProvider;
 
-    public StatsViewModelProvider( a_2 contextProvider, a_2 storageProvider,  a_2 settingsProvider,  a_2 audioProvider) {
+    public StatsViewModelProvider( Provider contextProvider, Provider storageProvider,  Provider settingsProvider,  Provider audioProvider) {
         this.contextProvider = contextProvider;
         this.storageProvider = storageProvider;
         this.settingsProvider = settingsProvider;
         this.audioProvider = audioProvider;
     }
 
-    public static StatsViewModelProvider create( a_2 contextProvider,  a_2 storageProvider,  a_2 settingsProvider,  a_2 audioProvider) {
+    public static StatsViewModelProvider create( Provider contextProvider,  Provider storageProvider,  Provider settingsProvider,  Provider audioProvider) {
         return new StatsViewModelProvider(contextProvider, storageProvider, settingsProvider, audioProvider);
     }
 
     @Override
     public AdsManager get() {
-        return new AdsManager((Context) this.contextProvider.get(), (AnalyticsHub) this.storageProvider.get(), (AppPrefs) this.settingsProvider.get(), (RemoteConfigManager) this.audioProvider.get());
+        return new AdsManager((Context) this.contextProvider.get(), (AnalyticsHub) this.storageProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (RemoteConfigManager) this.audioProvider.get());
     }
 }

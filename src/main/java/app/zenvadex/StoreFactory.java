@@ -1,28 +1,28 @@
 package app.zenvadex;
 
-import Q4.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
 /**
  * Builds a new SoundPlayer on every get call from the two providers; nothing is cached.
  */
-public final class StoreFactory implements a_2 {
-    private final a_2 contextProvider;
+public final class StoreFactory implements Provider {
+    private final Provider contextProvider;
 
-    private final a_2 preferencesProvider;
+    private final Provider preferencesProvider;
 
-    public StoreFactory(a_2 contextProvider, a_2 provider2) {
+    public StoreFactory(Provider contextProvider, Provider provider2) {
         this.contextProvider = contextProvider;
         this.preferencesProvider = provider2;
     }
 
-    public static StoreFactory create(a_2 contextProvider, a_2 provider2) {
+    public static StoreFactory create(Provider contextProvider, Provider provider2) {
         return new StoreFactory(contextProvider, provider2);
     }
 
     @Override
     public SoundPlayer get() {
-        return new SoundPlayer((Context) this.contextProvider.get(), (AppPrefs) this.preferencesProvider.get());
+        return new SoundPlayer((Context) this.contextProvider.get(), (PrefsGameSettings) this.preferencesProvider.get());
     }
 }

@@ -1,20 +1,20 @@
 package app.zenvadex;
 
-import Q4.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
 /**
  * Builds a new SyncPreferences on every get call; nothing is cached.
  */
-public final class SyncPreferencesFactory implements a_2 {
-   private final a_2 contextProvider;
+public final class SyncPreferencesFactory implements Provider {
+   private final Provider contextProvider;
 
-   public SyncPreferencesFactory(a_2 contextProvider) {
+   public SyncPreferencesFactory(Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 
-   public static SyncPreferencesFactory create(a_2 contextProvider) {
+   public static SyncPreferencesFactory create(Provider contextProvider) {
       return new SyncPreferencesFactory(contextProvider);
    }
 

@@ -39,3 +39,23 @@ fun View.fadeOut(duration: Long = 300) {
 fun View.setVisible(is_visible: Boolean) {
     visibility = if (is_visible) View.VISIBLE else View.GONE
 }
+
+/**
+ * The form the screens call: ViewAnimations.setVisible(view, visible), show(view), hide(view).
+ */
+object ViewAnimations {
+    @JvmStatic
+    fun setVisible(view: View?, isVisible: Boolean) {
+        view?.setVisible(isVisible)
+    }
+
+    @JvmStatic
+    fun show(view: View?) {
+        view?.fadeIn()
+    }
+
+    @JvmStatic
+    fun hide(view: View?) {
+        view?.fadeOut()
+    }
+}

@@ -9,7 +9,25 @@ import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbLevel
+import androidx.core.util.Pair
+import com.google.android.gms.games.AchievementsClient
+import com.google.android.gms.games.AuthenticationResult
+import com.google.android.gms.games.LeaderboardsClient
+import com.google.android.gms.games.PlayGames
+import com.google.android.gms.games.PlayGamesSdk
+import com.google.android.gms.games.Player
+import com.google.android.gms.games.PlayersClient
+import com.google.android.gms.games.SnapshotsClient
+import com.google.android.gms.games.snapshot.Snapshot
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange
 import com.google.android.gms.tasks.Task
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class ZenvaDexManager(
     private val context: Context,
@@ -18,17 +36,17 @@ class ZenvaDexManager(
     private val prefs: PrefsGameSettings,
     private val promoPrefs: PromoStore,
 ) {
-    private var achievementsClient: k2.a_2? = null
-    private var leaderboardsClient: k2.i_2? = null
-    private var playerClient: k2.q_2? = null
-    private var snapshotsClient: k2.r_2? = null
+    private var achievementsClient: AchievementsClient? = null
+    private var leaderboardsClient: LeaderboardsClient? = null
+    private var playerClient: PlayersClient? = null
+    private var snapshotsClient: SnapshotsClient? = null
     var playerIconUri: Uri? = null
         private set
     var playerId: String? = null
         private set
     private var signedIn = false
     private val listeners: MutableSet<SyncListener> = HashSet()
-    private var scoreSubscription: u4.c_2 = u4.d_2.b()
+    private var scoreSubscription: Disposable = Disposables.empty()
     val isSignedIn: Boolean
         get() = signedIn
 
@@ -48,24 +66,24 @@ class ZenvaDexManager(
         val realScore = item.realScore
         // The best score becomes the old score, so a null real score leaves the old score at
         // whatever the new row starts with.
-        if (realScore != null) gdI.oldScore = realScore.toLong()
+        if (realScore != null) gdI.oldScore = realScore.toString()
         levelDao.insert(gdI)
         val usedPromoCodes = promoPrefs.getUsedCodes()
         val levels = database.getAllLevels()
-        val localSave = SaveSerializer.collectSave(levels, usedPromoCodes)
-        return OptionalValue(SaveSerializer.serializeSave(localSave))
+        val localSave = SaveCodec.collectSave(levels, usedPromoCodes)
+        return OptionalValue(SaveCodec.serializeSave(localSave))
     }
 
     private fun onPlayerLoaded(pTask: Task<*>) {
         if (pTask.isSuccessful) {
-            val p = pTask.result as k2.l_2
-            playerId = p.q()
-            playerIconUri = p.s()
+            val p = pTask.result as Player
+            playerId = p.playerId
+            playerIconUri = p.iconImageUri
             for (synchronizingView in listeners) {
                 synchronizingView.onPlayerIdChanged(playerId ?: "unknown")
             }
         } else {
-            I5.a_2.b(pTask.exception)
+            Timber.e(pTask.exception)
             // An empty id makes refresh sign-in fetch the player again, because it counts as not
             // known yet.
             playerId = ""
@@ -80,20 +98,20 @@ class ZenvaDexManager(
 
         // Both load and save open the same snapshot name, so each device keeps a single cloud save
         // that is read and written in place.
-        snapshotsClient!!.b("single", true, 3)
+        snapshotsClient!!.open("single", true, 3)
             .addOnFailureListener { e: Exception ->
-                I5.a_2.f(e, "Error while opening Snapshot.")
+                Timber.e(e, "Error while opening Snapshot.")
                 callback?.onLoadFailed()
             }
             .continueWith { it: Task<*> ->
-                val snapshotData: k2.r_2.a_2 = it.result as k2.r_2.a_2
+                val snapshotData: SnapshotsClient.DataOrConflict<*> = it.result as SnapshotsClient.DataOrConflict<*>
                 // If the snapshot is missing this throws, and the error is caught below and
                 // reported as a load failure.
-                val snapshot: r2.a_2 = snapshotData.a()!! as r2.a_2
+                val snapshot: Snapshot = snapshotData.data!! as Snapshot
                 try {
-                    snapshot.S0().H()
+                    snapshot.snapshotContents.readFully()
                 } catch (e: Exception) {
-                    I5.a_2.f(e, "Error while reading Snapshot.")
+                    Timber.e(e, "Error while reading Snapshot.")
                     // A read error gives null, which the merge reports as no data instead of a
                     // failure.
                     null
@@ -104,7 +122,7 @@ class ZenvaDexManager(
                     val snapshotContents = snpshrt.getResult() as ByteArray?
                     mergeSnapshot(snapshotContents, callback)
                 } catch (e: Exception) {
-                    I5.a_2.h(e)
+                    Timber.w(e)
                     callback?.onLoadFailed()
                 }
             }
@@ -114,12 +132,12 @@ class ZenvaDexManager(
     }
 
     private fun onConnected(activity: Activity, initialSignIn: Boolean) {
-        I5.a_2.a("connected to Google APIs")
+        Timber.d("connected to Google APIs")
 
-        leaderboardsClient = k2.j_2.c(activity)
-        achievementsClient = k2.j_2.a(activity)
-        playerClient = k2.j_2.d(activity)
-        snapshotsClient = k2.j_2.e(activity)
+        leaderboardsClient = PlayGames.getLeaderboardsClient(activity)
+        achievementsClient = PlayGames.getAchievementsClient(activity)
+        playerClient = PlayGames.getPlayersClient(activity)
+        snapshotsClient = PlayGames.getSnapshotsClient(activity)
         // On the very first sign-in the leaderboard sync is skipped; the other steps always run.
         syncLeaderboardsAndSignIn(initialSignIn, activity)
     }
@@ -150,19 +168,19 @@ class ZenvaDexManager(
         val achievementsClient = achievementsClient
         if (achievementsClient != null) {
             if (pendingHints.pendingFirst) {
-                achievementsClient.c(context.getString(R.string.ach_first_hint))
+                achievementsClient.unlock(context.getString(R.string.ach_first_hint))
                 pendingHints.pendingFirst = false
             }
             if (pendingHints.pendingSecond) {
-                achievementsClient.c(context.getString(R.string.achievement_hint))
+                achievementsClient.unlock(context.getString(R.string.achievement_hint))
                 pendingHints.pendingSecond = false
             }
             if (pendingHints.pendingThird) {
-                achievementsClient.c(context.getString(R.string.ach_completion_hint))
+                achievementsClient.unlock(context.getString(R.string.ach_completion_hint))
                 pendingHints.pendingThird = false
             }
             if (pendingHints.pendingFourth) {
-                achievementsClient.c(context.getString(R.string.achievement_completist))
+                achievementsClient.unlock(context.getString(R.string.achievement_completist))
                 pendingHints.pendingFourth = false
             }
         }
@@ -172,11 +190,11 @@ class ZenvaDexManager(
     private fun syncLeaderboards() {
         // Any score publish still in flight is disposed first, so at most one publish runs at a
         // time and the latest scores win.
-        scoreSubscription.d()
-        scoreSubscription = r4.r_2.e { collectLeaderboardScores() }
-            .j(O4.a_2.c())
-            .f(t4.a_2.a())
-            .g { scores: HashMap<Int, Long> ->
+        scoreSubscription.dispose()
+        scoreSubscription = Single.fromCallable { collectLeaderboardScores() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { scores: HashMap<Int, Long> ->
                 val leaderboardsClient = leaderboardsClient
                 if (leaderboardsClient != null) {
                     for (key in scores.keys) {
@@ -187,9 +205,9 @@ class ZenvaDexManager(
                             try {
                                 // Each leaderboard is posted on its own, so one failing board does
                                 // not stop the rest.
-                                leaderboardsClient.a(context.getString(key), score)
+                                leaderboardsClient.submitScore(context.getString(key), score)
                             } catch (e: Exception) {
-                                I5.a_2.b(e)
+                                Timber.e(e)
                             }
                         }
                     }
@@ -203,12 +221,12 @@ class ZenvaDexManager(
         val totalScore = database.getTotalScore()
         // Categories without leaderboard info get no entry; the total score and the hints count
         // are always present.
-        val categories = CategoryUtils.getCategories(null)
+        val categories = AppDatabase.buildCategories(null)
         map[R.string.leaderboard_total_score_2] = totalScore
         map[R.string.leaderboard_easter_eggs] = prefs.getHintsCount().toLong()
         for (category in categories) {
             val categoryId = category.id
-            val resId = CategoryUtils.findCategoryInfo(categoryId)
+            val resId = AppDatabase.findCategoryInfo(categoryId)
             if (resId != null) {
                 val score = database.getCategoryScore(categoryId)
                 map[resId] = score
@@ -218,23 +236,23 @@ class ZenvaDexManager(
     }
 
     fun pushLevels(callback: SnapshotCallback?) {
-        r4.r_2.e { loadLevelsForSave() }
-            .b(RxSchedulers.singleSchedulers())
-            .h(
-                { payload: SaveSerializer.SaveData ->
-                    val data = SaveSerializer.serializeSave(payload)
+        Single.fromCallable { loadLevelsForSave() }
+            .compose(RxSchedulers.getSingleTransformer())
+            .subscribe(
+                { payload: SaveCodec.SaveData ->
+                    val data = SaveCodec.serializeSave(payload)
                     saveToSnapshot(data, callback)
                 }
             ) { th: Throwable ->
-                I5.a_2.b(th)
+                Timber.e(th)
                 callback?.onSaveFailed()
             }
     }
 
-    private fun loadLevelsForSave(): SaveSerializer.SaveData {
+    private fun loadLevelsForSave(): SaveCodec.SaveData {
         val levels = database.getAllLevels()
         val usedCodes = promoPrefs.getUsedCodes()
-        return SaveSerializer.collectSave(levels, usedCodes)
+        return SaveCodec.collectSave(levels, usedCodes)
     }
 
     private fun saveToSnapshot(data: ByteArray?, callback: SnapshotCallback?) {
@@ -247,28 +265,28 @@ class ZenvaDexManager(
             return
         }
         client
-            .b("single", true, 3)
-            .addOnFailureListener { e: Exception -> I5.a_2.f(e, "Error while opening Snapshot.") }
+            .open("single", true, 3)
+            .addOnFailureListener { e: Exception -> Timber.e(e, "Error while opening Snapshot.") }
             .continueWith { it: Task<*> ->
-                val snapshotData: k2.r_2.a_2 = it.result as k2.r_2.a_2
-                val snapshot: r2.a_2? = (snapshotData.a()) as r2.a_2?
+                val snapshotData: SnapshotsClient.DataOrConflict<*> = it.result as SnapshotsClient.DataOrConflict<*>
+                val snapshot: Snapshot? = (snapshotData.data) as Snapshot?
                 snapshot
             }
             .addOnCompleteListener { pTask: Task<*> ->
                 if (snapshotsClient == null) return@addOnCompleteListener
 
                 try {
-                    (pTask.result as r2.a_2?)?.let {
-                        it.S0().W(data)
-                        val metaDataChange = r2.g_2.a_2().a()
-                        client.a(it, metaDataChange)
+                    (pTask.result as Snapshot?)?.let {
+                        it.snapshotContents.writeBytes(data)
+                        val metaDataChange = SnapshotMetadataChange.Builder().build()
+                        client.commitAndClose(it, metaDataChange)
                     }
 
                     // This is also reached when no snapshot came back, so the callback reports a
                     // save even though nothing was written.
                     callback?.onSaved()
                 } catch (e: Exception) {
-                    I5.a_2.f(e, "Error while trying to save game")
+                    Timber.e(e, "Error while trying to save game")
                     callback?.onSaveFailed()
                 }
             }
@@ -290,15 +308,15 @@ class ZenvaDexManager(
         // A negative old score means the level was never solved before; each first solve adds one
         // step to each of these incremental achievements.
         if (oldLevelScore < 0) { // first complete this level
-            achievementsClient.b(context.getString(R.string.achievement_solvist), 1)
-            achievementsClient.b(context.getString(R.string.ach_hinticycle), 1)
-            achievementsClient.b(context.getString(R.string.create_a_crossword), 1)
-            achievementsClient.b(context.getString(R.string.achievement_exterminator), 1)
-            achievementsClient.b(context.getString(R.string.ach_collector), 1)
+            achievementsClient.increment(context.getString(R.string.achievement_solvist), 1)
+            achievementsClient.increment(context.getString(R.string.ach_hinticycle), 1)
+            achievementsClient.increment(context.getString(R.string.create_a_crossword), 1)
+            achievementsClient.increment(context.getString(R.string.achievement_exterminator), 1)
+            achievementsClient.increment(context.getString(R.string.ach_collector), 1)
             // The no-hints achievement needs a first solve with zero hints outside the easy
             // category.
-            if (oldScore == 0L && !CategoryUtils.isEasyCategory(level)) {
-                achievementsClient.c(context.getString(R.string.no_hints))
+            if (oldScore == 0L && !AppDatabase.isEasyCategory(level)) {
+                achievementsClient.unlock(context.getString(R.string.no_hints))
             }
         }
     }
@@ -310,17 +328,17 @@ class ZenvaDexManager(
             // Once cloud data is present, the first-play state is cleared so the first-run flow is
             // not shown.
             if (prefs.isFirstPlay()) prefs.markNotFirstPlay()
-            r4.b_2.e {
+            Completable.fromAction {
                 mergeLevelScores(snapshotContents)
             }
-                .c(RxSchedulers.completableSchedulers())
-                .k(O4.a_2.c())
-                .i(
+                .compose(RxSchedulers.getCompletableTransformer())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     {
                         onSnapshotUpdated(callback)
                     }
                 ) {
-                    I5.a_2.b(it)
+                    Timber.e(it)
                     callback?.onLoadFailed()
                 }
         }
@@ -331,10 +349,10 @@ class ZenvaDexManager(
      * they are and the callback still reports an update.
      */
     private fun mergeLevelScores(snapshotContents: ByteArray) {
-        val zenvaDex = SaveSerializer.parseSave(snapshotContents)
+        val zenvaDex = SaveCodec.parseSave(snapshotContents)
         if (zenvaDex == null) return
         val localLevels = database.getAllLevels()
-        val toUpdate = SaveSerializer.mergeSave(zenvaDex, localLevels)
+        val toUpdate = SaveCodec.mergeSave(zenvaDex, localLevels)
 
         // Only the rows that the merge picks are written; the used promo codes from the cloud are
         // then added to the local ones.
@@ -343,7 +361,7 @@ class ZenvaDexManager(
     }
 
     private fun onSnapshotUpdated(callback: SnapshotCallback?) {
-        I5.a_2.a("updated")
+        Timber.d("updated")
 
         callback?.onUpdated()
     }
@@ -354,20 +372,20 @@ class ZenvaDexManager(
      * to the cloud save.
      */
     fun updateScoresAndAchievements(level: Level, oldScore: Long) {
-        I5.a_2.a("updateScoresAndAchievements")
+        Timber.d("updateScoresAndAchievements")
 
         val hintsUsed = level.hintUsed
         // The hints used are passed on as the old score, and achievements are unlocked before the
         // score is saved.
         unlockScoreAchievements(level, hintsUsed.toLong())
 
-        r4.r_2.e { computeScoreUpdate(level, oldScore) }
-            .b(RxSchedulers.singleSchedulers()) // compute level score
-            .g { needUpdate: B.c_2<Boolean, SaveSerializer.SaveData?> ->
-                if (needUpdate.a) {
+        Single.fromCallable { computeScoreUpdate(level, oldScore) }
+            .compose(RxSchedulers.getSingleTransformer()) // compute level score
+            .subscribe { needUpdate: Pair<Boolean, SaveCodec.SaveData?> ->
+                if (needUpdate.first) {
                     syncLeaderboards()
                     if (isZenvaDexEnabled()) saveToSnapshot(
-                        SaveSerializer.serializeSave(needUpdate.b as SaveSerializer.SaveData),
+                        SaveCodec.serializeSave(needUpdate.second as SaveCodec.SaveData),
                         null
                     ) // copy save to cloud
                 }
@@ -375,7 +393,7 @@ class ZenvaDexManager(
     }
 
     /** Saves the score if it beats the stored one; returns whether it did, with the local save. */
-    private fun computeScoreUpdate(level: Level, oldScore: Long): B.c_2<Boolean, SaveSerializer.SaveData?> {
+    private fun computeScoreUpdate(level: Level, oldScore: Long): Pair<Boolean, SaveCodec.SaveData?> {
         val levelName = level.fullName
         val levelInfo = database.getLevelInfo(levelName)
         val usedPromoCodes = promoPrefs.getUsedCodes()
@@ -386,12 +404,12 @@ class ZenvaDexManager(
         // cloud upload.
         if (bestScore < oldScore && !level.isGenerated) {
             val seconds = level.seconds
-            database.saveScore(levelName, oldScore, level.hintUsed, seconds)
+            database.saveScore(levelName, oldScore, level.hintUsed, seconds.toLong())
             val localLevels = database.getAllLevels()
-            val localSave = SaveSerializer.collectSave(localLevels, usedPromoCodes)
-            return B.c_2(true, localSave)
+            val localSave = SaveCodec.collectSave(localLevels, usedPromoCodes)
+            return Pair(true, localSave)
         }
-        return B.c_2(false, null)
+        return Pair(false, null)
     }
 
     fun addListener(synchronizingView: SyncListener) {
@@ -403,14 +421,14 @@ class ZenvaDexManager(
         // The hints achievement unlocks once the hints count reaches 50; it is sent again on every
         // connect after that.
         if (achievementsClient != null && prefs.getHintsCount() >= 50) {
-            achievementsClient.c(context.getString(R.string.achievement_hints_50))
+            achievementsClient.unlock(context.getString(R.string.achievement_hints_50))
         }
     }
 
     fun publishCloudStats(levelName: String) {
-        r4.r_2.e { restoreLevelState(levelName) }
-            .b(RxSchedulers.singleSchedulers())
-            .g { pNewData: OptionalValue<ByteArray> ->
+        Single.fromCallable { restoreLevelState(levelName) }
+            .compose(RxSchedulers.getSingleTransformer())
+            .subscribe { pNewData: OptionalValue<ByteArray> ->
                 if (isZenvaDexEnabled()) {
                     val data = pNewData.value
                     if (data != null) saveToSnapshot(data, null)
@@ -426,9 +444,9 @@ class ZenvaDexManager(
      * Initializes the games SDK and tells the listeners the current sign-in state.
      */
     fun refreshSignIn() {
-        k2.k_2.a(context)
+        PlayGamesSdk.initialize(context)
         if (signedIn) {
-            if (StringUtils.isNotEmpty(playerId)) {
+            if (AppUtils.isNotEmpty(playerId)) {
                 for (synchronizingView in listeners) synchronizingView.onPlayerIdChanged(playerId ?: "-")
             } else {
                 fetchCurrentPlayer()
@@ -439,19 +457,19 @@ class ZenvaDexManager(
     }
 
     fun signInSilently(activity: Activity, onlyIfSignedIn: Boolean) {
-        I5.a_2.a("signInSilently()")
+        Timber.d("signInSilently()")
         // Already signed in with a known player: the listeners hear about the player right away,
         // and the clients are rebuilt without asking the sign-in client again.
-        if (signedIn && StringUtils.isNotEmpty(playerId)) {
+        if (signedIn && AppUtils.isNotEmpty(playerId)) {
             for (synchronizingView in listeners) synchronizingView.onPlayerIdChanged(playerId!!)
             onConnected(activity, onlyIfSignedIn)
             return
         }
         // When only an existing session should be reused, no silent sign-in is tried.
         if (onlyIfSignedIn) return
-        val signInClient = k2.j_2.b(activity)
-        signInClient.a().addOnCompleteListener { task: Task<*> ->
-            if (task.isSuccessful && (task.getResult() as k2.b_2).a()) {
+        val signInClient = PlayGames.getGamesSignInClient(activity)
+        signInClient.isAuthenticated().addOnCompleteListener { task: Task<*> ->
+            if (task.isSuccessful && (task.getResult() as AuthenticationResult).isAuthenticated) {
                 signedIn = true
                 onConnected(activity, false)
             } else {
@@ -462,8 +480,8 @@ class ZenvaDexManager(
     }
 
     private fun fetchCurrentPlayer() {
-        val playerClient: k2.q_2 = this.playerClient ?: return
-        playerClient.a().addOnCompleteListener { pTask: Task<*> ->
+        val playerClient: PlayersClient = this.playerClient ?: return
+        playerClient.currentPlayer.addOnCompleteListener { pTask: Task<*> ->
             onPlayerLoaded(
                 pTask
             )
@@ -474,21 +492,21 @@ class ZenvaDexManager(
         gamePrefs.setAutoSyncEnabled(enabled)
     }
 
-    fun showLeaderboards(activity: h1.c_2) {
+    fun showLeaderboards(activity: Activity) {
         val leaderboardsClient = leaderboardsClient ?: return
-        val intentTask = leaderboardsClient.b()
+        val intentTask = leaderboardsClient.allLeaderboardsIntent
         if (intentTask == null) return
         intentTask
             .addOnSuccessListener { intent: Intent ->
                 activity.startActivityForResult(intent, RC_LEADERBOARD_UI) }
             ?.addOnFailureListener { e: Exception ->
-                I5.a_2.b(e)
+                Timber.e(e)
             }
     }
 
-    fun showAchievements(activity: h1.c_2) {
+    fun showAchievements(activity: Activity) {
         val achievementsClient = achievementsClient ?: return
-        val intentTask = achievementsClient.a()
+        val intentTask = achievementsClient.achievementsIntent
         if (intentTask == null) return
         intentTask
             .addOnSuccessListener { intent: Intent ->
@@ -498,20 +516,25 @@ class ZenvaDexManager(
                 )
             }
             ?.addOnFailureListener { e: Exception ->
-                I5.a_2.b(e)
+                Timber.e(e)
             }
     }
 
     fun isZenvaDexEnabled() = gamePrefs.isAutoSyncEnabled()
 
+    /** Saves the progress to the cloud when auto-sync is on. */
+    fun saveIfEnabled() {
+        if (isZenvaDexEnabled()) pushLevels(null)
+    }
+
     /**
      * Starts an interactive sign-in through the games sign-in client.
      */
     fun signIn(activity: Activity) {
-        val signInClient = k2.j_2.b(activity)
+        val signInClient = PlayGames.getGamesSignInClient(activity)
         // A failed interactive sign-in leaves the current state as it is, so no sign-out is sent
         // to the listeners.
-        signInClient.b().addOnCompleteListener { task: Task<*> ->
+        signInClient.signIn().addOnCompleteListener { task: Task<*> ->
             if (task.isSuccessful) {
                 signedIn = true
                 onConnected(activity, false)
@@ -522,19 +545,19 @@ class ZenvaDexManager(
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
     fun showStartHint(activity: Activity) {
         val client = achievementsClient
-        if (client != null) { client.c(context.getString(R.string.achievement_hint)) } else { pendingHints.pendingSecond = true }
+        if (client != null) { client.unlock(context.getString(R.string.achievement_hint)) } else { pendingHints.pendingSecond = true }
     }
 
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
     fun showProgressHint(activity: Activity) {
         val client = achievementsClient
-        if (client != null) { client.c(context.getString(R.string.ach_first_hint)) } else { pendingHints.pendingFirst = true }
+        if (client != null) { client.unlock(context.getString(R.string.ach_first_hint)) } else { pendingHints.pendingFirst = true }
     }
 
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
     fun showCompletionHint(activity: Activity) {
         val client = achievementsClient
-        if (client != null) { client.c(context.getString(R.string.ach_completion_hint)) } else { pendingHints.pendingThird = true }
+        if (client != null) { client.unlock(context.getString(R.string.ach_completion_hint)) } else { pendingHints.pendingThird = true }
     }
 
     /** Unlocks score achievements. */
@@ -543,11 +566,11 @@ class ZenvaDexManager(
         // call.
         val client = achievementsClient
         if (client == null) return
-        if (score >= 10) client.c(context.getString(R.string.achievement_solvist))
-        if (score >= 20) client.c(context.getString(R.string.ach_hinticycle))
-        if (score >= 50) client.c(context.getString(R.string.create_a_crossword))
-        if (score >= 100) client.c(context.getString(R.string.achievement_exterminator))
-        if (score >= 300) client.c(context.getString(R.string.ach_collector))
+        if (score >= 10) client.unlock(context.getString(R.string.achievement_solvist))
+        if (score >= 20) client.unlock(context.getString(R.string.ach_hinticycle))
+        if (score >= 50) client.unlock(context.getString(R.string.create_a_crossword))
+        if (score >= 100) client.unlock(context.getString(R.string.achievement_exterminator))
+        if (score >= 300) client.unlock(context.getString(R.string.ach_collector))
     }
 
     private class PendingHints {

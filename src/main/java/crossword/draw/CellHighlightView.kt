@@ -67,9 +67,9 @@ class CellHighlightView(context: Context) : View(context) {
                     rect.left - 1,
                     rect.top + arrowSize)
             } else {
-                Rect(rect.right + 1,
+                Rect(rect.left + rect.right + 1,
                     rect.top,
-                    rect.right + 1 + arrowSize,
+                    rect.left + rect.right + 1 + arrowSize,
                     rect.top + arrowSize)
             }
         }

@@ -5,8 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 
-class CornerMarkerDrawable(ctx: Context) : h.d_2(ctx) {
+class CornerMarkerDrawable(ctx: Context) : DrawerArrowDrawable(ctx) {
 
     private val radiusFactor = 0.2f
     /**

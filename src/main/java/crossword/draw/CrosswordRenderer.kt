@@ -11,7 +11,7 @@ import android.util.SparseArray
 import app.zenvadex.GridColors
 import com.belmelor.android.crossword.core.Cell
 import com.belmelor.android.crossword.core.CellState
-import I5.a_2
+import timber.log.Timber
 import java.util.Locale
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -85,7 +85,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             paint.getTextBounds(s, 0, 1, tmpBounds)
             val textSizeBackup = paint.textSize
             // With auto-check on, these taller capitals are drawn at 90% of the size.
-            if (drawOptions.isAutoCheck && (s == "Ñ" || s == "Ç")) {
+            if (drawOptions.isAutoCheck() && (s == "Ñ" || s == "Ç")) {
                 paint.textSize = 0.9f * textSizeBackup
             }
             canvas.drawText(s,
@@ -102,10 +102,10 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
 
     fun fitTextSize() {
         val boundsText = Rect()
-        val useAutoCheckSize = drawOptions.isAutoCheck
+        val useAutoCheckSize = drawOptions.isAutoCheck()
         val testText = if (useAutoCheckSize) "A" else "aa"
         textPaint.getTextBounds(testText, 0, testText.length, boundsText)
-        a_2.a("correctText, mCellSize=%s, bounds=%s", cellSize, boundsText)
+        Timber.d("correctText, mCellSize=%s, bounds=%s", cellSize, boundsText)
 
         // First grows the text by 20% steps until the sample covers the cell in both directions. A
         // cellSize of 0 would skip this loop.
@@ -129,7 +129,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             size *= 0.91f
             textPaint.textSize = size
         }
-        a_2.a("correctText, size=%s", size)
+        Timber.d("correctText, size=%s", size)
     }
 
     fun drawCell(cell: Cell, canvas: Canvas, column: Int, row: Int) {
@@ -139,7 +139,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     fun drawCellState(cell: Cell, canvas: Canvas, column: Int, row: Int, mCellSize: Float) {
         var state = cell.state
         // Black cells are only painted when alternative colours are enabled.
-        if (state === CellState.BLACK && !drawOptions.isAltColorsEnabled) {
+        if (state === CellState.BLACK && !drawOptions.isAltColorsEnabled()) {
             return
         }
         // For example, a cell size of 45 gives a stroke of 2.
@@ -180,16 +180,16 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.normalCellColor
+                    paint.color = drawOptions.getNormalCellColor_()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.selectedCellColor
+                    paint.color = drawOptions.getSelectedCellColor_()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor
+                    paint.color = drawOptions.highlightedCellColor_
                 }
                 CellState.BLACK -> {
-                    paint.color = drawOptions.outlineColor
+                    paint.color = drawOptions.getOutlineColor_()
                     paint.strokeWidth = 0f
                 }
                 else -> {
@@ -204,7 +204,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         if (state === CellState.BLACK) {
             return
         }
-        paint.color = drawOptions.strokeColor
+        paint.color = drawOptions.getStrokeColor_()
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -269,22 +269,22 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.normalCellColor
+                    paint.color = drawOptions.getNormalCellColor_()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.selectedCellColor
+                    paint.color = drawOptions.getSelectedCellColor_()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor
+                    paint.color = drawOptions.highlightedCellColor_
                 }
                 CellState.w_correct -> {
-                    paint.color = drawOptions.correctColor
+                    paint.color = drawOptions.getCorrectColor()
                 }
                 CellState.w_unused -> {
-                    paint.color = drawOptions.inactiveColor
+                    paint.color = drawOptions.getInactiveColor()
                 }
                 CellState.w_used -> {
-                    paint.color = drawOptions.warningColor
+                    paint.color = drawOptions.getWarningColor()
                 }
                 else -> {
                     // Nothing to do
@@ -294,7 +294,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         drawCellBox(canvas, sizeInset, cellX, cellY, paint, strokeWidth)
         paint.shader = null
 
-        paint.color = if (state === CellState.Selected) drawOptions.strokeColor else drawOptions.gridLineColor
+        paint.color = if (state === CellState.Selected) drawOptions.getStrokeColor_() else drawOptions.gridLineColor_
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -307,7 +307,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
                 textPaint.color = Color.WHITE
             }
             state === CellState.Selected || state === CellState.Highlighted -> {
-                textPaint.color = drawOptions.textColor
+                textPaint.color = drawOptions.getTextColor_()
             }
             else -> {
                 textPaint.color = if (drawOptions.usesLightTheme()) Color.LTGRAY else Color.WHITE
@@ -326,11 +326,11 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     }
 
     fun resetTextColor() {
-        textPaint.color = drawOptions.textColor
+        textPaint.color = drawOptions.getTextColor_()
     }
 
     fun clearCache() {
-        a_2.a("resetCache")
+        Timber.d("resetCache")
         // The cached gradients depend on cell positions and size, so they must be cleared when
         // either changes.
         gradientCache.clear()

@@ -1,6 +1,6 @@
 package levelselect.adapter
 
-import J0.q_2
+import com.bumptech.glide.load.engine.GlideException
 import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -11,19 +11,22 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.F_2
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.zenvadex.PrefsGameSettings
 import app.zenvadex.ViewAnimations
-import b1.h_2
+import com.bumptech.glide.request.target.Target
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.fragments.SelectLevelFragment
 import com.belmelor.android.crossword.view.LevelImageView
 import crossword.draw.WordleBaseView
-import G0.a_2
-import a1.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestListener
+import timber.log.Timber
 
 class LevelAdapter(
     private val mLevels: List<LevelInfo>,
@@ -31,7 +34,7 @@ class LevelAdapter(
     private val prefs: PrefsGameSettings
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val requestManager: D0.j_2
+    private val requestManager: RequestManager
     private val sidePadding = fragment.resources.getDimension(R.dimen.card_grid_side_padding).toInt()
     private val bottomPadding = fragment.resources.getDimension(R.dimen.card_grid_bottom_padding).toInt()
     /**
@@ -46,7 +49,7 @@ class LevelAdapter(
      * Shared by every LevelImageView created here; clearGridCache empties it for all of them at
      * once.
      */
-    private val gridCache = HashMap<Any?, Any?>()
+    private val gridCache = HashMap<String, Array<BooleanArray>>()
 
     var hasExtraFooter = false
 
@@ -159,7 +162,7 @@ class LevelAdapter(
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             holder.spinner.adapter = adapter
             holder.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Any choice other than the first entry turns on hiding of solved levels.
                     prefs.isHideSolved = (position != 0)
                 }
@@ -200,13 +203,13 @@ class LevelAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is LevelViewHolder) {
-            requestManager.n(holder.thumbnail)
+            requestManager.clear(holder.thumbnail)
             if (holder.thumbnail is ImageView) {
                 (holder.thumbnail as ImageView).setImageDrawable(null)
             } else if (holder.thumbnail is LevelImageView) {
                 (holder.thumbnail as LevelImageView).setLevel(null)
             }
-            I5.a_2.a("ViewHolder Recycled %s", holder.holderId)
+            Timber.d("ViewHolder Recycled %s", holder.holderId)
         }
     }
 
@@ -246,11 +249,10 @@ class LevelAdapter(
             dimOverlay = itemView.findViewById(R.id.dimOverlay)
 
             val cardMarker = itemView.findViewById<View>(R.id.cardMarkerLayer)
-            F_2.a(cardMarker)
 
             background = itemView.findViewById(R.id.itemLayout)
             holderCount++
-            I5.a_2.a("ViewHolder created %s", holderCount)
+            Timber.d("ViewHolder created %s", holderCount)
             holderId = holderCount.toString()
         }
 
@@ -267,7 +269,7 @@ class LevelAdapter(
          * A level solved in the cloud counts as 100% and opened even when local progress says
          * otherwise.
          */
-        fun bindLevel(level: LevelInfo, requestManager: D0.j_2) {
+        fun bindLevel(level: LevelInfo, requestManager: RequestManager) {
             titleView.text = level.name
             var percentage = level.percentage
             if (level.solvedInCloud) {
@@ -277,17 +279,17 @@ class LevelAdapter(
             val isOpened = (level.solvedInCloud || level.unlocked)
 
             if (thumbnail is ImageView) {
-                requestManager.l().D0(level.url).Y(2131755011).i().h(J0.j_2.b)
-                    .x0((thumbnail as ImageView))
+                requestManager.asBitmap().load(level.url).placeholder(2131755011).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into((thumbnail as ImageView))
             } else if (thumbnail is LevelImageView) {
                 // When a preview view exists, the loaded bitmap is shown there. If loading fails,
                 // it falls back to drawing the level into the thumbnail.
                 if (previewImage != null) {
-                    requestManager.l().D0(
+                    requestManager.asBitmap().load(
                         level.url
-                    ).Y(2131755011).i().h(J0.j_2.b).z0(
-                        object : g_2<Bitmap> {
-                            override fun l(resource: Bitmap?, model: Any?, target: h_2?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+                    ).placeholder(2131755011).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).listener(
+                        object : RequestListener<Bitmap> {
+                            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 ViewAnimations.setVisible(previewImage, true);
                                 ViewAnimations.setVisible(thumbnail, false);
                                 // Returning false lets the loader still deliver the resource to
@@ -295,7 +297,7 @@ class LevelAdapter(
                                 return false
                             }
 
-                            override fun c(e: q_2?, model: Any?, target: h_2?, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                 ViewAnimations.setVisible(previewImage, false);
                                 ViewAnimations.setVisible(thumbnail, true);
                                 (thumbnail as LevelImageView).setLevel(level);
@@ -303,7 +305,7 @@ class LevelAdapter(
                             }
 
                         }
-                    ).x0(previewImage)
+                    ).into(previewImage)
                 } else {
                     (thumbnail as LevelImageView).setLevel(level);
                 }
@@ -350,6 +352,6 @@ class LevelAdapter(
     }
 
     init {
-        requestManager = D0.c_2.v(fragment)
+        requestManager = Glide.with(fragment)
     }
 }

@@ -75,7 +75,7 @@ class AdsManager(
     private var rewardedInterstitialAd: RewardedInterstitialAd? = null
 
     private var interstitialAd: InterstitialAd? = null
-    private val adsHelper: Dictionary = AppModule.buildAdsHelper(context, analyticsWrapper)
+    private val adsHelper: GameScreen = AppModule.provideDictionary(context, analyticsWrapper)
 
     private var initialized: Boolean = false
     private var interstitialLoading: Boolean = false
@@ -215,7 +215,7 @@ class AdsManager(
 
         // The non-personalized flag is added as an AdMob network extra; with npa set to one, AdMob
         // serves non-personalized ads.
-        val personalizedAds: Boolean = prefs.isUserAllowedPersonalAds(true)
+        val personalizedAds: Boolean = prefs.getIuapaOrDefault(true)
         if (personalizedAds) {
             Logger.debug("PERSONALIZED")
         } else {

@@ -1,6 +1,6 @@
 package com.belmelor.android.crossword;
 
-import D0.c_2;
+import com.bumptech.glide.Glide;
 
 import app.analytics.AnalyticsHub;
 
@@ -20,20 +20,24 @@ import app.zenvadex.PrefsGameSettings;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import di.AppComponent;
+import app.di.AppComponent;
 import app.di.AppComponentImpl;
-import di.AppModule;
+import app.di.ContextModule;
 
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 public class App extends Application {
 
   @NonNull
   public static Executor executor = Executors.newSingleThreadExecutor();
   @NonNull
-  public static final P4.a_2 appScope = P4.a_2.F();
+  public static final BehaviorSubject appScope = BehaviorSubject.create();
 
   public App() {
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -44,7 +48,7 @@ public class App extends Application {
   PrefsGameSettings settings;
 
   private static void reportRxError(Throwable throwable) {
-    I5.a_2.f(throwable, "RxJavaPlugins Error handler reported");
+    Timber.e(throwable, "RxJavaPlugins Error handler reported");
   }
 
   /**
@@ -78,13 +82,13 @@ public class App extends Application {
   }
 
   private void plantLogTree() {
-    I5.a_2.j(new CrashlyticsTree());
+    Timber.plant(new CrashlyticsTree());
   }
 
-  private static class CrashlyticsTree extends I5.a_2.b_2 {
+  private static class CrashlyticsTree extends Timber.Tree {
 
     @Override
-    protected void o(final int priority, final String tag,
+    protected void log(final int priority, final String tag,
         final String msg, final Throwable t) {
       // Verbose and debug messages are dropped; only higher priorities reach Crashlytics, and a
       // throwable is recorded as a non-fatal exception besides the log line.
@@ -120,13 +124,13 @@ public class App extends Application {
       return;
 
     appComponent = AppComponentImpl.builder()
-        .module(new AppModule(this))
+        .contextModule(new ContextModule(this))
         .build();
     // Injection must run before the prefs and analytics lookups below, since settings is filled
     // from the component.
     appComponent.inject(this);
 
-    N4.a_2.z(App::reportRxError);
+    RxJavaPlugins.setErrorHandler(App::reportRxError);
     plantLogTree();
 
     AppUtils.setAppContext(this);
@@ -141,7 +145,7 @@ public class App extends Application {
     // time is zero.
     if (prefs.getFirstOpenTimeSec() == 0 && prefs.isFirstPlay()) {
       // Only new users
-      AnalyticsHub analytics = appComponent.getAnalytics();
+      AnalyticsHub analytics = appComponent.getAnalyticsHub();
       // Whole seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
       long firstOpenTime = System.currentTimeMillis() / 1000L;
       analytics.setUserProperty("custom_first_open_sec", String.valueOf(firstOpenTime));
@@ -152,14 +156,14 @@ public class App extends Application {
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    I5.a_2.g("onLowMemory");
-    c_2.c(this)
-        .b();
+    Timber.i("onLowMemory");
+    Glide.get(this)
+        .clearMemory();
   }
 
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    I5.a_2.g("onTrimMemory");
+    Timber.i("onTrimMemory");
   }
 }

@@ -7,15 +7,15 @@ import android.view.View
 import app.zenvadex.ZenvaDexManager
 import app.zenvadex.ViewAnimations
 import app.layout.DialogOptionsBinding
-import services.PlayServicesAvailability
-import app.ui.BaseActivity2
+import com.google.android.gms.common.GoogleApiAvailability
+import app.base.BaseActivity
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.google.android.gms.common.images.ImageManager
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCallback, ZenvaDexManager.SyncListener {
+class GoogleGamesAccountActivity : BaseActivity(), ZenvaDexManager.SnapshotCallback, ZenvaDexManager.SyncListener {
 
     @Inject
     lateinit var googleGamesHelper: ZenvaDexManager
@@ -37,8 +37,8 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
      * error is user-resolvable, and the caller shows a toast either way.
      */
     private fun checkPlayServices(activity: Activity): Boolean {
-        val availability = PlayServicesAvailability.getInstance()
-        val resultCode = availability.checkAvailability(activity)
+        val availability = GoogleApiAvailability.getInstance()
+        val resultCode = availability.isGooglePlayServicesAvailable(activity)
         // 0 means the services are available
         if (resultCode != 0) {
             if (availability.isUserResolvableError(resultCode)) {
@@ -71,26 +71,26 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
 
     private fun onSaveGamesClicked(view: View) {
         setButtonsEnabled(false)
-        ViewAnimations.setVisible(binding.pbSaveLoad, true)
+        ViewAnimations.setVisible(binding.progressBar, true)
         googleGamesHelper.pushLevels(this)
     }
 
     private fun onLoadGamesClicked(view: View) {
         setButtonsEnabled(false)
-        ViewAnimations.setVisible(binding.pbSaveLoad, true)
+        ViewAnimations.setVisible(binding.progressBar, true)
         googleGamesHelper.loadSnapshot(this)
     }
 
     override fun onUpdated() {
         setButtonsEnabled(true)
-        ViewAnimations.setVisible(binding.pbSaveLoad, false)
+        ViewAnimations.setVisible(binding.progressBar, false)
         App.showToast(this, getString(R.string.message_updated))
     }
 
     override fun onNoData() {
         App.showToast(this, getString(R.string.message_no_data))
         setButtonsEnabled(true)
-        ViewAnimations.setVisible(binding.pbSaveLoad, false)
+        ViewAnimations.setVisible(binding.progressBar, false)
     }
 
     override fun onSignedOut() {
@@ -103,25 +103,25 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
         // non-empty. Otherwise only the sign-in card stays visible.
         val isLogged = googleGamesHelper.isSignedIn && (!playerName.isNullOrEmpty())
 
-        ViewAnimations.setVisible(binding.cvSignIn, !isLogged)
-        ViewAnimations.setVisible(binding.cvAchievements, isLogged)
+        ViewAnimations.setVisible(binding.cardFour, !isLogged)
+        ViewAnimations.setVisible(binding.cardOne, isLogged)
 
-        ViewAnimations.setVisible(binding.cvLeaderboards, isLogged)
-        ViewAnimations.setVisible(binding.cvSavedGames, isLogged)
+        ViewAnimations.setVisible(binding.cardTwo, isLogged)
+        ViewAnimations.setVisible(binding.cardThree, isLogged)
         if (isLogged) {
-            ViewAnimations.setVisible(binding.cvUser, true)
+            ViewAnimations.setVisible(binding.cardFive, true)
 
             binding.subtitleText.text = playerName
             val iconUri = googleGamesHelper.playerIconUri
             if (iconUri != null) {
                 val imageManager = ImageManager.create(this)
-                imageManager.loadImage(binding.ivAvatar, iconUri)
-                ViewAnimations.setVisible(binding.ivAvatar, true)
+                imageManager.loadImage(binding.logoImage, iconUri)
+                ViewAnimations.setVisible(binding.logoImage, true)
             } else {
-                ViewAnimations.setVisible(binding.ivAvatar, false)
+                ViewAnimations.setVisible(binding.logoImage, false)
             }
         } else {
-            ViewAnimations.setVisible(binding.cvUser, false)
+            ViewAnimations.setVisible(binding.cardFive, false)
 
         }
     }
@@ -133,7 +133,7 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
     override fun onSaveFailed() {
         App.showToast(this, getString(R.string.message_server_error))
         setButtonsEnabled(true)
-        ViewAnimations.setVisible(binding.pbSaveLoad, false)
+        ViewAnimations.setVisible(binding.progressBar, false)
     }
 
     override fun onActivityResult(request: Int, response: Int, data: Intent?) {
@@ -150,7 +150,7 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
         setSupportActionBar(binding.toolbar)
         val supportActionBar = this.supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
         }
         setTitle(R.string.preferences)
         (applicationContext as App).appComponent.inject(this)
@@ -159,10 +159,10 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
         // Must run after the injection above, because reading the lateinit googleGamesHelper
         // earlier throws UninitializedPropertyAccessException.
         updateUi()
-        binding.cvAchievements.setOnClickListener {
+        binding.cardOne.setOnClickListener {
             onSignInClicked(it)
         }
-        binding.cvLeaderboards.setOnClickListener {
+        binding.cardTwo.setOnClickListener {
             onAchievementsClicked(it)
         }
         binding.positiveButton.setOnClickListener {
@@ -178,7 +178,7 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
 
         // The checkbox starts from the stored setting. onPause writes it back, so the choice is
         // kept even if the activity is later destroyed without resuming.
-        binding.optionCheckBox.isChecked = googleGamesHelper.isZenvaDexEnabled
+        binding.optionCheckBox.isChecked = googleGamesHelper.isZenvaDexEnabled()
 
         if (!checkPlayServices(this)) {
             App.showToast(this, getString(R.string.sorry_games_service_not_instaled))
@@ -187,7 +187,7 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
 
     override fun onPause() {
         super.onPause()
-        googleGamesHelper.isZenvaDexEnabled = binding.optionCheckBox.isChecked
+        googleGamesHelper.setZenvaDexEnabled(binding.optionCheckBox.isChecked)
     }
 
     override fun onStart() {
@@ -205,12 +205,12 @@ class GoogleGamesAccountActivity : BaseActivity2(), ZenvaDexManager.SnapshotCall
     override fun onLoadFailed() {
         App.showToast(this, getString(R.string.message_load_failed))
         setButtonsEnabled(true)
-        ViewAnimations.setVisible(binding.pbSaveLoad, false)
+        ViewAnimations.setVisible(binding.progressBar, false)
     }
 
     override fun onSaved() {
         setButtonsEnabled(true)
-        ViewAnimations.setVisible(binding.pbSaveLoad, false)
+        ViewAnimations.setVisible(binding.progressBar, false)
         App.showToast(this, getString(R.string.message_saved))
     }
 

@@ -18,8 +18,8 @@ class Level(data: LevelData) {
     var words: MutableList<Word> = ArrayList()
     var wordsCross: MutableList<Word> = ArrayList()
     var wordsDown: MutableList<Word> = ArrayList()
-    var hintLetter: Set<String> = LinkedHashSet()
-    var hintWord: Set<String> = LinkedHashSet()
+    var hintLetter: MutableSet<String> = LinkedHashSet()
+    var hintWord: MutableSet<String> = LinkedHashSet()
     var oldScore: Int = -1
     private var solvedCount: Int = 0
     var hintUsed = 0

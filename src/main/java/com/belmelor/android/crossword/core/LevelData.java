@@ -1,6 +1,6 @@
 package com.belmelor.android.crossword.core;
 
-import f4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Locale;
@@ -10,10 +10,10 @@ import java.util.Locale;
  */
 public class LevelData {
 
-  @c_2("diff")
+  @SerializedName("diff")
   public Integer difficulty = null;
 
-  @c_2("black")
+  @SerializedName("black")
   public String[] blackCells = new String[0];
 
   /**
@@ -22,36 +22,36 @@ public class LevelData {
   public transient String file;
   public transient LevelInfo nextLevel;
 
-  @c_2("name")
+  @SerializedName("name")
   public String name;
-  @c_2("keyboard")
+  @SerializedName("keyboard")
   public String keyboard;
 
-  @c_2("seconds")
+  @SerializedName("seconds")
   long seconds;
-  @c_2("hints")
+  @SerializedName("hints")
   int hintsUsed;
-  @c_2("percentage")
+  @SerializedName("percentage")
   int percentage;
-  @c_2("isSolved")
+  @SerializedName("isSolved")
   public boolean isSolved;
 
-  @c_2("hwl")
+  @SerializedName("hwl")
   String[] hintWordsL;
 
-  @c_2("hww")
+  @SerializedName("hww")
   String[] hintWordsW;
 
-  @c_2("words_hor")
+  @SerializedName("words_hor")
   WordData[] across;
 
-  @c_2("words_ver")
+  @SerializedName("words_ver")
   WordData[] down;
 
-  @c_2("info")
+  @SerializedName("info")
   String info;
 
-  @c_2("solvedCount")
+  @SerializedName("solvedCount")
   int solvedCount;
 
 

@@ -1,6 +1,6 @@
 package com.belmelor.android.crossword.core;
 
-import f4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.zenvadex.AppUtils;
 
@@ -9,37 +9,37 @@ import app.zenvadex.AppUtils;
  */
 public class WordData {
 	
-	@c_2("savedValue")
+	@SerializedName("savedValue")
 	private String mSavedValue;
-	@c_2("id")
+	@SerializedName("id")
 	private int mId;
-	@c_2("desc")
+	@SerializedName("desc")
 	private String mInfo;
-	@c_2("desc_es")
+	@SerializedName("desc_es")
 	private String mInfo_ES;
-	@c_2("desc_in")
+	@SerializedName("desc_in")
 	private String mInfo_IN;
-	@c_2("desc_de")
+	@SerializedName("desc_de")
 	private String mInfo_DE;
-	@c_2("desc_fr")
+	@SerializedName("desc_fr")
 	private String mInfo_FR;
-	@c_2("desc_pl")
+	@SerializedName("desc_pl")
 	private String mInfo_PL;
-	@c_2("desc_pt")
+	@SerializedName("desc_pt")
 	private String mInfo_PT;
-	@c_2("desc_it")
+	@SerializedName("desc_it")
 	private String mInfo_IT;
 	/**
 	 * Word and coordinates carry no serialized-name annotation, so they use their field names.
 	 */
 	private String word;
-	@c_2("meta")
+	@SerializedName("meta")
 	private String meta;
-	@c_2("s")
+	@SerializedName("s")
 	public Boolean snd = null;
 	private int x, y;
 
-	@c_2("keys")
+	@SerializedName("keys")
   public String keys;
 	
 	/**

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r4.g_2;
+import io.reactivex.Flowable;
 
 /**
  * This version must equal the one passed to RoomOpenHelper.Delegate in CrossDatabase_Impl; any
@@ -89,7 +89,7 @@ public abstract class CrossDatabase extends RoomDatabase {
         }
     }
 
-    public g_2 observeScores() {
+    public Flowable<List<DbLevel>> observeScores() {
         return levelDao().observeScores();
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsHub;
 import app.billing.RemoteConfigManager;
 import app.dialog.BaseFragment;
-import app.dialog.DialogHelper;
+import app.dialog.LevelDialogs;
 import app.tour.GuideTour2;
 
 import com.belmelor.android.crossword.App;
@@ -65,7 +65,7 @@ import levelselect.adapter.LevelAdapter;
 
 import logging.Logger;
 
-import pool.LevelRef;
+import android.util.Pair;
 
 /**
  * Shows the level grid of one category, loads it off the main thread and handles locking,
@@ -280,7 +280,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
 
                     private void handleLevels(LoadLevelData data) {
                         int lastUnsolved = data.getFirstUnSolvedLvl();
-                        List<LevelInfo> levels = data.getLevels();
+                        List<LevelInfo> levels = data.getData();
                         levelCode = LevelRepository.INSTANCE.formatSolvedLevels(categoryType, levels);
                         showLevels(levels, lastUnsolved, data.isAllSolved());
                         if (levels.size() == 0) {
@@ -318,7 +318,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         if (v.isActivated()) { //locked
             showUnlockDialog(info);
         } else {
-            startActivity(PlayActivity.companion.createIntent(getActivity(),
+            startActivity(PlayActivity.createIntent(getActivity(),
                     info.getCategory(),
                     info.getFile(), info.getSolvedInCloud()));
         }
@@ -382,14 +382,14 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
             Integer themeOvr = AppDatabase.getColorForCategory(categoryType);
             final int color = themeOvr != null ? themeOvr : theme;
 
-            dialog = DialogHelper.INSTANCE.showConfirmDialog(requireContext(), message, color,
+            dialog = LevelDialogs.INSTANCE.showUnlockDialog(requireActivity(), message, color,
                     () -> unlockLevelAction(info, cost));
         } catch (Exception e) {
             Logger.error(e);
         }
     }
 
-    private Observable loadLevels(final String category, final boolean showLock, LevelRef lastSolved) {
+    private Observable loadLevels(final String category, final boolean showLock, Pair<String, Integer> lastSolved) {
         return Single.fromCallable(() ->
                 loadLevelList(category, lastSolved))
                 .flatMapObservable(unloadedLevels -> createLevelsObservable(category, showLock, unloadedLevels));
@@ -401,14 +401,14 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         return null;
     }
 
-    private static List loadLevelList(final String category, LevelRef lastSolved) {
+    private static List loadLevelList(final String category, Pair<String, Integer> lastSolved) {
         Logger.debug("start loading levels %s", category);
         long start = System.currentTimeMillis();
         Map map = LevelStorage.loadLevelInfos(category);
         List levels = new ArrayList<>(map.values());
 
         // the reference has the form "<category>_<level name>"; that level gets the prize mark
-        String lastSolvedNameStr = lastSolved != null ? (String) lastSolved.value : null;
+        String lastSolvedNameStr = lastSolved != null ? lastSolved.first : null;
         if (lastSolvedNameStr != null) {
             String[] arr = lastSolvedNameStr.split("_");
             if (arr.length == 2 && category.equals(arr[0]) && arr[1] != null) {
@@ -434,8 +434,8 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                                           List unloadedLevels,
                                           List scores,
                                           Boolean cloudForwardSolved) {
-        List result = DialogHelper.INSTANCE
-                .applyScores(category, unloadedLevels, scores);
+        List result = LevelDialogs.INSTANCE
+                .mergeLevels(category, unloadedLevels, scores);
 
         return LevelRepository.INSTANCE.markUnlockedLevels(result, cloudForwardSolved, hasLock);
     }
@@ -444,7 +444,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         Observable just = Observable.just(levelInfos);
         // distinctUntilChanged stops identical score lists from rebuilding the grid.
         Observable scores = database.observeScores().distinctUntilChanged().toObservable();
-        Observable levelCount = progress.getSolvedProgress().toObservable();
+        Observable levelCount = progress.getSolvedProgress();
         // combineLatest emits only after each of the three sources has emitted at least once.
         return Observable.combineLatest(just, scores, levelCount, (unloadedList, s, levelCnt) ->
                 buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) levelCnt));
@@ -483,7 +483,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     private void openLevel(LevelInfo info) {
         // The unlock finishes asynchronously, so the fragment may already be detached by now.
         if (isAdded()) {
-            startActivity(PlayActivity.companion.createIntent(getActivity(),
+            startActivity(PlayActivity.createIntent(getActivity(),
                     info.getCategory(),
                     info.getFile(), info.getSolvedInCloud()));
         }

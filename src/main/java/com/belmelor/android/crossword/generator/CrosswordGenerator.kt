@@ -11,8 +11,8 @@ import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.db.DbGenClue
 import crossword.layout.Cell2
 import crossword.layout.CrosswordFactory
-import layout.FallbackCrosswordFactory
-import layout.PrimaryCrosswordFactory
+import crossword.layout.CrosswordGenerator as FallbackCrosswordFactory
+import crossword.layout.CrosswordFiller as PrimaryCrosswordFactory
 import logging.Logger
 
 object CrosswordGenerator {
@@ -270,7 +270,7 @@ object CrosswordGenerator {
         }
 
         if(otherCategories.isNotEmpty()) {
-            LevelRepository.instance
+            LevelRepository
                 .loadClues(ctx, db, language, otherCategories).let {
                 clues.addAll(it)
             }
@@ -319,7 +319,7 @@ object CrosswordGenerator {
      *
      * @return The level's metadata.
      */
-    fun getLevelInfo(): LevelInfo {
+    fun getLevelInfo(): LevelInfo? {
         return LevelStorage.loadLevelInfo("generator", "result")
     }
 

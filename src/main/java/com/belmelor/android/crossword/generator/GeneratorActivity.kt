@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
-import base.BaseActivity
+import app.base.BaseActivity
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.core.LevelData
@@ -18,16 +18,16 @@ import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.play.PlayActivity
 import app.billing.RemoteConfigManager
 import databinding.ActivityGeneratorBinding
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
-import log.Logger
-import util.CategoryUtils
+import logging.Logger
+import app.zenvadex.AppDatabase
 import app.zenvadex.LevelProvider
 import app.zenvadex.LevelRepository
 import app.zenvadex.LevelStorage
 import app.zenvadex.PrefsGameSettings
-import util.RxUtils
+import app.zenvadex.RxSchedulers
 import app.zenvadex.SyncPreferences
 import app.zenvadex.ViewAnimations
 
@@ -46,8 +46,8 @@ class GeneratorActivity : BaseActivity() {
     private var currentLevel: LevelInfo? = null
     private lateinit var binding: ActivityGeneratorBinding
     private val allCategoryLabel = "All"
-    private var loadDisposable = Disposable.empty()
-    private var generateDisposable = Disposable.empty()
+    private var loadDisposable = Disposables.empty()
+    private var generateDisposable = Disposables.empty()
 
     private fun generateLevel(size: Int, categories: List<DbCategory>, difficultyIndex: Int) {
         val ctx = applicationContext
@@ -60,7 +60,7 @@ class GeneratorActivity : BaseActivity() {
         generateDisposable = Single.defer {
             prepareGeneration(ctx, size, categories, difficultyIndex)
         }
-            .compose(RxUtils.applySchedulers())
+            .compose(RxSchedulers.getSingleTransformer())
             .subscribe(
                 { levelData: LevelData?  ->
                     val elapsed = System.currentTimeMillis()
@@ -99,7 +99,7 @@ class GeneratorActivity : BaseActivity() {
     }
 
     private fun generateLevelData(ctx: Context, size: Int, categories: List<DbCategory>, difficultyIndex: Int): LevelData {
-        ClueCatalog.load(remoteConfig, prefs, db)
+        ClueCatalog.syncRemoteClues(remoteConfig, prefs, db)
         val levelData = CrosswordGenerator.generateLevel(ctx, size, db, categories)
         // Only indices 0 to 2 get difficulty applied and are saved to storage; higher indices
         // return the raw generated level unsaved.
@@ -117,8 +117,8 @@ class GeneratorActivity : BaseActivity() {
 
     private fun filterCompletedCategories(stats: LevelProvider): List<DbCategory> {
         val completedCategories = mutableListOf<DbCategory>()
-        for (c in CategoryUtils.buildCategories(gamePrefs)) {
-            val levelsCompletedInCategory = stats.counts[c.id] ?: 0
+        for (c in AppDatabase.buildCategories(gamePrefs)) {
+            val levelsCompletedInCategory = stats.solvedCategories[c.id] ?: 0
             // A category counts as completed once at least 95% of its saved levels are solved;
             // e.g. 20 saved levels need 19 solved (19 >= 19.0), while 0 saved levels always
             // qualify.
@@ -134,9 +134,9 @@ class GeneratorActivity : BaseActivity() {
         // The stats query runs off the main thread and may repeat on every resume, replacing the
         // previous subscription.
         loadDisposable = Single.fromCallable {fetchStatsAndInfo()}
-            .compose(RxUtils.applySchedulers())
+            .compose(RxSchedulers.getSingleTransformer())
             .subscribe(
-                { pair: Pair<LevelProvider, LevelInfo>  ->
+                { pair: Pair<LevelProvider, LevelInfo?>  ->
                     stats = pair.first
                     currentLevel = pair.second
                     updateViews()
@@ -148,7 +148,7 @@ class GeneratorActivity : BaseActivity() {
             )
     }
 
-    private fun fetchStatsAndInfo(): Pair<LevelProvider, LevelInfo> {
+    private fun fetchStatsAndInfo(): Pair<LevelProvider, LevelInfo?> {
         // Reads the in-progress generated level so the continue button and preview can reflect it.
         val level = CrosswordGenerator.getLevelInfo()
         val stats = LevelRepository.buildStats(this, db, prefs, gamePrefs)
@@ -171,7 +171,7 @@ class GeneratorActivity : BaseActivity() {
         // loadStats finishes do nothing.
         val levelStats = stats ?: return
 
-        val categories = CategoryUtils.buildCategories(gamePrefs)
+        val categories = AppDatabase.buildCategories(gamePrefs)
         val selectedCategory = binding.spinnerClueSet.selectedItem
         val categoryName = if (selectedCategory is String) selectedCategory else null
 

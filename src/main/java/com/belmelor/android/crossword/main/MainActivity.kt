@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import base.BaseActivity
+import app.base.BaseActivity
 import app.zenvadex.AdsManager
 import app.zenvadex.AppDatabase
 import app.zenvadex.AppUtils
@@ -48,9 +48,9 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import app.dialog.BaseDialogFragment
-import dialog.DialogCallbacks
+import app.dialog.RewardHost
 import app.dialog.LevelBottomSheet
-import dialog.RewardDialog
+import app.dialog.RewardDialog
 import crossword.draw.CornerMarkerDrawable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -58,8 +58,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposables
 import app.layout.NavDrawerBinding
 import logging.Logger
-import menu.MenuHandler
-import messages.ServerMessage
+import app.menu.MenuHandler
+import app.message.FMessage
 import app.tour.GuideTour
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -67,7 +67,7 @@ import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
 
-class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, DialogCallbacks,
+class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener, RewardHost,
     AdsManager.AdsListener, ZenvaDexManager.SyncListener {
     @Inject lateinit var adHelper: AdsManager
     @Inject lateinit var gamePrefs: SyncPreferences
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             Pair<Map<String, Int?>, Map<String, List<DbLevel>>>(categoryResults.toMap(), resultsByCategory)
         }
-            .compose(RxSchedulers.singleTransformer)
+            .compose(RxSchedulers.getSingleTransformer())
             .subscribe { (_categoryResults, levelResults) ->
                 var totalLevels = 0
                 // Every stored level counts toward the total, scored or not. This total drives
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        menuHandler.handleItem(this, item.itemId)
+        menuHandler.handleMenuItem(this, item.itemId)
         return super.onOptionsItemSelected(item)
     }
 
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onResume() {
         super.onResume()
         adHelper.onStart(this)
-        gamesHelper().signInSilently2(this, alreadySeen)
+        gamesHelper().signInSilently(this, alreadySeen)
         // doubleReward is reset on every resume, so it only spans the time the rewarded video
         // covers the activity.
         if (doubleReward) {
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         // Resume the saved level only when no reward dialog is pending. A reward
                         // dialog restored from saved state or opened by showDailyRewardDialog
                         // takes precedence.
-                        if (rewardDialog == null || !rewardDialog!!.l0()) {
+                        if (rewardDialog == null || !rewardDialog!!.isAdded) {
                             openSavedLevel()
                         }
                     }
@@ -364,13 +364,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun checkMessages() {
-        val s = remoteConfig().serverMessage()
+        val s = remoteConfig().messages
         Logger.d("check messages %s", s)
         if (s != null) {
-            val message = ServerMessage.parse(s)
+            val message = FMessage.parse(s)
             // A message whose code equals the stored kfMessages was already accepted and is
             // skipped. The code is stored only when its button is pressed.
-            if (message != null && message.code != prefs().kfMessages) {
+            if (message != null && message.id != prefs().kfMessages) {
                 showMessageDialog(message)
             }
         }
@@ -421,22 +421,22 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val lastLevel = prefs().lastLevel
         if (lastLevel != null) {
             levelDisposable = Single.fromCallable {
-                val lastLevelInfo = LevelStorage.loadLevelInfo(lastLevel.category, lastLevel.name)
+                val lastLevelInfo = LevelStorage.loadLevelInfo(lastLevel.first, lastLevel.second)
                 if (lastLevelInfo != null) {
-                    val levelInfo = db.getLevelInfo(Level.getFullName(lastLevelInfo.category, lastLevelInfo.name))
+                    val levelInfo = db.getLevelInfo(Level.getFullName(lastLevelInfo.category, lastLevelInfo.file))
                     // Offer to resume only if the level has no stored score, or is less than 100%
                     // complete. A finished, scored level yields an empty Result.
                     if (levelInfo == null || levelInfo.realScore == null || lastLevelInfo.percentage < 100) {
                         return@fromCallable Result(lastLevelInfo)
                     }
                 }
-                Result<LevelInfo?>(null)
+                Result(null)
             }
-                .compose(RxSchedulers.singleTransformer)
+                .compose(RxSchedulers.getSingleTransformer())
                 .subscribe(
                     { levelInfo ->
                         if (levelInfo.value != null && !isFinishing) {
-                            val fragmentBottom = LevelBottomSheet.newInstance(levelInfo.value!!)
+                            val fragmentBottom = LevelBottomSheet.newInstance(levelInfo.value as LevelInfo)
                             supportFragmentManager.beginTransaction().add(fragmentBottom, fragmentBottom.tag).commit()
                             // Set only after the sheet is added, so a failed or empty load lets a
                             // later onStart try again. The flag is saved in onSaveInstanceState to
@@ -452,7 +452,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onWatchVideoForHints() {
         adHelper.addListener(this)
         adHelper.showRewarded(this)
-        analytics().logWatchVideoForHints()
+        analytics().onTryGetHint()
         // Set after showRewarded, so it is saved across a recreation that happens while the ad is
         // showing.
         doubleReward = true
@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // With a reward dialog open, the hints are delivered to it. Otherwise they are added
         // directly. Either way the ad listener is removed, so one grant is handled once.
         if (rewardDialog != null) {
-            rewardDialog!!.onHintsRewarded(hints)
+            rewardDialog!!.onRewardCollected(hints)
         } else {
             prefs().addHints(hints)
             hintsCounter().showAdded(hints)
@@ -493,7 +493,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         adHelper.removeListener(this)
     }
 
-    override fun onAdLoaded() {}
+    fun onAdLoaded() {}
     override fun onRewardDialogClosed() {
         // Clearing the field lets showDailyRewardDialog open a new dialog later.
         rewardDialog = null
@@ -504,11 +504,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         adHelper.addListener(this)
         adHelper.setPendingLevel(level)
         adHelper.showRewarded(this)
-        analytics().logWatchVideoForLevel(level)
+        analytics().onDoubleReward(level)
         doubleReward = true
     }
 
-    override fun onAdClosed() {
+    override fun onDismissed() {
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -527,8 +527,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             R.id.share -> {
                 // The shared hint amount is five times the remote config value.
-                AppUtils.shareApp(this, prefs(), remoteConfig().shareHints() * 5)
-                analytics().logShare()
+                AppUtils.shareApp(this, prefs(), remoteConfig().dailyReward * 5)
+                analytics().onAppShared()
             }
 
             R.id.feedback -> {
@@ -540,7 +540,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
 
             else -> {
-                menuHandler.handleItem(this, id)
+                menuHandler.handleMenuItem(this, id)
             }
         }
         // Every item, including ones passed to menuHandler, closes the drawer and reports the
@@ -549,13 +549,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         return true
     }
 
-    private fun showMessageDialog(message: ServerMessage) {
+    private fun showMessageDialog(message: FMessage) {
         if (isFinishing) {
             return
         }
         // Shown only to players with at least minSolved solved levels and no more than maxHints
         // hints in hand.
-        if (prefs().solvedCount < message.minSolved || prefs().hintsCount > message.maxHints) {
+        if (prefs().solvedCount < message.minLines || prefs().hintsCount > message.maxHeight) {
             Logger.d("fmessage do not meet set conditions")
             return
         }
@@ -563,16 +563,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // positive button the only way out, which is what records the message code.
         dialog = AlertDialog.Builder(this)
             .setTitle(message.title)
-            .setMessage(message.text)
+            .setMessage(message.msg)
             .setCancelable(false)
-            .setPositiveButton(message.button) { dialog: DialogInterface, which: Int ->
-                prefs().kfMessages = message.code
+            .setPositiveButton(message.btn) { dialog: DialogInterface, which: Int ->
+                prefs().kfMessages = message.id
                 dialog.dismiss()
                 val hints = message.hints
                 if (hints > 0) {
                     prefs().addHints(hints)
                     hintsCounter().showAdded(4)
-                    analytics().logEvent("free_hints_dialog", hints.toString())
+                    analytics().onEventWithValue("free_hints_dialog", hints.toString())
                 }
             }
             .show()
@@ -629,6 +629,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onPlayerIdChanged(id: String) {}
+    override fun onSignedOut() {}
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         gamesHelper().onActivityResult(this, requestCode, resultCode, data)

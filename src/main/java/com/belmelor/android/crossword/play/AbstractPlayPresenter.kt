@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.RemoteConfigManager
 import app.zenvadex.AppDatabase
 import app.zenvadex.AppUtils
-import zenvadex.CategoryUtils
+import app.zenvadex.CategoryUtils
 import app.zenvadex.ZenvaDexManager
 import app.zenvadex.LevelRepository
 import app.zenvadex.LoadLevelResult
@@ -40,10 +40,14 @@ import com.belmelor.android.crossword.view.NewCustomKeyboardView
 import app.dialog.LevelDialogFragment
 import app.dialog.PreferenceFragment
 import crossword.draw.CellHighlightView
-import draw.CrossKeyboardView
+import crossword.draw.CellRectProvider
 import crossword.draw.LetterInputListener
 import app.tour.DirectionButtons
 import app.tour.DrawerPlayController
+import com.belmelor.android.crossword.core.CellState
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import java.util.Locale
 import java.util.Random
 import javax.inject.Inject
@@ -55,7 +59,7 @@ abstract class AbstractPlayPresenter(
     val activity: PlayActivity,
     val gridView: GridWordView,
     private val categoryId: String,
-) : GridWordView.GridWordListener, GameListener {
+) : GridWordView.Listener, GameListener {
     var game: Game? = null
         private set
     private var highlightView: CellHighlightView? = null
@@ -84,13 +88,16 @@ abstract class AbstractPlayPresenter(
     private var refreshPending = false
     private val random = Random()
     private var lastWordTime: Long = SystemClock.elapsedRealtime()
-    private val screenMetrics: DisplayMetrics = AppUtils.getScreenSize(activity)
+    private val screenMetrics: DisplayMetrics = AppUtils.getDisplayMetrics2(activity)
 
     // Number of locked cells of each word at the time it was selected, used for analytics
     private val lockedCounts: MutableMap<Word, Int> = LinkedHashMap()
     private var useCustomKeyboard = true
-    private val keyboardVisibleSubject: P4.a_2<Boolean> =
-        P4.a_2.G<Boolean>(false)
+    private val keyboardVisibleSubject: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault<Boolean>(false)
+
+    // Cells typed into from the custom keyboard, each with the letter it held before, newest last
+    private val undoStack = ArrayDeque<Pair<Cell, Char?>>()
     private val container: FrameLayout?
     private val clueView: TextView
     private val progressBar: ProgressBar
@@ -103,7 +110,7 @@ abstract class AbstractPlayPresenter(
     private fun formatTime(level: Level): String {
         return String.format(
             Locale.ENGLISH, "%d:%02d",
-            level.getSeconds() / 60, level.getSeconds() % 60
+            level.seconds / 60, level.seconds % 60
         )
     }
 
@@ -138,8 +145,8 @@ abstract class AbstractPlayPresenter(
         this.useCustomKeyboard = prefs.isCustomKeyboard()
 
         // Cache recyclers
-        this.acrossList = activity.findViewById<RecyclerView>(R.id.field_list_view_across)
-        this.downList = activity.findViewById<RecyclerView>(R.id.field_list_view_down)
+        this.acrossList = activity.findViewById<RecyclerView>(R.id.list_left)
+        this.downList = activity.findViewById<RecyclerView>(R.id.list_right)
 
         // On API 31 and later, the vibrator comes from VibratorManager. It may be null, and every
         // use checks for that.
@@ -155,8 +162,8 @@ abstract class AbstractPlayPresenter(
         // This is the default size. Levels that carry their own keyboard later resize it with 4.4
         // and 4.0.
         resizeKeyboard(3.6, 3.6)
-        keyboardView.setPrefs(prefs)
-        keyboardView.setListener(object : LetterInputListener {
+        keyboardView.prefs = prefs
+        keyboardView.listener = object : LetterInputListener {
             override fun onLetterEntered(letter: Char) {
                 // Special characters are control keys of the custom keyboard
                 when (letter) {
@@ -188,6 +195,7 @@ abstract class AbstractPlayPresenter(
                         var code = KEYS.indexOf(letter)
                         if (code >= 0) {
                             val previous = game?.selected
+                            previous?.let { undoStack.addLast(Pair(it, it.letter)) }
                             code += 101
                             gridView.onKey(keyboardView, code, null)
                             advanceTutorial()
@@ -215,7 +223,7 @@ abstract class AbstractPlayPresenter(
                     }
                 }
             }
-        })
+        }
     }
 
     private fun initListeners() {
@@ -225,7 +233,7 @@ abstract class AbstractPlayPresenter(
 
 
     private fun isTrainingWord(word: String, level: Level): Boolean {
-        return "easy" == level.getCategory() && "1" == level.getName() && "train".equals(
+        return "easy" == level.category && "1" == level.name && "train".equals(
             word,
             true
         )
@@ -251,7 +259,7 @@ abstract class AbstractPlayPresenter(
     private fun setupRecycler(rv: RecyclerView, adapter: WordListAdapter) {
         rv.setLayoutManager(LinearLayoutManager(activity))
         rv.setAdapter(adapter)
-        rv.s0()
+        rv.hasFixedSize()
     }
 
     /**
@@ -302,7 +310,7 @@ abstract class AbstractPlayPresenter(
                 letter = game?.selected?.answer?.toString()
             }
 
-            val rect = if (letter != null) (keyboardView as CrossKeyboardView).findRect(letter) else null
+            val rect = if (letter != null) (keyboardView as CellRectProvider).findRect(letter) else null
             if (rect != null) {
                 // An all-zero rect is treated as a keyboard that is not measured yet, so the check
                 // runs again 300 ms later.
@@ -322,7 +330,7 @@ abstract class AbstractPlayPresenter(
                     }
 
                     highlightView = CellHighlightView(activity)
-                    highlightView!!.setRect(rect)
+                    highlightView!!.rect = rect
                     highlightView!!.setY(keyboardView.getTop().toFloat())
 
                     if (fadeIn) {
@@ -389,7 +397,7 @@ abstract class AbstractPlayPresenter(
         // is the reward passed in.
         val stars = LevelRepository.calcStars(score, level.words.size)
 
-        val losts = level.getHintUsed()
+        val losts = level.hintUsed
         val resultText: String?
         val tutorMode = AppDatabase.isFirstEasyLevel(level) || activity.isTutorMode()
         // Tutor levels show only the time and the word count, with no score or reward.
@@ -399,7 +407,7 @@ abstract class AbstractPlayPresenter(
                 level.words.size
             )
         } else {
-            if (remoteConfigManager.isShowProgressCategory()) {
+            if (remoteConfigManager.isShowProgressCategory) {
                 val textBuilder = StringBuilder()
                 textBuilder.append(
                     String.format(
@@ -532,20 +540,20 @@ abstract class AbstractPlayPresenter(
     }
 
     private fun calculateReward(level: Level): Int {
-        var baseReward = remoteConfigManager.getLevelReward()
+        var baseReward = remoteConfigManager.levelReward
 
         // Generator levels with difficulty 0 to 2 always pay exactly 1. Every other level starts
         // from the remote base reward.
-        if (!generatorMode || level.getDifficulty() >= 3 || level.getDifficulty() < 0) {
+        if (!generatorMode || level.difficulty >= 3 || level.difficulty < 0) {
             if (baseReward > 0) {
-                val category = CategoryUtils.findCategoryById(level.getCategory())
+                val category = CategoryUtils.findCategoryById(level.category)
                 if (category != null) {
                     // The category multiplier rounds up, so a base of 5 with a multiplier of 1.5
                     // gives ceil(7.5) = 8.
                     baseReward = ceil(baseReward * category.rewardMultiplier).toInt()
                 }
-                val strategy = remoteConfigManager.getLevelCompleteRewardStrategy()
-                val hints = level.getHintUsed()
+                val strategy = remoteConfigManager.levelCompleteRewardStrategy
+                val hints = level.hintUsed
                 // Strategy 1 replaces the base with half the hints used once hints reach three
                 // times the base. With base 8 and 30 hints, the reward becomes 15.
                 if (strategy == 1L) {
@@ -575,7 +583,7 @@ abstract class AbstractPlayPresenter(
         // floor of 10 per word. For example, 10 words solved in 120 s with 1 hint gives 1000 - 120
         // - 100 = 780; after 950 s the raw value would be -50, so the floor of 100 applies.
         val score = max(wordCount * 10, min(wordCount * 100, wordCount * 100 - level.seconds - level.hintUsed * 100))
-        I5.a_2.g("score: %s, file %s", score, level.file)
+        Timber.i("score: %s, file %s", score, level.file)
 
         return score
     }
@@ -605,11 +613,11 @@ abstract class AbstractPlayPresenter(
         }
     }
 
-    val keyboardVisibilityStream: r4.n_2<Boolean>
-        get() = keyboardVisibleSubject.n()
+    val keyboardVisibilityStream: Observable<Boolean>
+        get() = keyboardVisibleSubject.hide()
 
     fun applyWordHint() {
-        val hints = remoteConfigManager.getHintPriceWord()
+        val hints = remoteConfigManager.hintPriceWord
         val cell = game!!.selected
         val word: Word? = cell!!.word
         if (word != null) {
@@ -631,7 +639,7 @@ abstract class AbstractPlayPresenter(
                         if (prefs.getHintsCount() == 0) {
                             analyticsWrapper.onNoHintsLeft(level)
                         }
-                        keyboardVisibleSubject.c(true)
+                        keyboardVisibleSubject.onNext(true)
                     }
                 } else {
                     Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
@@ -643,8 +651,8 @@ abstract class AbstractPlayPresenter(
     }
 
     open fun populateWordLists(level: Level) {
-        val acrossWords: MutableList<Word> = ArrayList(level.getWordsCross())
-        val downWords: MutableList<Word> = ArrayList(level.getWordsDown())
+        val acrossWords: MutableList<Word> = ArrayList(level.wordsCross)
+        val downWords: MutableList<Word> = ArrayList(level.wordsDown)
         // A header row is inserted at index 0 of each list, so adapter positions are one past the
         // level's word indices.
         acrossWords.add(
@@ -690,7 +698,7 @@ abstract class AbstractPlayPresenter(
             val dialogFragment =
                 LevelDialogFragment.newInstance(
                     false,
-                    activity.getCategoryTitle(categoryId),
+                    activity.getLevelColor(),
                     tutorMode
                 )
 
@@ -726,7 +734,7 @@ abstract class AbstractPlayPresenter(
                 setKeyboardVisible(true)
                 // An easy keyboard with per-word keys skips the level keyboard, because
                 // wordSelected swaps the keys for each word.
-                if (!remoteConfigManager.isEasyKeyboard()
+                if (!remoteConfigManager.isEasyKeyboard
                     || AppUtils.isNullOrEmpty(level!!.words[0].keys)
                 ) {
                     keyboardView.initKeyboard(level!!.keyboard)
@@ -860,12 +868,98 @@ abstract class AbstractPlayPresenter(
     }
 
     fun onLevelSelected(level: Level) {
-        gamesHelper.restoreLevel(level.fullName)
-        if (level.isSolved()) {
+        gamesHelper.publishCloudStats(level.fullName)
+        if (level.isSolved) {
             // Reopening a solved level removes it from the solved count. gameOver adds it again
             // when it is solved.
             prefs.addSolved(-1)
         }
+    }
+
+    /**
+     * Takes back the last letter typed on the custom keyboard: the cell gets its earlier letter
+     * and the selection returns to it. Cells locked since then are skipped.
+     */
+    fun undo() {
+        val current = game ?: return
+        while (undoStack.isNotEmpty()) {
+            val (cell, letter) = undoStack.removeLast()
+            if (cell.locked) {
+                continue
+            }
+            cell.letter = letter
+            if (current.selected?.word != cell.word) {
+                current.selectWord(cell.word)
+            }
+            if (current.selected != cell) {
+                current.selected?.state = CellState.Highlighted
+                cell.state = CellState.Selected
+                current.selected = cell
+            }
+            activity.refreshCluesFor(cell)
+            gridView.invalidate()
+            return
+        }
+    }
+
+    /**
+     * Reveals one letter of the selected word for the price of a letter hint.
+     */
+    fun reveal() {
+        val cost = remoteConfigManager.hintsForLetter
+        if (prefs.getHintsCount() >= cost) {
+            revealHintLetter(cost)
+        } else {
+            Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * Clears every entered letter that differs from the answer. Checking a grid that is not yet
+     * completely filled costs the price of a letter hint; a filled grid is checked for free.
+     */
+    fun checkAnswers() {
+        val currentLevel = level ?: return
+        if (game == null || currentLevel.isSolved) return
+        val cells = currentLevel.words.flatMap { it.cells.asList() }.distinct()
+        val filled = cells.all { it.letter != null && it.letter != ' ' }
+        val cost = if (filled) 0 else remoteConfigManager.hintsForLetter
+        if (prefs.getHintsCount() < cost) {
+            Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
+            return
+        }
+        if (cost > 0) {
+            prefs.addHints(-cost)
+        }
+        val wrong = cells.filter {
+            !it.locked && it.letter != null && it.letter != ' ' && !it.letter!!.equals(it.answer, true)
+        }
+        for (cell in wrong) {
+            cell.letter = ' '
+        }
+        if (wrong.isNotEmpty()) {
+            soundPlayer.playError()
+        }
+        activity.refreshCluesFor(game?.selected)
+        gridView.invalidate()
+    }
+
+    /**
+     * Starts the level again on this screen: entered letters, time and hints used are cleared and
+     * the level is rebuilt and shown as freshly loaded.
+     */
+    fun resetProgress() {
+        val current = level ?: return
+        game?.stopTime()
+        onLevelSelected(current)
+        current.clearData()
+        val data = current.toLevelData()
+        data.file = current.file
+        data.nextLevel = current.nextLevel
+        undoStack.clear()
+        activity.applyLevelData(
+            LoadLevelResult(Level.buildLevel(data, current.category ?: categoryId), levelData?.solvedLevels ?: 0)
+        )
     }
 
     override fun onAction() {
@@ -877,7 +971,7 @@ abstract class AbstractPlayPresenter(
     }
 
     fun onRetry() {
-        activity.showTutorialTip()
+        activity.showTooltip()
         analyticsWrapper.onHelpButton()
     }
 
@@ -906,48 +1000,48 @@ abstract class AbstractPlayPresenter(
 
     override fun gameOver(level: Level) {
         game?.stopTime()
-        activity.onLevelSolved()
-        activity.closeMenus()
+        activity.resetTutor()
+        activity.dismissTooltip()
         activity.refreshCluesFor(game?.selected)
         val oldScore = level.oldScore
         // A reward is only paid on the first solve, when oldScore is 0 or less.
         val reward = if (oldScore <= 0 && !"eng".equals("engWords", true)) calculateReward(level) else 0
-        prefs.setLastSolvedTime(System.currentTimeMillis())
+        prefs.setSolveLastTime(System.currentTimeMillis())
         prefs.addSolved(1)
         if (useCustomKeyboard) {
             keyboardView.setupMenu(level.nextLevel != null)
         } else {
             AppUtils.hideKeyboard(activity)
         }
-        analyticsWrapper.onLevelComplete(level, categoryId, prefs.getHintsCount())
+        analyticsWrapper.onLevelSolved(level, categoryId, prefs.getHintsCount())
         val score = calculateScore(level)
         // The score is only submitted to cloud save on the first solve, but it is always shown.
         if (level.oldScore <= 0) {
-            gamesHelper.submitScore(level, score)
+            gamesHelper.updateScoresAndAchievements(level, score.toLong())
         }
         showResult(level, true, reward, score)
-        soundPlayer.playWin(remoteConfigManager.getWinSound())
+        soundPlayer.playEnd(remoteConfigManager.soundVictory)
     }
 
     override fun wordSelected(word: Word) {
         var clue = word.getClue(language)
-        if (prefs.isClueUpperCase()) {
+        if (prefs.isOptionCmrlns()) {
             clue = clue!!.uppercase(Locale.ROOT)
         }
         clueView.setText(clue)
         val keys = word.keys
-        if (remoteConfigManager.isEasyKeyboard() && AppUtils.isNotEmpty(keys)) {
+        if (remoteConfigManager.isEasyKeyboard && AppUtils.isNotEmpty(keys)) {
             keyboardView.setCustomKeyboard(keys!!)
         }
         // Until the word lists are populated, list scrolling and the hint nudge are skipped.
         val across = acrossAdapter ?: return
         val index = across.words.indexOf(word)
         if (index != -1) {
-            acrossList.r1(index)
+            acrossList.scrollToPosition(index)
         } else {
             val downIndex = downAdapter!!.words.indexOf(word)
             if (downIndex != -1) {
-                downList.r1(downIndex)
+                downList.scrollToPosition(downIndex)
             }
         }
         acrossAdapter?.notifyDataSetChanged()
@@ -961,15 +1055,15 @@ abstract class AbstractPlayPresenter(
             // When no level is loaded, 10 is assumed, which gives a threshold of 20 selections.
             val unsolved = level?.words?.count { !it.isSolved } ?: 10
             if (selectionCount > unsolved * 2 || elapsed >= 200000L) {
-                activity.highlightHintButton()
+                activity.animateHintButton()
                 if (!prefs.isHintPromptShown()) {
                     activity.showTooltip()
                 }
                 selectionCount = 0
             }
         }
-        activity.onWordSelected(word)
-        activity.showClue(word, language)
+        activity.refreshWord(word)
+        activity.onWordSelected(word, language)
     }
 
     override fun wordSolved(word: Word, isOldResult: Boolean) {
@@ -993,7 +1087,7 @@ abstract class AbstractPlayPresenter(
         // Report words solved in generator mode that had no locked cells when selected
         val lockedForWord: Int = lockedCounts[word] ?: 99
         if (generatorMode) {
-            val difficulty = level?.getDifficulty() ?: 0
+            val difficulty = level?.difficulty ?: 0
 
             if (difficulty > 0 || "eng".equals("rus", true)) {
                 if (!isOldResult) {

@@ -50,32 +50,40 @@ import com.belmelor.android.crossword.settings.SettingsActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
 import com.belmelor.android.crossword.view.NewCustomKeyboardView
 import app.billing.RemoteConfigManager
-import databinding.ActivityPlayBinding
-import dialogs.ClueDialog
+import app.layout.CrosswordGameBinding
+import androidx.activity.result.contract.ActivityResultContracts
 import app.dialog.HostFragment
 import app.dialog.LevelDialogFragment
 import app.dialog.LevelHost
-import o4.g_2
-import screens.BaseActivity
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import app.base.BaseActivity
 import styles.ClueStyle
-import tutorial.BackHandler
+import app.tour.LevelSnapshot
 import app.tour.GuideTour
 import app.tour.GuideTour2
 import app.zenvadex.AdsManager
 import app.zenvadex.AppUtils
-import utils.CategoryUtils
-import utils.Comparators
-import utils.FileUtils
+import app.zenvadex.CategoryUtils
+import app.zenvadex.AppDatabase
+import app.zenvadex.BitmapUtils
 import app.zenvadex.GridColors
 import app.zenvadex.ImePaddingHelper
 import app.zenvadex.LevelRepository
 import app.zenvadex.LevelStorage
 import app.zenvadex.LoadLevelResult
 import app.zenvadex.PrefsGameSettings
-import utils.ResultHolder
+import app.zenvadex.Result
 import app.zenvadex.RxSchedulers
 import app.zenvadex.SyncPreferences
 import app.zenvadex.ViewAnimations
+import android.os.Build
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.IOException
 import java.lang.reflect.Field
 import java.util.ArrayList
@@ -89,7 +97,7 @@ import javax.inject.Inject
  * exists only when a level name was passed. The `command` field records what to do once the solved
  * or interstitial flow ends.
  */
-class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener, LevelDialogFragment.Listener, LevelHost,
+class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManager.AdsListener, LevelHost.ActionListener, ColorPickerDialogListener,
     RewardDialog.RewardDialogListener {
     private var level: Level? = null
     private var selectedLevel: String? = null
@@ -119,21 +127,21 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     private var customKeyboardEnabled = false
     private var darkTheme = false
     private var tutorialHelper: ImePaddingHelper? = null
-    private var backHandler: BackHandler? = null
-    private var tooltip: g_2? = null
+    private var backHandler: LevelSnapshot? = null
+    private var tooltip: Tooltip? = null
     private var tutorMode = false
-    private lateinit var binding: ActivityPlayBinding
+    private lateinit var binding: CrosswordGameBinding
     private var levelCategory: String = ""
-    private var levelSubscription: u4.c_2 = u4.d_2.b()
-    private var fileSubscription: u4.c_2 = u4.d_2.b()
+    private var levelSubscription: Disposable = Disposables.empty()
+    private var fileSubscription: Disposable = Disposables.empty()
     private val openFragments: MutableList<DialogFragment> = ArrayList<DialogFragment>()
-    private var progressSubscription: u4.c_2 = u4.d_2.b()
-    private var iconSubscription: u4.c_2 = u4.d_2.b()
+    private var progressSubscription: Disposable = Disposables.empty()
+    private var iconSubscription: Disposable = Disposables.empty()
     /**
      * The picker result goes to onPhotoPicked, which ignores a null URI, for example when the user
      * cancels.
      */
-    private val photoPickerLauncher = I0(e.d_2()) { uri: Uri? -> onPhotoPicked(uri) }
+    private val photoPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? -> onPhotoPicked(uri) }
 
     private fun dismissDialog(di: DialogInterface, i: Int) {
         di.dismiss()
@@ -144,12 +152,12 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * appears when the grid is not yet completely filled; a filled grid is checked right away.
      */
     private fun onCheckClicked() {
-        val isCompleted = mGameController.getFilledState().e() as Boolean?
-        if (!prefs.isCheckConfirmDisabled()) {
+        val isCompleted = mGameController.keyboardVisibilityStream.blockingFirst() as Boolean?
+        if (!prefs.isDialogShown()) {
             // The dialog text includes the check cost from remote config. The actual check happens
             // in onExitConfirmed, not here, so this returns early.
             if (!isCompleted!!) {
-                val results = remoteConfig.getCheckCost().toString()
+                val results = remoteConfig.hintsForLetter.toString()
                 val contentView = layoutInflater.inflate(R.layout.exit_progress_dialog, null, false)
                 val contentText = contentView.findViewById<TextView>(R.id.confirm_progress_text)
                 contentText.text = getString(R.string.confirm_progress_message, results)
@@ -173,7 +181,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         mGameController.checkAnswers()
         val dontAskAgain = contentView.findViewById<CheckBox>(R.id.check_dont_ask_again)
         if (dontAskAgain.isChecked) {
-            prefs.disableCheckConfirm()
+            prefs.markDialogShown()
         }
         di.dismiss()
     }
@@ -183,7 +191,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     }
 
     private fun onMenuToggleClicked(v: View) {
-        mGameController.showHints()
+        mGameController.showLevelDialog()
     }
 
     private fun onToggleCluesClicked(v: View) {
@@ -199,10 +207,10 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         if (toolbar != null) {
             this.setSupportActionBar(toolbar)
             if (tutorMode) {
-                this.b1()?.r(false)
-                this.b1()?.u(false)
+                this.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+                this.supportActionBar?.setHomeButtonEnabled(false)
             } else {
-                this.b1()?.r(true)
+                this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             this.setTitle("")
             // On phones the toolbar is shrunk to 75% of its layout height, e.g. 56px becomes 42px.
@@ -215,12 +223,12 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             }
             val color = getCategoryColor(levelCategory)
             toolbar.setBackgroundColor(color)
-            if (AppUtils.supportsBarColors()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
                 val window: Window? = window
                 if (window != null) {
                     // The status bar uses the category colour darkened by a factor of 0.7 so it
                     // stands apart from the toolbar.
-                    window.setStatusBarColor(AppUtils.darken(color, 0.7f))
+                    window.setStatusBarColor(AppUtils.scaleColor(color, 0.7f))
                 }
             }
         }
@@ -247,25 +255,25 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * skipped, so header rows never select a word.
      */
     private fun onClueClicked(view: View) {
-        val position = binding.listClues.i0(view)
+        val position = binding.cluesRecyclerView.getChildAdapterPosition(view)
         if (position > 0) {
             val item = adapter.items.get(position) as Word
             if (item.answer.length > 0) {
                 mGameController.selectWord(item)
-                binding.grid.invalidate()
+                binding.gridWordView.invalidate()
             }
         }
     }
 
     private fun loadPickedFile(fileUri: Uri) {
-        I5.a_2.a("fileUri %s", fileUri.toString())
+        Timber.d("fileUri %s", fileUri.toString())
         val context: Context = getApplicationContext()
         // The content query and file copy run inside a Callable passed to the observable. Errors
         // are only logged and the background stays unchanged.
-        val observable = r4.r_2.e(Callable { resolveFilePath(fileUri, context) })
-        fileSubscription = observable.h(
+        val observable = Single.fromCallable(Callable { resolveFilePath(fileUri, context) })
+        fileSubscription = observable.subscribe(
             { filePath: String -> applyQuery(filePath) },
-            { e: Throwable -> I5.a_2.m(e) })
+            { e: Throwable -> Timber.e(e) })
     }
 
     private fun resolveFilePath(fileUri: Uri, context: Context): String {
@@ -276,21 +284,21 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         query.moveToFirst()
         val filePath = query.getString(query.getColumnIndex(filePaths[0]))
         query.close()
-        val file = FileUtils.getFileType(context, fileUri, filePath)
-        val newFile = FileUtils.copyToCache(context, fileUri, file)
-        return FileUtils.importFile(context, newFile, file)
+        val file = BitmapUtils.readExifRotation(context, fileUri, filePath)
+        val newFile = BitmapUtils.loadUriBitmap(context, fileUri, file)
+        return BitmapUtils.saveBitmapToFile(context, newFile, file)
     }
 
     private fun applyQuery(filePath: String) {
-        colorOptions.setBackgroundPath(filePath)
-        binding.grid.updateColors()
-        binding.grid.invalidate()
+        colorOptions.saveBgImagePath(filePath)
+        binding.gridWordView.reloadPreferences()
+        binding.gridWordView.invalidate()
     }
 
     private fun setupViews() {
         if (tutorMode) {
-            val keyboard = this.findViewById<NewCustomKeyboardView>(R.id.keyboard_view)
-            keyboard.disableInput()
+            val keyboard = this.findViewById<NewCustomKeyboardView>(R.id.keyboardview)
+            keyboard.enableHideSpecialKeys()
         }
         anchorView = this.findViewById<View?>(R.id.btn_hints)
         toggleButton = this.findViewById<ImageButton?>(R.id.btn_check)
@@ -309,10 +317,10 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             this.findViewById<View>(R.id.undo_button).setOnClickListener { view -> onUndoClicked(view) }
             this.findViewById<View>(R.id.reveal_button).setOnClickListener { view -> onRevealClicked(view) }
         }
-        binding.listClues.layoutManager = LinearLayoutManager(this)
+        binding.cluesRecyclerView.layoutManager = LinearLayoutManager(this)
         adapter = CluesAdapter(this, ArrayList<Word>(), getLanguage() ?: "", ClueStyle(colorOptions))
-        binding.listClues.adapter = adapter
-        binding.listClues.setOnKeyListener(OnKeyListener { v, keyCode, event -> onClueKey(v, keyCode, event) })
+        binding.cluesRecyclerView.adapter = adapter
+        binding.cluesRecyclerView.setOnKeyListener(OnKeyListener { v, keyCode, event -> onClueKey(v, keyCode, event) })
         isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
@@ -333,7 +341,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * has focus. The list is then refreshed to show the new letters.
      */
     private fun onClueKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
-        val result = binding.grid.onKey(v, keyCode, event)
+        val result = binding.gridWordView.onKey(v, keyCode, event)
         adapter.notifyDataSetChanged()
         return result
     }
@@ -359,11 +367,11 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
 
         // Progress is cleared before the controller reset, so the relaunched activity can't load
         // the old progress.
-        LevelStorage.clearProgress(level!!)
+        LevelStorage.deleteLevel(level!!)
 
         finish()
-        mGameController.onLevelReset(level!!)
-        analyticsWrapper.logLevelReset(level!!.fullName)
+        mGameController.onLevelSelected(level!!)
+        analyticsWrapper.onLevelDataCleared(level!!.fullName)
         val category = level!!.category
         // "online" and "generator" levels are not relaunched after a reset; the screen just
         // closes.
@@ -389,9 +397,9 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     private fun scrollToWord(w: Word) {
         val position = adapter.items.indexOf(w)
         if (position != -1 &&
-                ((binding.listClues.layoutManager as LinearLayoutManager).Z1() > position ||
-                        position > (binding.listClues.layoutManager as LinearLayoutManager).e2())) {
-            binding.listClues.r1(position)
+                ((binding.cluesRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > position ||
+                        position > (binding.cluesRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())) {
+            binding.cluesRecyclerView.scrollToPosition(position)
         }
     }
 
@@ -411,11 +419,11 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             ViewAnimations.setVisible(checkView, visible)
         }
 
-        val drawerLayout: DrawerLayout? = this.findViewById<DrawerLayout?>(R.id.drawer_layout)
+        val drawerLayout: DrawerLayout? = this.findViewById<DrawerLayout?>(R.id.drawerLayout)
         if (visible == false && drawerLayout == null) {
-            val listLeft: View = this.findViewById<View?>(R.id.column_left)!!
+            val listLeft: View = this.findViewById<View?>(R.id.list_left)!!
             animateListWidth(true, listLeft, 0)
-            val listRight: View = this.findViewById<View?>(R.id.list_bottom)!!
+            val listRight: View = this.findViewById<View?>(R.id.list_right)!!
             animateListWidth(true, listRight, 0)
             if (undoView != null) {
                 undoView.setSelected(false)
@@ -434,17 +442,17 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         }
     }
 
-    override fun onLevelSelected(level: String) {
+    override fun onShareRequested(level: String) {
         setPendingLevel(level)
     }
 
-    override fun onRewardGranted(reward: Int, newTotal: Int) {
+    override fun onColorSelected(reward: Int, newTotal: Int) {
         applyHintReward(newTotal)
     }
 
-    override fun onValueChanged(value: Int) {}
+    override fun onDialogDismissed(value: Int) {}
 
-    override fun onExitRequested() {
+    override fun onShowGameInfo() {
         setExitCommand()
     }
 
@@ -473,17 +481,17 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         try {
             confirmDialog.show()
         } catch (e: Exception) {
-            I5.a_2.e(e)
+            Timber.e(e)
         }
     }
 
     /**
      * The fragment is tracked in openFragments so onPause can dismiss it.
      */
-    override fun showLevelFragment() {
+    override fun onClearLevel() {
         val levelName = getLevel()!!.getFullName(levelCategory)
-        val fragment = ClueDialog.newInstance(levelName, mGameController.getSelectedWord(), getLanguage())
-        fragment.c2(P0(), null)
+        val fragment = HostFragment.newInstance(levelName, mGameController.selectedWord, getLanguage())
+        fragment.show(supportFragmentManager, null)
         openFragments.add(fragment)
     }
 
@@ -496,25 +504,25 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             return
         }
         val categoryColor = getCategoryColor(levelCategory)
-        val fragment = LevelDialogFragment.newInstance(categoryColor)
+        val fragment = LevelHost.newInstance(categoryColor)
         try {
-            val fragmentTransaction = P0().o()
-            fragmentTransaction.d(fragment, null)
-            fragmentTransaction.g()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(fragment, null)
+            fragmentTransaction.commit()
             openFragments.add(fragment)
         } catch (e: IllegalStateException) {
-            I5.a_2.f(e, "IllegalStateException")
+            Timber.e(e, "IllegalStateException")
         }
     }
 
     private fun onPhotoPicked(uri: Uri?) {
-        I5.a_2.a("Photo Picker URIs count %s", uri)
+        Timber.d("Photo Picker URIs count %s", uri)
         if (uri != null) {
             loadPickedFile(uri)
         }
     }
 
-    override fun onDialogCancelled(dialog: LevelDialogFragment) {
+    override fun onExportPuzzle(dialog: LevelHost) {
         onNextLevelRequested(dialog)
     }
 
@@ -522,39 +530,39 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         finish()
     }
 
-    override fun onHintChosen(type: Int) {
-        mGameController.useHint(type)
+    override fun onRevealLetters(type: Int) {
+        mGameController.revealHintLetter(type)
     }
 
     /**
      * While the solved dialog is open and the activity is alive, the reward goes to that dialog.
      * Otherwise it is added straight to stored hints and a toast is shown.
      */
-    override fun onRewarded(amount: Int) {
+    override fun onRewardGranted(amount: Int) {
         if (solvedDialog != null && !isFinishing) {
-            solvedDialog?.addReward(amount)
+            solvedDialog?.onRewardGranted(amount)
         } else {
             prefs.addHints(amount)
-            mGameController.getHintCounter().update(amount - 1)
+            showHintCount(prefs.getHintsCount())
             App.showToast(this, getString(R.string.hints_added))
         }
     }
 
     private fun onDialogConfirmed(hintsFragment: DialogFragment?, dialog: DialogInterface, which: Int) {
         if (hintsFragment != null) {
-            hintsFragment.P1()
+            hintsFragment.dismiss()
         }
         dialog.dismiss()
         finishLevel()
     }
 
-    override fun onOpenSettings(dialog: LevelDialogFragment) {
-        dialog.P1()
+    override fun onPickFontColor(dialog: LevelHost) {
+        dialog.dismiss()
 
-        startActivity(SettingsActivity.newIntent(this))
+        startActivity(SettingsActivity.createMiniIntent(this))
     }
 
-    override fun onOpenColorSelection() {
+    override fun onOpenCrosswordApp() {
         startActivity(Intent(this, SelectColorsActivity::class.java))
     }
 
@@ -562,33 +570,33 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * Nothing is shared without a selected word. Spaces in the entered answer become '*' so
      * unfilled letters show as placeholders, e.g. "CA T" becomes "CA*T".
      */
-    override fun onShareRequested(hintsFragment: HostFragment) {
-        val word = mGameController.getSelectedWord()
+    override fun onCloseRequested(hintsFragment: LevelDialogFragment?) {
+        val word = mGameController.selectedWord
         if (word == null) {
             return
         }
-        hintsFragment.P1()
+        hintsFragment?.dismiss()
 
         val subject: String = getString(R.string.share_text_header)
         val answer = word.enteredValue
         val text = getString(R.string.share_with_clue, word.getClue(getLanguage()), answer.replace(' ', '*'))
         val intent = ShareCompat.IntentBuilder
-            .b(this)
-            .d(subject)
-            .f("text/plain")
-            .e(text)
-            .c()
+            .from(this)
+            .setSubject(subject)
+            .setType("text/plain")
+            .setText(text)
+            .intent
         // The chooser is started only if some app can handle plain-text sharing, which avoids an
         // ActivityNotFoundException. The share is logged either way.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, subject))
         }
-        analyticsWrapper.logShare()
+        analyticsWrapper.onAskFriend()
     }
 
-    override fun onHintsRewardShown(dialog: HostFragment) {
-        adHelper.showRewardedAd(this)
-        analyticsWrapper.logRewardedAdClick()
+    override fun onSoundToggle(dialog: LevelDialogFragment?) {
+        adHelper.showRewarded(this)
+        analyticsWrapper.onTryGetHint()
     }
 
     /**
@@ -604,18 +612,18 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         }
     }
 
-    override fun onRewardDismissed() {
-        analyticsWrapper.logBackgroundChange(false)
-        photoPickerLauncher.a(d.i_2.a(e.d_2.b_2.a))
+    override fun onSkipAllLevels() {
+        analyticsWrapper.onBackgroundChanged(false)
+        photoPickerLauncher.launch("image/*")
     }
 
-    override fun onAcceptAction(dialog: LevelDialogFragment) {
-        dialog.P1()
+    override fun onShareCurrentLevel(dialog: LevelHost) {
+        dialog.dismiss()
         mGameController.resetProgress()
     }
 
     fun refreshWord(word: Word?) {
-        if (binding.listClues.visibility == View.VISIBLE) {
+        if (binding.cluesRecyclerView.visibility == View.VISIBLE) {
             adapter.notifyDataSetChanged()
             if (word != null) {
                 scrollToWord(word)
@@ -628,7 +636,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * in the list (index -1) are skipped.
      */
     fun refreshCell(cell: Cell?) {
-        if (binding.listClues.visibility == View.VISIBLE && cell != null) {
+        if (binding.cluesRecyclerView.visibility == View.VISIBLE && cell != null) {
             val firstIndex = adapter.items.indexOf(cell.word)
             val secondIndex = adapter.items.indexOf(cell.secondWord)
             if (firstIndex != -1) {
@@ -645,14 +653,14 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * user's edited ones (matched by answer), and restores solved state and scores from the
      * database.
      */
-    private fun saveECopylearingGame(suffix: String, isSolved: Boolean): ResultHolder<LoadLevelResult> {
+    private fun saveECopylearingGame(suffix: String, isSolved: Boolean): Result {
         val result = loadLevel(levelCategory, selectedLevel, suffix)
-        val data = result.value
+        val data = result.value as LoadLevelResult?
         if (data != null) {
             val level = data.level
             val info = db.getLevelInfo(level.getFullName(levelCategory))
             val words = db.getEditedCluesByLevel(levelCategory, selectedLevel)
-            if (AppUtils.hasItems(words)) {
+            if (AppUtils.isNotEmptyCollection(words)) {
                 val updatedClues = HashMap<String, String>()
                 for (word in words) {
                     // If two edited clues share an answer, the later one wins in the map.
@@ -671,8 +679,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 level.makeSolved()
 
                 if (info != null) {
-                    level.setHintUsed(info.hints)
-                    level.setSeconds(info.time.toInt())
+                    level.hintUsed = info.hints
+                    level.seconds = info.time.toInt()
                 }
             }
 
@@ -681,9 +689,9 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 // A positive realScore takes priority. Otherwise oldScore is used when present,
                 // and with neither the level's score stays as loaded.
                 if (realScore != null && realScore > 0) {
-                    level.setOldScore(realScore)
+                    level.oldScore = realScore
                 } else if (info.oldScore != null) {
-                    level.setOldScore(info.oldScore!!)
+                    level.oldScore = info.oldScore!!.toInt()
                 }
             }
         }
@@ -696,12 +704,12 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * button icon shows which view the next tap switches to.
      */
     private fun toggleClues() {
-        if (binding.listClues.visibility != View.VISIBLE) {
+        if (binding.cluesRecyclerView.visibility != View.VISIBLE) {
             if (isLandscape) {
-                ViewAnimations.setVisible(binding.listClues, true)
+                ViewAnimations.setVisible(binding.cluesRecyclerView, true)
             } else {
-                ViewAnimations.hide(binding.grid)
-                ViewAnimations.show(binding.listClues)
+                ViewAnimations.hide(binding.gridWordView)
+                ViewAnimations.show(binding.cluesRecyclerView)
             }
 
             adapter.notifyDataSetChanged()
@@ -724,17 +732,17 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             setControlsVisible(false)
         } else {
             if (isLandscape) {
-                ViewAnimations.setVisible(binding.listClues, false)
+                ViewAnimations.setVisible(binding.cluesRecyclerView, false)
             } else {
-                ViewAnimations.show(binding.grid)
-                ViewAnimations.hide(binding.listClues)
+                ViewAnimations.show(binding.gridWordView)
+                ViewAnimations.hide(binding.cluesRecyclerView)
             }
             if (cluesButton != null) {
                 cluesButton!!.setImageResource(R.drawable.ic_grid_white_48dp)
             }
             // On closing the list, controls return to the user's saved visibility, not
             // unconditionally visible.
-            setControlsVisible(prefs.isControlsVisible())
+            setControlsVisible(prefs.isSidePanels())
         }
     }
 
@@ -743,8 +751,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * is created as a favourite in the current category.
      */
     private fun toggleFavoriteClue() {
-        val word = mGameController.getSelectedWord() ?: return
-        val favoriteSingle = r4.r_2.e(Callable {
+        val word = mGameController.selectedWord ?: return
+        val favoriteSingle = Single.fromCallable(Callable {
             var clue = db.getGeneratorClue(word.answer, word.getClue(getLanguage()), getLanguage())
             if (clue != null) {
                 clue.meta = if (clue.isFavorite) 0L else 1L
@@ -761,10 +769,10 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
 
         // Any earlier subscription held in levelSubscription is disposed before the new one is
         // stored, so only the latest toggle updates the icon.
-        levelSubscription.d()
+        levelSubscription.dispose()
         levelSubscription = favoriteSingle
-            .b(RxSchedulers.ioToMain())
-            .g { favoriteClue: DbGenClue ->
+            .compose(RxSchedulers.getSingleTransformer())
+            .subscribe { favoriteClue: DbGenClue ->
                 if (favoriteItem != null) {
                     favoriteItem!!.setIcon(if (favoriteClue.isFavorite) R.drawable.ic_favorite_24dp else R.drawable.ic_favorite_border_24dp)
                 }
@@ -777,13 +785,13 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * 90s ago, counter 12 shows an ad; counter 11 or 10 does not.
      */
     fun maybeShowInterstitial() {
-        val counter = prefs.getLevelsPlayed()
+        val counter = prefs.getSolvedCount()
         // Both times are in milliseconds, so dividing by 1000 gives whole seconds.
-        val secondAgo = (System.currentTimeMillis() - adHelper.getLastInterstitialTime()) / 1000
-        val interval = remoteConfig.getInterstitialInterval()
-        I5.a_2.a("secondAgo %s", secondAgo)
+        val secondAgo = (System.currentTimeMillis() - adHelper.lastAdShownTime) / 1000
+        val interval = remoteConfig.interstitialDelay
+        Timber.d("secondAgo %s", secondAgo)
         val delayPassed = interval > 0 && secondAgo > interval
-        if (!prefs.isPremium() && delayPassed && counter > 10 && counter % 2 == 0) {
+        if (!prefs.isBuyer() && delayPassed && counter > 10 && counter % 2 == 0) {
             // If the ad can't be shown, play continues at once. Otherwise onInterstitialClosed
             // continues later.
             if (!adHelper.showInterstitial(this)) {
@@ -799,7 +807,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         // including the default 0, does nothing. The command and target survive recreation through
         // onSaveInstanceState.
         when (command) {
-            123 -> if (AppUtils.hasText(nextToOpen)) {
+            123 -> if (AppUtils.isNotEmpty(nextToOpen)) {
                 createIntent(
                     this@PlayActivity,
                     levelCategory,
@@ -842,8 +850,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     }
 
     private fun restartLevel() {
-        mGameController.showHints()
-        prefs.setHintsTutorShown()
+        mGameController.showLevelDialog()
+        prefs.markHintPromptShown()
     }
 
     /**
@@ -857,15 +865,15 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         listRight.startAnimation(animation)
     }
 
-    private fun clearTooltip(v: g_2) {
+    private fun clearTooltip(v: Tooltip) {
         if (tooltip != null) {
-            tooltip?.o()
+            tooltip?.dismiss()
             tooltip = null
         }
     }
 
     private fun startCountdown() {
-        mGameController.showHintDelayed(1000)
+        mGameController.scheduleDelayedRefresh(1000)
     }
 
     /**
@@ -874,8 +882,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      */
     fun showTooltip() {
         if (tutorMode) {
-            backHandler?.showHintStep(this)
-            backHandler!!.setOnNextListener { restartLevel() }
+            backHandler?.showAnchorTour(this)
+            backHandler!!.setCallback { restartLevel() }
             return
         }
         if (tooltip != null) {
@@ -883,13 +891,13 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         }
         val anchor = (if (anchorView != null) anchorView else menuActionView) ?: return
 
-        tooltip = g_2.i_2(anchor)
-                .E(R.string.tutor_tooltip)
-                .A(ContextCompat.c(this, R.color.black_transparent_86))
-                .G(Color.WHITE)
-                .D(R.dimen.tooltip_text_size)
-                .B({ v: g_2 -> clearTooltip(v) })
-                .H()
+        tooltip = Tooltip.Builder(anchor)
+                .setText(R.string.tutor_tooltip)
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.black_transparent_86))
+                .setTextColor(Color.WHITE)
+                .setTextSize(R.dimen.tooltip_text_size)
+                .setOnDismissListener({ v: Tooltip -> clearTooltip(v) })
+                .show()
 
         // Reflection reaches the tooltip's private "mPopupWindow" field to center its text. If the
         // field is missing or inaccessible, the tooltip still shows with its default alignment.
@@ -925,8 +933,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      */
     fun dismissTooltip() {
         if (tooltip != null) {
-            if (tooltip!!.q()) {
-                tooltip!!.o()
+            if (tooltip!!.isShowing()) {
+                tooltip!!.dismiss()
             }
             tooltip = null
         }
@@ -935,8 +943,8 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     fun getAnchorView(): View? = if (anchorView != null) anchorView else menuActionView
 
     fun showDelayedTutor() {
-        backHandler!!.showCheckStep(this)
-        backHandler!!.setOnNextListener { startCountdown() }
+        backHandler!!.showMainTour(this)
+        backHandler!!.setCallback { startCountdown() }
     }
 
     fun getCluesButton(): View? = cluesButton
@@ -951,7 +959,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     fun onWordSelected(next: Word, clue: String?) {}
 
     fun refreshCluesFor(cell: Cell?) {
-        if (binding.listClues.visibility == View.VISIBLE) {
+        if (binding.cluesRecyclerView.visibility == View.VISIBLE) {
             adapter.notifyDataSetChanged()
             if (cell != null) {
                 scrollToWord(cell.word)
@@ -966,7 +974,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     fun showSolvedFragment(msg: String, levelSolved: Boolean, gridSize: Int, wordsCount: Int, nextLevel: String?, file: String) {
         if (solvedDialog == null) {
             solvedDialog = RewardDialog.newInstance(levelSolved, msg, gridSize, wordsCount, nextLevel, file)
-            binding.grid.postDelayed(Runnable { showSolvedDialog() }, 500)
+            binding.gridWordView.postDelayed(Runnable { showSolvedDialog() }, 500)
         }
     }
 
@@ -977,12 +985,12 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     private fun showSolvedDialog() {
         if (!isFinishing) {
             try {
-                val manager = P0()
-                val transaction = manager?.o()
-                transaction?.d(solvedDialog!!, "solvedDialog")
-                transaction?.g()
+                val manager = supportFragmentManager
+                val transaction = manager?.beginTransaction()
+                transaction?.add(solvedDialog!!, "solvedDialog")
+                transaction?.commit()
             } catch (e: IllegalStateException) {
-                I5.a_2.f(e, "error on showForcedRewardSolvedDialog")
+                Timber.e(e, "error on showForcedRewardSolvedDialog")
             }
         }
     }
@@ -995,10 +1003,10 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     }
 
     override fun onBackPressed() {
-        I5.a_2.a("onBackPressed")
+        Timber.d("onBackPressed")
         // Back is ignored in tutor mode and while the solved dialog exists. Otherwise the
         // controller and then the guide tour may consume it first.
-        if (!tutorMode && solvedDialog == null && !mGameController.handleBack()) {
+        if (!tutorMode && solvedDialog == null && !mGameController.saveLevelProgress()) {
             if (!backHandler!!.dismiss()) {
                 super.onBackPressed()
             }
@@ -1007,13 +1015,13 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window.decorView
-        (applicationContext as App).component.inject(this)
+        (applicationContext as App).appComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        darkTheme = prefs.isDarkTheme()
-        AppUtils.applyTheme(darkTheme, window)
+        darkTheme = prefs.isFullscreen()
+        AppUtils.setFullScreenFlag(darkTheme, window)
 
-        binding = ActivityPlayBinding.inflate(layoutInflater)
+        binding = CrosswordGameBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         adHelper.init(this)
@@ -1024,13 +1032,13 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         val isSolvedInCloud = intent.getBooleanExtra("isSolvedInCloud", false)
 
         // Clears the stored current level. The activity does not set it again here.
-        prefs.setCurrentLevel(null, null)
+        prefs.setLastLevel(null, null)
         tutorMode = intent.getBooleanExtra("tutor", false)
         setupToolbar()
         setupViews()
 
-        if (AppUtils.supportsBarColors() && prefs.isCustomKeyboard()) {
-            val padding = AppUtils.getAttrColor(this, R.attr.keyboardPaddingBottom)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && prefs.isCustomKeyboard()) {
+            val padding = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
             window.navigationBarColor = padding
         }
 
@@ -1042,21 +1050,21 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         if (TextUtils.isEmpty(selectedLevel)) {
             finish()
         } else {
-            val suffix = remoteConfig.getLevelSuffix()
-            levelSubscription = r4.r_2.e(Callable {
+            val suffix = remoteConfig.levelSuffix
+            levelSubscription = Single.fromCallable(Callable {
                 saveECopylearingGame(suffix, isSolvedInCloud)
             })
-                .j(O4.a_2.c())
-                .f(t4.a_2.a())
-                .k(object : M4.b_2<ResultHolder<LoadLevelResult>>() {
-                    override fun onSuccess(result: ResultHolder<LoadLevelResult>) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<Result>() {
+                    override fun onSuccess(result: Result) {
                         // The load may finish after the user left, so results are dropped then. A
                         // null result or an error closes the screen.
                         if (isFinishing) {
                             return
                         }
 
-                        val data = result.value
+                        val data = result.value as LoadLevelResult?
                         if (data != null) {
                             applyLevelData(data)
                         } else {
@@ -1065,28 +1073,28 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                     }
 
                     override fun onError(e: Throwable) {
-                        I5.a_2.b(e)
+                        Timber.e(e)
                         finish()
                     }
                 })
 
             // The controller is created right after the load starts but before its result arrives.
             // This works because results are delivered on the main thread, after onCreate returns.
-            mGameController = AbstractPlayPresenter.create(this, binding.grid, levelCategory)
+            mGameController = AbstractPlayPresenter.create(this, binding.gridWordView, levelCategory)
 
             if (savedInstanceState == null) {
-                I5.a_2.g("$levelCategory : $selectedLevel")
-                analyticsWrapper.logLevelStart(this.getApplicationContext(), levelCategory, selectedLevel)
-                val reward = prefs.getUncollectedReward()
+                Timber.i("$levelCategory : $selectedLevel")
+                analyticsWrapper.onContentSelected(this.getApplicationContext(), levelCategory, selectedLevel)
+                val reward = prefs.getLevelForward()
                 if (reward != null) {
-                    analyticsWrapper.logParams(
+                    analyticsWrapper.onCustomEvent(
                         "not_collected_reward",
-                        reward.a as String?, reward.b.toString()
+                        reward.first as String?, reward.second.toString()
                     )
                 }
             }
 
-            adHelper.onCreate(this)
+            adHelper.addListener(this)
             // After recreation the pending command is restored and run at once, and the solved
             // dialog is re-linked by its "solvedDialog" tag so back handling and rewards still
             // reach it.
@@ -1094,7 +1102,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 command = savedInstanceState.getInt("command", 0)
                 nextToOpen = savedInstanceState.getString("nextToOpen")
 
-                val solvedFragment = P0().h0(
+                val solvedFragment = supportFragmentManager.findFragmentByTag(
                     "solvedDialog"
                 )
                 if (solvedFragment != null) {
@@ -1115,7 +1123,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                         analyticsWrapper
                     )
 
-                remoteConfig.isNewTutorialEnabled() -> backHandler = GuideTour2(this,
+                remoteConfig.isNewTutor -> backHandler = GuideTour2(this,
                         prefs,
                         analyticsWrapper
                     )
@@ -1126,9 +1134,9 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 )
             }
 
-            if (prefs.isTutorialPending() && tutorMode) {
-                val syncConnected = remoteConfig.getTutorVariant()
-                analyticsWrapper.logParam("tutor_start", syncConnected)
+            if (prefs.isFirstPlay() && tutorMode) {
+                val syncConnected = remoteConfig.tutorCategory
+                analyticsWrapper.onEventWithValue("tutor_start", syncConnected)
             }
         }
     }
@@ -1152,15 +1160,15 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * Subscriptions are disposed before teardown so no late callback touches destroyed views.
      */
     override fun onDestroy() {
-        levelSubscription.d()
-        fileSubscription.d()
+        levelSubscription.dispose()
+        fileSubscription.dispose()
         super.onDestroy()
 
-        adHelper.onDestroy(this)
-        binding.grid.release()
+        adHelper.removeListener(this)
+        binding.gridWordView.cancelBackgroundLoad()
         // mGameController is only initialized when a level name was given.
         if (::mGameController.isInitialized) {
-            mGameController.onDestroy()
+            mGameController.stopSounds()
         }
     }
 
@@ -1194,11 +1202,10 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     override fun onPause() {
         super.onPause()
 
-        adHelper.onPause(this)
-        binding.grid.pause()
+        binding.gridWordView.pauseGame()
         saveLevelAsync()
         for (fragment in openFragments) {
-            fragment.P1()
+            fragment.dismiss()
         }
         openFragments.clear()
         pendingDialog?.dismiss()
@@ -1248,7 +1255,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      */
     override fun onResume() {
         super.onResume()
-        if (customKeyboardEnabled != prefs.isCustomKeyboard() || darkTheme != prefs.isDarkTheme()) {
+        if (customKeyboardEnabled != prefs.isCustomKeyboard() || darkTheme != prefs.isFullscreen()) {
             recreate()
         } else {
             if (prefs.isKeepScreenOn()) {
@@ -1258,16 +1265,16 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
             }
 
             adHelper.onResume(this)
-            mGameController.onResume()
+            mGameController.refreshBoard()
 
             // The buttons panel is always hidden in tutor mode. Otherwise it follows the setting,
             // changing only when its current visibility differs from it.
-            if (tutorMode || (binding.buttonsPanel.visibility == View.VISIBLE && !prefs.isShowButtonsPanel())) {
-                binding.buttonsPanel.setVisibility(View.GONE)
-                binding.buttonsPanelShadow.setVisibility(View.GONE)
-            } else if (binding.buttonsPanel.visibility == View.GONE && prefs.isShowButtonsPanel()) {
-                binding.buttonsPanel.setVisibility(View.VISIBLE)
-                binding.buttonsPanelShadow.setVisibility(View.VISIBLE)
+            if (tutorMode || (binding.leftPanel.root.visibility == View.VISIBLE && !prefs.isOptionZoom())) {
+                binding.leftPanel.root.setVisibility(View.GONE)
+                binding.separatorView.setVisibility(View.GONE)
+            } else if (binding.leftPanel.root.visibility == View.GONE && prefs.isOptionZoom()) {
+                binding.leftPanel.root.setVisibility(View.VISIBLE)
+                binding.separatorView.setVisibility(View.VISIBLE)
             }
         }
     }
@@ -1286,12 +1293,12 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
 
         if (!customKeyboardEnabled && darkTheme) {
             if (tutorialHelper != null) {
-                tutorialHelper!!.start()
+                tutorialHelper!!.startListening()
             }
         }
 
-        val titleView = this.findViewById<TextView>(R.id.title)
-        if (prefs.isLargeClueText()) {
+        val titleView = this.findViewById<TextView>(R.id.ClueView)
+        if (prefs.isLargeFont()) {
             titleView.setLines(3)
             titleView.setTextSize(
                 COMPLEX_UNIT_PX,
@@ -1310,18 +1317,18 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         // The hint count observable delivers on the main thread; the subscription is disposed in
         // onStop.
         progressSubscription = prefs
-                .observeHints()
-                .r(t4.a_2.a())
-                .t { hintCount: Int -> showHintCount(hintCount) }
+                .getHintProgress()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { hintCount: Int -> showHintCount(hintCount) }
 
         // The previous icon subscription is disposed before a new one is made, so repeated onStart
         // calls don't stack observers.
         if (toggleItem != null || toggleButton != null) {
-            iconSubscription.d()
+            iconSubscription.dispose()
             iconSubscription = mGameController
-                .getFilledState()
-                .r(t4.a_2.a())
-                .t { saved: Boolean ->
+                .keyboardVisibilityStream
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { saved: Boolean ->
                     val fabRes = if (saved) R.drawable.ic_save_24dp else R.drawable.ic_save_border_24dp
                     if (toggleItem != null) {
                         toggleItem!!.setIcon(fabRes)
@@ -1331,17 +1338,17 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                     }
                 }
         }
-        setControlsVisible(prefs.isControlsVisible())
+        setControlsVisible(prefs.isSidePanels())
     }
 
     override fun onStop() {
         super.onStop()
 
         if (tutorialHelper != null) {
-            tutorialHelper!!.stop()
+            tutorialHelper!!.stopListening()
         }
-        progressSubscription.d()
-        iconSubscription.d()
+        progressSubscription.dispose()
+        iconSubscription.dispose()
         dismissTooltip()
         if (infoDialog != null) {
             infoDialog!!.dismiss()
@@ -1349,28 +1356,28 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
         infoDialog = null
     }
 
-    override fun onOpenGamesAccount(dialog: LevelDialogFragment) {
-        dialog.P1()
+    override fun onLevelInfo(dialog: LevelHost) {
+        dialog.dismiss()
         startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
     }
 
     fun applyHintReward(hintsCount: Int) {
-        colorOptions.clearCustomColors()
-        colorOptions.setColorTheme(hintsCount)
-        binding.grid.updateColors()
-        binding.grid.invalidate()
-        analyticsWrapper.logBackgroundChange(true)
+        colorOptions.clearBgImage()
+        colorOptions.saveBgColor(hintsCount)
+        binding.gridWordView.reloadPreferences()
+        binding.gridWordView.invalidate()
+        analyticsWrapper.onBackgroundChanged(true)
     }
 
-    override fun onCheckRequested() {
+    override fun onSolveRequested() {
         mGameController.checkAnswers()
     }
 
-    override fun onHintRequested(type: Int) {
-        mGameController.applyHint(type)
+    override fun onRevealWord(type: Int) {
+        mGameController.revealHintWord(type)
     }
 
-    override fun onInterstitialClosed() {
+    override fun onDismissed() {
         openNextLevel()
     }
 
@@ -1380,11 +1387,11 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      */
     fun applyLevelData(levelResult: LoadLevelResult) {
         level = levelResult.level
-        mGameController.setLevelData(levelResult)
+        mGameController.onLevelLoaded(levelResult)
 
         title = levelResult.level.name
-        if (prefs.isTutorialPending() && !tutorMode) {
-            binding.grid.postDelayed({ showDelayedTutor() }, 300)
+        if (prefs.isFirstPlay() && !tutorMode) {
+            binding.gridWordView.postDelayed({ showDelayedTutor() }, 300)
         }
 
         populateClues(levelResult.level)
@@ -1404,20 +1411,20 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      * counts solved levels and copies nextLevel from the entry whose file matches. An IOException
      * yields an empty result.
      */
-    fun loadLevel(type: String, totalLevels: String?, progress: String?): ResultHolder<LoadLevelResult> {
+    fun loadLevel(type: String, totalLevels: String?, progress: String?): Result {
         var levelData: LevelData? = null
         var totalSolved = 0
 
         try {
-            levelData = LevelStorage.loadLevelData(totalLevels, type, progress)
-            val category = CategoryUtils.getCategory(type)
+            levelData = LevelStorage.loadLevel(totalLevels, type, progress)
+            val category = CategoryUtils.findCategoryById(type)
             val hasLockedLevels = category != null && category.haveLock
-            val map = LevelStorage.getLevelInfos(type)
+            val map = LevelStorage.loadLevelInfos(type)
             val levels: MutableList<LevelInfo> = ArrayList(map.values)
 
-            Collections.sort(levels, Comparators.LevelInfoComparator(type))
+            Collections.sort(levels, AppDatabase.LevelComparator(type) as Comparator<LevelInfo>)
 
-            LevelRepository.mergeWithDb(
+            LevelRepository.syncCloudScores(
                 type,
                 levels,
                 db.getAllLevels()
@@ -1428,9 +1435,9 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 // The matching entry is marked solved in the cloud, and locks are recomputed for
                 // the whole list.
                 if (currentLevel.file == levelData!!.file) {
-                    currentLevel.setSolvedInCloud(true)
+                    currentLevel.solvedInCloud = true
 
-                    LevelRepository.updateLocks(levels, false, hasLockedLevels)
+                    LevelRepository.markUnlockedLevels(levels, false, hasLockedLevels)
                     levelData.nextLevel = currentLevel.nextLevel
                 }
                 if (currentLevel.isSolved) {
@@ -1438,17 +1445,17 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
                 }
             }
         } catch (e: IOException) {
-            I5.a_2.e(e)
+            Timber.e(e)
         }
 
-        return if (levelData != null) ResultHolder(
+        return if (levelData != null) Result(
             LoadLevelResult(
                 Level.buildLevel(
                     levelData,
                     type
                 ), totalSolved
             )
-        ) else ResultHolder(null)
+        ) else Result(null)
     }
 
     /**
@@ -1457,7 +1464,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
      */
     class LevelSaveTask(private val mLevel: Level, private val categoryType: String?) : Runnable {
         override fun run() {
-            LevelStorage.saveProgress(mLevel, categoryType)
+            LevelStorage.saveLevel(mLevel, categoryType)
         }
     }
 
@@ -1478,6 +1485,7 @@ class PlayActivity : BaseActivity(), HostFragment.Listener, AdsManager.Listener,
     }
 
     companion object {
+        @JvmStatic
         /**
          * The keys here must match the ones onCreate reads.
          */

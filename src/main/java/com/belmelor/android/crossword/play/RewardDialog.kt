@@ -67,17 +67,17 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
     lateinit var soundPlayer: SoundPlayer
 
     private val level: Level?
-        get() = listener?.level
+        get() = listener?.getLevel()
 
     // Animates one item per reward point from the collect button to the counter of the anchor view
     private fun animateRewardCount(count: Int, currentCount: Int) {
         if (count == 0) return
         if (listener == null) return
-        val anchorView: View = listener!!.anchorView ?: return
+        val anchorView: View = listener!!.getHintsView() ?: return
         val doubleButton = collectButton ?: return
         val container = view?.findViewById<ViewGroup>(R.id.content) ?: return
         val displayMetrics = AppUtils.getDisplayMetrics2(anchorView.context)
-        val counterView: TextView = anchorView.findViewById(R.id.coin_progress)
+        val counterView: TextView = anchorView.findViewById(R.id.hints_count)
         // Vertical offset is the screen height not covered by the dialog content.
         val animateY = displayMetrics.heightPixels - container.measuredHeight
         var q = currentCount
@@ -125,9 +125,9 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
     }
 
     interface RewardDialogListener {
-        val level: Level?
-        val anchorView: View?
-        fun onNextLevelRequested(dialog: DialogFragment)
+        fun getLevel(): Level?
+        fun getHintsView(): View?
+        fun onNextLevelRequested(dialog: DialogFragment?)
         fun onShareRequested(levelName: String)
         fun onHomeRequested()
         fun onDialogClosed(justEarned: Boolean)
@@ -404,7 +404,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         panelView = rootView.findViewById(R.id.buttons_panel)
         okButton = rootView.findViewById(R.id.ok_button)
         rootView.findViewById<TextView>(R.id.title)?.let { textView ->
-            val colorRes = (activity as? PlayActivity)?.categoryColor
+            val colorRes = (activity as? PlayActivity)?.getLevelColor()
             // Title background uses the category color when shown in PlayActivity, else the theme
             // primary color; the background must be a GradientDrawable.
             val defaultStyle = colorRes ?: AppUtils.resolveThemeAttrData(requireActivity(), R.attr.colorPrimary)
@@ -427,7 +427,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         // Sharing needs the listener's level; without one the share button is hidden.
         level?.let { level ->
             textView.setOnClickListener {
-                val gridString = LevelRepository.instance.gridToString(level)
+                val gridString = LevelRepository.gridToString(level)
                 val sharedText = getString(R.string.share_level, level.words.size, gridString)
                 activity?.let {
                     AppUtils.shareText(it, sharedText)

@@ -21,10 +21,10 @@ import app.zenvadex.GridColors
 import app.zenvadex.LevelStorage
 import app.zenvadex.PrefsGameSettings
 import app.zenvadex.RxSchedulers
-import app.zenvadex.ThemeNames
+import app.zenvadex.ThemeHelper
 import app.dialog.WordHost
 import app.layout.SettingsBinding
-import app.ui.BaseActivity2
+import app.base.BaseActivity
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
@@ -41,7 +41,7 @@ import javax.inject.Inject
  * Settings screen. It receives cloud-save sign-in callbacks through SyncListener, registered in
  * onCreate and removed in onDestroy.
  */
-class SettingsActivity : BaseActivity2(), SyncListener {
+class SettingsActivity : BaseActivity(), SyncListener {
     private lateinit var binding: SettingsBinding
     @Inject
     lateinit var preferences: PrefsGameSettings
@@ -87,11 +87,11 @@ class SettingsActivity : BaseActivity2(), SyncListener {
         binding.checkBoxEleven.isChecked = sound
         binding.checkBoxTwo.isChecked = preferences.isOptionZoom
         binding.checkBoxTen.isChecked = preferences.isSidePanels
-        binding.checkBoxNine.isChecked = preferences.isRoundedCells
+        binding.checkBoxNine.isChecked = preferences.isRoundedCellsDefault
         binding.checkBoxTwelve.isChecked = preferences.isSoundCells
         // This box shows the opposite of the stored flag: checked means personalised ads are not
         // allowed. The argument true is passed on every read in this class.
-        binding.checkBoxSeven.isChecked = !preferences.isUserAllowedPersonalAds(true)
+        binding.checkBoxSeven.isChecked = !preferences.getIuapaOrDefault(true)
         binding.checkBoxEight.isChecked = preferences.isOptionCmrlns
         binding.checkBoxThree.isChecked = preferences.isKeepScreenOn
         binding.checkBoxSix.isChecked = preferences.isLargeFont
@@ -103,7 +103,7 @@ class SettingsActivity : BaseActivity2(), SyncListener {
         }
         val adView = findViewById<View>(R.id.adview)
         adView?.visibility = View.GONE
-        binding.labelNine.text = ThemeNames.getThemeNameById(this, themeMode)
+        binding.labelNine.text = ThemeHelper.getThemeName(this, themeMode)
         binding.iconView.isActivated = true
         // Register before refreshSignIn so the sign-in result can reach onSignedOut or
         // onPlayerIdChanged.
@@ -137,9 +137,9 @@ class SettingsActivity : BaseActivity2(), SyncListener {
         binding.rowSeven.setOnClickListener {
             // Flip the stored flag, then read it back so the checkbox and the ad helper both
             // follow the stored value.
-            preferences.setIuapa(!preferences.isUserAllowedPersonalAds(true))
-            binding.checkBoxSeven.isChecked = !preferences.isUserAllowedPersonalAds(true)
-            adHelper.setPersonalizedAds(preferences.isUserAllowedPersonalAds(true))
+            preferences.setIuapa(!preferences.getIuapaOrDefault(true))
+            binding.checkBoxSeven.isChecked = !preferences.getIuapaOrDefault(true)
+            adHelper.setPersonalizedAds(preferences.getIuapaOrDefault(true))
         }
         binding.rowFour.setOnClickListener {
             // Toggling the UI first means the stored custom-keyboard flag is the inverse of the
@@ -265,7 +265,7 @@ class SettingsActivity : BaseActivity2(), SyncListener {
     private fun showThemePicker(mini: Boolean) {
         // The stored theme id doubles as the list position. ThemeAdapter maps positions 0..5
         // straight to theme ids.
-        val currentTheme = PrefsGameSettings.themeStatic
+        val currentTheme = PrefsGameSettings.getThemeStatic()
         val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle(R.string.text_game_theme)
         val adapter = ThemeAdapter(this, currentTheme)
@@ -278,7 +278,7 @@ class SettingsActivity : BaseActivity2(), SyncListener {
                 // shows.
                 colorOptions.clearBgColor()
                 colorOptions.clearBgImage()
-                val themeName = ThemeNames.getThemeNameById(this@SettingsActivity, which)
+                val themeName = ThemeHelper.getThemeName(this@SettingsActivity, which)
                 analyticsWrapper.onThemeChanged(themeName)
                 // The screen restarts so the new theme applies. The mini flag is carried over, so
                 // a mini screen reopens as mini.
@@ -347,7 +347,7 @@ class SettingsActivity : BaseActivity2(), SyncListener {
                 preferences.setSolvedCount(0)
                 preferences.resetHints()
             }
-            .compose(RxSchedulers.completableTransformer)
+            .compose(RxSchedulers.getCompletableTransformer())
             .subscribe {
                 // Does nothing if the dialog was already cleared.
                 progressDialog?.run {
@@ -367,7 +367,7 @@ class SettingsActivity : BaseActivity2(), SyncListener {
         }
 
         override fun getItem(position: Int): String {
-            return ThemeNames.getThemeNameById(context, position)
+            return ThemeHelper.getThemeName(context, position)
         }
 
         override fun getItemId(position: Int): Long {

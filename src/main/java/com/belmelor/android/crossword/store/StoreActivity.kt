@@ -11,13 +11,15 @@ import app.zenvadex.AppUtils
 import app.zenvadex.PrefsGameSettings
 import app.zenvadex.SoundPlayer
 import app.layout.DetailScreenBinding
-import app.purchase.PurchaseListener
+import purchase.PurchaseListener
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.f_2
+import com.android.billingclient.api.ProductDetails
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
-import r4.n_2
-import u4.d_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposables
+import timber.log.Timber
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -29,10 +31,10 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
     private var buyClicked = false
     private var noVideo = false
     private lateinit var skus: List<String>
-    private var priceSubscription = d_2.b()
-    private var timerSubscription = d_2.b()
-    private val purchases = ArrayList<f_2>()
-    private var purchaseSubscription = d_2.b()
+    private var priceSubscription = Disposables.empty()
+    private var timerSubscription = Disposables.empty()
+    private val purchases = ArrayList<ProductDetails>()
+    private var purchaseSubscription = Disposables.empty()
 
     @Inject
     lateinit var prefs: PrefsGameSettings
@@ -81,11 +83,11 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         }
 
         val listener = object : PurchaseListener {
-            override fun onErrorMessage(msg: CharSequence) {
+            override fun onError(msg: CharSequence) {
                 showError(msg)
             }
 
-            override fun onPurchaseCompleted(purchase: Purchase) {
+            override fun onPurchased(purchase: Purchase) {
                 App.showToast(this@StoreActivity, getString(R.string.tip_thanks))
                 soundHelper.playTick(2)
                 // Only a purchase started from a row click closes the store.
@@ -96,13 +98,13 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         storeHelper.setListener(listener)
         adHelper.addListener(this)
 
-        skus = storeHelper.sellItems
+        skus = storeHelper.getSellItems()
 
         updateStoreUi()
 
         // The video row is shown only when a reward is ready and the caller did not pass the
         // "novideo" extra.
-        if (adHelper.isRewardAvailable && !noVideo) {
+        if (adHelper.isRewardAvailable() && !noVideo) {
             binding.firstRow.visibility = View.VISIBLE
             val cnt = remoteConfigManager.videoReward
             binding.valueText12.text = resources.getQuantityString(R.plurals.hints, cnt, cnt)
@@ -131,8 +133,8 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         super.onPause()
         // Both are reassigned in onResume, so each resume starts with one countdown and one
         // product subscription.
-        timerSubscription.d()
-        purchaseSubscription.d()
+        timerSubscription.dispose()
+        purchaseSubscription.dispose()
     }
 
     override fun onResume() {
@@ -141,8 +143,8 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         updateCountdown()
 
         storeHelper.refresh()
-        purchaseSubscription = storeHelper.productsStream.r(t4.a_2.a())
-            .t { list ->
+        purchaseSubscription = storeHelper.getProductsStream().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { list ->
                 if (list.isNotEmpty()) {
                     purchases.clear()
                     purchases.addAll(list)
@@ -160,14 +162,14 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
 
     override fun onStart() {
         super.onStart()
-        priceSubscription = prefs.hintProgress.r(t4.a_2.a())
-            .t { integer -> binding.valueText1.text = getString(R.string.hints_header, integer) }
+        priceSubscription = prefs.hintProgress.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { integer -> binding.valueText1.text = getString(R.string.hints_header, integer) }
     }
 
     override fun onStop() {
         super.onStop()
         // Paired with onStart, which subscribes again on each start.
-        priceSubscription.d()
+        priceSubscription.dispose()
     }
 
     override fun onDismissed() {}
@@ -176,25 +178,25 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         val key = when (view.id) {
             // Each view id maps to a fixed index in skus, so skus needs at least four entries for
             // these clicks.
-            R.id.value_available -> skus[0]
-            R.id.value_image -> skus[1]
-            R.id.value_image2 -> skus[2]
-            R.id.value_image3 -> skus[3]
+            R.id.btn_store_1 -> skus[0]
+            R.id.btn_store_2 -> skus[1]
+            R.id.btn_store_3 -> skus[2]
+            R.id.btn_store_4 -> skus[3]
             else -> return
         }
 
         analyticsWrapper.onPurchaseClicked(key)
 
         // If the product for this sku has not loaded yet, the click is only logged.
-        purchases.firstOrNull { it.c() == key }?.let {
+        purchases.firstOrNull { it.productId == key }?.let {
             buyClicked = true
             storeHelper.launchPurchaseFlow(it, this)
-            I5.a_2.k("checkout").a("startPurchaseFlow: success")
+            Timber.tag("checkout").d("startPurchaseFlow: success")
         }
     }
 
     private fun showError(sequence: CharSequence) {
-        I5.a_2.a("displayAnErrorIfNeeded %s", sequence)
+        Timber.d("displayAnErrorIfNeeded %s", sequence)
         // Stream callbacks can arrive while the activity is closing, so the UI is left alone then.
         if (isFinishing) return
 
@@ -214,16 +216,16 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
             binding.imageContainer.visibility = View.VISIBLE
             binding.iconImage.visibility = View.INVISIBLE
             binding.firstRow.isEnabled = false
-            timerSubscription = n_2
-                .p(1L, TimeUnit.SECONDS)
-                .A(remaining)
-                .r(t4.a_2.a())
-                .v({ idx ->
+            timerSubscription = Observable
+                .interval(1L, TimeUnit.SECONDS)
+                .take(remaining)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ idx ->
                     binding.loadingBar.progress = (value + idx).toInt()
                     // Elapsed and remaining stay in step; with value 45, a tick with idx 5 shows
                     // progress 50 and 10 seconds left.
                     binding.valueText17.text = (total - value - idx).toString()
-                }, { I5.a_2.b(it) }, { onTimerComplete() })
+                }, { Timber.e(it) }, { onTimerComplete() })
         } else {
             binding.firstRow.isEnabled = true
             binding.imageContainer.visibility = View.INVISIBLE
@@ -257,13 +259,13 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
                     binding.valueText4, binding.valueText6, binding.valueText8, binding.valueText10)
             // A sku's position in skus picks its row, so at most four skus can be shown.
             skus.forEachIndexed { index, sku ->
-                purchases.firstOrNull { it.c() == sku }?.let {
+                purchases.firstOrNull { it.productId == sku }?.let {
                     rows[index].visibility = View.VISIBLE
-                    values[index].text = storeHelper.stripTrailingParens(it.f())
-                    amounts[index].text = it.b()!!.a()
-                    prices[index].text = it.a()
+                    values[index].text = storeHelper.stripTrailingParens(it.title)
+                    amounts[index].text = it.oneTimePurchaseOfferDetails!!.formattedPrice
+                    prices[index].text = it.description
                     // The first row's price is always hidden, and other rows hide an empty price.
-                    prices[index].visibility = if (index > 0 && AppUtils.isNotEmpty(it.a())) {
+                    prices[index].visibility = if (index > 0 && AppUtils.isNotEmpty(it.description)) {
                         View.VISIBLE
                     } else {
                         View.INVISIBLE

@@ -236,10 +236,10 @@ public class GridWordView extends View implements View.OnKeyListener {
         Level lvl = level;
         if (lvl == null) return null;
 
-        // Each cell takes cellSize plus one pixel of gap, multiplied by the zoom. The origin
-        // follows the canvas transform in onDraw, where the scale is applied first and the pan and
-        // offsets come second.
-        float cellSpace = (cellSize + 1) * scaleFactor;
+        // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
+        // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
+        // the scale is applied first and the pan and offsets come second.
+        float cellSpace = (cellSize + (prefs.isHintsDisabled() ? 1 : 0)) * scaleFactor;
         // The (int) cast truncates toward zero, so a touch just left of or above the grid can
         // still map to row or column 0.
         int scaledX = (int) (x - (panX + offsetX) * scaleFactor);
@@ -373,7 +373,7 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         int columns = level.getColumns();
         int rows = level.getRows();
-        boolean hintsDisabled = settings.isHintsDisabled();
+        boolean hintsDisabled = settings.isRoundedCellsDefault();
 
         int cell = 5;
 
@@ -443,7 +443,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // on them.
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isHintsDisabled());
+        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
         useCustomKeys = settings.isLargeFont();
         reloadPreferences();
     }
@@ -566,7 +566,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 ch = KeyboardLetters.letterAt(keyCode - 101);
             }
         } else {
-            ch = KeyboardLetters.fromKeyEvent(event);
+            ch = KeyboardLetters.charFromKeyEvent(event);
 
             // Special keys are handled only on key-up, so each press acts once.
             if (ch == null && event.getAction() == KeyEvent.ACTION_UP) {
@@ -775,7 +775,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void resumeGame() {
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isHintsDisabled());
+        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
         prefs.reloadColors(getContext());
 
         reloadPreferences();
@@ -811,7 +811,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         Integer saved = prefs.getSavedBackgroundColor();
         if (saved == null) {
             // Without a saved color, the color comes from a theme attribute.
-            canvasBackColor = AppUtils.getAttrColor(getContext(), 2130968977);
+            canvasBackColor = AppUtils.resolveThemeAttrData(getContext(), com.belmelor.android.crossword.R.attr.cellBackground);
         } else {
             canvasBackColor = saved;
         }

@@ -5,14 +5,14 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.zenvadex.AppPrefs
+import app.zenvadex.PrefsGameSettings
 import app.zenvadex.AppUtils
 import app.zenvadex.GridColors
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.core.Cell
 import com.belmelor.android.crossword.core.CellState
 import crossword.draw.CrosswordRenderer
-import game.Game
+import com.belmelor.android.crossword.core.Game
 import logging.Logger
 
 class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
@@ -21,7 +21,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
     private var offsetY = 0
     private var offsetX = 0
     private var cellSize = 0
-    lateinit var prefs: AppPrefs
+    lateinit var prefs: PrefsGameSettings
     lateinit var drawOptions: GridColors
     private var drawer: CrosswordRenderer? = null
     private var gridTop = 0
@@ -63,7 +63,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
         offsetY = (height - this.cellSize * rows) / 2
         offsetX = (width - this.cellSize * columns) / 2
         gridTop = paddingTop.coerceAtLeast(offsetY)
-        drawer!!.setCellSize(this.cellSize)
+        drawer!!.cellSize = this.cellSize.toFloat()
         // Any cached drawing was made at the old cell size, so the cache is dropped.
         drawer!!.clearCache()
         Logger.debug("calculateSizes, %s", this.cellSize)
@@ -90,7 +90,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
         // A saved background colour takes priority over the theme attribute.
         backgroundColor = drawOptions.getSavedBackgroundColor() ?: AppUtils.resolveThemeAttrData(
             context,
-            2130968977
+            com.belmelor.android.crossword.R.attr.cellBackground
         )
     }
 
@@ -128,7 +128,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
                     canvas,
                     c,
                     r,
-                    cellSize
+                    cellSize.toFloat()
                 )
             }
             for (r in 0 until rows) for (c in 0 until columns) {
@@ -139,7 +139,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
                     canvas,
                     c,
                     r,
-                    cellSize
+                    cellSize.toFloat()
                 )
             }
         }

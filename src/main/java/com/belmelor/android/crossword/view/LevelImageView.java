@@ -16,18 +16,19 @@ import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.core.WordData;
 
-import app.resources.ResourceAttrIds;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r4.r_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
 
-import u4.c_2;
-import u4.d_2;
+import timber.log.Timber;
 
 import app.zenvadex.LevelStorage;
 
@@ -48,7 +49,7 @@ public class LevelImageView extends View {
     private boolean showPlaceholder = false;
 
     private int backgroundColor = Color.DKGRAY;
-    private c_2 disposable = d_2.b();
+    private Disposable disposable = Disposables.empty();
 
     private Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -104,13 +105,13 @@ public class LevelImageView extends View {
     }
 
     private void readStyle(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrIds.levelImageViewAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LevelImageView, defStyle, 0);
         // Index 0 is the first attribute in levelImageViewAttrs; the flag defaults to false.
         drawBackground = a.getBoolean(0, false);
     }
 
     private boolean[][] loadGrid(LevelInfo levelInfo) throws IOException {
-        I5.a_2.a("start loading %s", levelInfo.getFile());
+        Timber.d("start loading %s", levelInfo.getFile());
         LevelData data = LevelStorage.loadLevel(levelInfo.getFile(), levelInfo.getCategory(), null);
         return buildGrid(data);
     }
@@ -121,7 +122,7 @@ public class LevelImageView extends View {
             //already loading
             return;
         }
-        disposable.d();
+        disposable.dispose();
         // The pending load is disposed before this check, so a call with no level or with a grid
         // already set still cancels earlier work.
         if (levelInfo == null || grid != null) {
@@ -129,18 +130,18 @@ public class LevelImageView extends View {
         }
 
         loading = true;
-        disposable = r_2
-                .e(() -> loadGrid(levelInfo))
-                .j(O4.a_2.c())
-                .f(t4.a_2.a())
-                .h(
+        disposable = Single
+                .fromCallable(() -> loadGrid(levelInfo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         grid -> onGridLoaded(levelInfo, (boolean[][]) grid),
                         th -> onLoadError((Throwable) th)
                 );
     }
 
     private void onGridLoaded(LevelInfo levelInfo, boolean[][] grid) {
-        I5.a_2.a("end loading %s", levelInfo.getFile());
+        Timber.d("end loading %s", levelInfo.getFile());
         // A result that arrives after the level was cleared with setLevel(null) is dropped and not
         // cached.
         if (level != null) {
@@ -153,7 +154,7 @@ public class LevelImageView extends View {
     }
 
     private void onLoadError(Throwable th) {
-        I5.a_2.b(th);
+        Timber.e(th);
         loading = false;
     }
 
@@ -232,7 +233,7 @@ public class LevelImageView extends View {
         this.showPlaceholder = false;
         if (levelInfo == null) {
             grid = null;
-            disposable.d();
+            disposable.dispose();
         } else {
             // The cache is keyed by level file, so levels sharing a file share one grid.
             grid = gridCache.get(levelInfo.getFile());
@@ -247,7 +248,7 @@ public class LevelImageView extends View {
 
     public void clearLevel() {
         grid = null;
-        disposable.d();
+        disposable.dispose();
         showPlaceholder = true;
         invalidate();
     }
@@ -270,7 +271,7 @@ public class LevelImageView extends View {
         super.onDetachedFromWindow();
         // Clearing the flag after disposing lets onAttachedToWindow start a fresh load when the
         // view comes back.
-        disposable.d();
+        disposable.dispose();
         loading = false;
     }
 

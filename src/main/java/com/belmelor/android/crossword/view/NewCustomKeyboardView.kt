@@ -17,7 +17,7 @@ import app.zenvadex.GridColors
 import app.zenvadex.KeyboardLetters
 import app.zenvadex.PrefsGameSettings
 import com.belmelor.android.crossword.R
-import com.belmelor.android.crossword.util.Logger
+import logging.Logger
 import crossword.draw.CellRectProvider
 import crossword.draw.LetterInputListener
 import java.util.Locale

@@ -42,23 +42,23 @@ import app.dialog.BaseDialogFragment
 import dialogs.DialogCallbacks
 import app.dialog.LevelBottomSheet
 import dialogs.RewardDialogFactory
-import drawable.BadgeDrawerArrowDrawable
+import crossword.draw.CornerMarkerDrawable
 import fragmentutil.FragmentHelper
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import log.Logger
-import menu.MenuHandler
-import messages.MessageType
+import logging.Logger
+import app.menu.MenuHandler
+import app.message.FMessage
 import pool.LevelRef
 import app.tour.GuideTour
 import app.zenvadex.AdsManager
 import app.zenvadex.AppDatabase
 import app.zenvadex.AppUtils
 import util.GameSync
-import util.LevelLoader
+import app.zenvadex.LevelStorage
 import util.LevelSnapshot
 import app.zenvadex.RxSchedulers
 import app.zenvadex.SyncPreferences
@@ -78,7 +78,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private var freeHintsView: View? = null
     private var tabLayout: TabLayout? = null
     private var drawerShownBefore: Boolean = false
-    private var drawerArrowDrawable: BadgeDrawerArrowDrawable? = null
+    private var drawerArrowDrawable: CornerMarkerDrawable? = null
 
     private var selectedTabIndex = 0
 
@@ -121,7 +121,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val s = remoteConfig.message
         Logger.log("check messages %s", s)
         if (s != null) {
-            val m = MessageType.find(s)
+            val m = FMessage.parse(s)
             if (m != null && m.id != prefs.lastMessageId()) {
                 showMessageDialog(m)
             }
@@ -186,7 +186,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val actionBar = supportActionBar
         if (actionBar != null) {
             val themedContext = actionBar.themedContext
-            val newDrawerArrowDrawable = BadgeDrawerArrowDrawable(themedContext)
+            val newDrawerArrowDrawable = CornerMarkerDrawable(themedContext)
             drawerArrowDrawable = newDrawerArrowDrawable
             toggle.setDrawerArrowDrawable(newDrawerArrowDrawable)
         }
@@ -259,21 +259,21 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             updateCategoryTabs(AppDatabase.getCategories())
             return
         }
-        updateCategoryTabs(AppDatabase.getCategories(gamePrefs))
+        updateCategoryTabs(AppDatabase.buildCategories(gamePrefs))
     }
 
-    private fun showMessageDialog(msg: MessageType) {
+    private fun showMessageDialog(msg: FMessage) {
         // A message is skipped when the app has been launched fewer times than required or more
         // days than allowed have passed since the first start.
-        if (prefs.launchCount < msg.minLaunches || prefs.daysSinceStart > msg.maxDays) {
+        if (prefs.launchCount < msg.minLines || prefs.daysSinceStart > msg.maxHeight) {
             Logger.log("fmessage do not meet set conditions")
             return
         }
         messageDialog = AlertDialog.Builder(this)
             .setTitle(msg.title)
-            .setMessage(msg.text)
+            .setMessage(msg.msg)
             .setCancelable(false)
-            .setPositiveButton(msg.buttonText) { dialog, which ->
+            .setPositiveButton(msg.btn) { dialog, which ->
                 onMessageDialogClick(msg, dialog, which)
             }
             .show()
@@ -283,7 +283,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
      * The message id is saved before any hints are added, so a message counts as seen even when it
      * grants nothing.
      */
-    private fun onMessageDialogClick(msg: MessageType, dialog: DialogInterface, which: Int) {
+    private fun onMessageDialogClick(msg: FMessage, dialog: DialogInterface, which: Int) {
         prefs.setLastMessageId(msg.id)
         dialog.dismiss()
         val hintCount = msg.hints
@@ -323,7 +323,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     @Throws(IOException::class)
     private fun loadLevelInfo(ref: LevelRef, activity: StartActivity): LevelSnapshot {
-        val levelInfo = LevelLoader.loadLevelInfo(ref.first, ref.second)
+        val levelInfo = LevelStorage.loadLevelInfo(ref.first, ref.second)
         if (levelInfo != null) {
             val dbLevel = activity.db.getLevelInfo(Level.getFullName(levelInfo.category, levelInfo.name))
             // A finished level with a real score is not suggested; missing level data also gives
@@ -429,7 +429,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             i++
         }
         if (drawerArrowDrawable != null) {
-            drawerArrowDrawable!!.setBadgeVisible(newContent)
+            drawerArrowDrawable!!.setMarked(newContent)
         }
         if (!isFirstTime) {
             Logger.debug("nothing was shown on start!")
@@ -518,7 +518,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         super.onCreate(bundle)
         setContentView(R.layout.start_activity)
         levelFragment = supportFragmentManager.findFragmentById(R.id.fragment) as SelectLevelFragment?
-        (applicationContext as App).getAppComponent().input(this)
+        (applicationContext as App).appComponent.inject(this)
         adHelper.init(this)
         drawerShownBefore = prefs.isDrawerShown()
         selectedTabIndex = prefs.getSelectedTab(0)
@@ -549,7 +549,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        menuHandler.handle(this, item.getItemId())
+        menuHandler.handleMenuItem(this, item.getItemId())
         return super.onOptionsItemSelected(item)
     }
 
@@ -559,7 +559,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         if (hintActionView != null) {
             hintActionView.setOnClickListener { view -> openRewardDialog(view) }
         }
-        menuHandler.prepare(this, menu, remoteConfig)
+        menuHandler.prepareMenu(this, menu, remoteConfig)
         Logger.log("onPrepareOptionsMenu")
         lastOptionsState = gamePrefs.isPersonalized()
         return super.onPrepareOptionsMenu(menu)
@@ -592,7 +592,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 analytics.logShare()
             }
             R.id.nav_store -> startActivity(Intent(this, StoreActivity::class.java))
-            else -> if (!menuHandler.handle(
+            else -> if (!menuHandler.handleMenuItem(
                     this,
                     item.getItemId()
                 ) && item.getGroupId() == R.id.grp_categories

@@ -1,0 +1,3 @@
+package com.belmelor.android.crossword.core
+
+data class Point(val x: Int, val y: Int)

@@ -1,0 +1,73 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), not the real SDK.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    private final List<Product> productList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
+    }
+
+    List<Product> getProductList() {
+        return productList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<Product> productList = new ArrayList<>();
+
+        private Builder() {
+        }
+
+        public Builder setProductList(List<Product> productList) {
+            this.productList = new ArrayList<>(productList);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(productList);
+        }
+    }
+
+    public static final class Product {
+        private final String productId;
+
+        private Product(String productId) {
+            this.productId = productId;
+        }
+
+        String getProductId() {
+            return productId;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String productId;
+
+            private Builder() {
+            }
+
+            public Builder setProductId(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                return this;
+            }
+
+            public Product build() {
+                return new Product(productId);
+            }
+        }
+    }
+}

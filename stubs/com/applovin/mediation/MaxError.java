@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX (com.applovin:applovin-sdk), not the real SDK.
+package com.applovin.mediation;
+
+public interface MaxError {
+    String getMessage();
+}

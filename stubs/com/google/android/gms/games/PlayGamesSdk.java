@@ -1,0 +1,12 @@
+// Stand-in for Google Play Games Services v2 (com.google.android.gms:play-services-games-v2), not the real SDK.
+package com.google.android.gms.games;
+
+import android.content.Context;
+
+public final class PlayGamesSdk {
+    private PlayGamesSdk() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}
