@@ -28,6 +28,7 @@ class PositionIndex(private var wordLength: Int) {
                     // list.
                     if(!it.advanceTo(target)) {
                         atEnd = true
+                        agreed = false
                         break
                     }
                     // An iterator past the target raises the target and restarts the round from

@@ -14,7 +14,6 @@ import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
-import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordleView;
 
@@ -59,8 +58,6 @@ public interface AppComponent {
   void inject(GeneratorActivity target);
 
   void inject(GoogleGamesAccountActivity target);
-
-  void inject(StartActivity target);
 
   void inject(GridWordView target);
 

@@ -91,7 +91,7 @@ class WordHost : DialogFragment() {
 
                     // Сохранение в игры
                     if (activity != null) {
-                        gamesHelper.saveIfEnabled()
+                        gamesHelper.close()
                     }
                     return@setOnClickListener
                 }

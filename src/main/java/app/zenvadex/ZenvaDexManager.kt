@@ -522,11 +522,6 @@ class ZenvaDexManager(
 
     fun isZenvaDexEnabled() = gamePrefs.isAutoSyncEnabled()
 
-    /** Saves the progress to the cloud when auto-sync is on. */
-    fun saveIfEnabled() {
-        if (isZenvaDexEnabled()) pushLevels(null)
-    }
-
     /**
      * Starts an interactive sign-in through the games sign-in client.
      */

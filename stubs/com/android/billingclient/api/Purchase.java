@@ -50,11 +50,6 @@ public class Purchase {
         return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
-
     public @interface PurchaseState {
         int PURCHASED = 1;
         int PENDING = 2;

@@ -18,6 +18,10 @@ public class GamesSignInClient {
         return signedIn;
     }
 
+    static void signOut() {
+        signedIn = false;
+    }
+
     public Task<AuthenticationResult> isAuthenticated() {
         return Tasks.forResult(new AuthenticationResult(signedIn));
     }

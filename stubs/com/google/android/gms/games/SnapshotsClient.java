@@ -21,6 +21,12 @@ public class SnapshotsClient {
     SnapshotsClient() {
     }
 
+    static void clear() {
+        synchronized (committed) {
+            committed.clear();
+        }
+    }
+
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
         if (!GamesSignInClient.isSignedIn()) {
             return Tasks.forException(new IllegalStateException("Not signed in"));

@@ -727,7 +727,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                     if (!settings.isCustomKeyboard() && level != null) {
                         // The system keyboard is shown only when the level has no keyboard of its
                         // own and the view is taller than 80% of the display height.
-                        if (AppUtils.isNullOrEmpty(level.getKeyboard()) || AppUtils.isNullOrEmpty(level.getWords().get(0).keys)) {
+                        if (AppUtils.isNullOrEmpty(level.getKeyboard()) && AppUtils.isNullOrEmpty(level.getWords().get(0).keys)) {
                             int minDim = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
                             if (getHeight() > minDim * 0.8)
                                 AppUtils.showKeyboard(this);
