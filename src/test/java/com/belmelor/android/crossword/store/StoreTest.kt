@@ -70,6 +70,14 @@ class StoreTest {
     }
 
     @Test
+    fun withoutProductsFromBillingNoPackIsOffered() {
+        StandInBilling.setProducts(emptyList())
+        val b = binding(open().get())
+        assertEquals(View.VISIBLE, b.secondaryBar.visibility)
+        assertEquals(View.INVISIBLE, b.secondRow.visibility)
+    }
+
+    @Test
     fun buyingEndsUnpaidAndAPurchaseFailingTheSignatureCheckGrantsNoHints() {
         val store = open()
         val b = binding(store.get())
