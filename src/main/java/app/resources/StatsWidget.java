@@ -10,14 +10,16 @@ import com.belmelor.android.crossword.db.CrossDatabase;
 import javax.inject.Inject;
 
 import app.billing.RemoteConfigManager;
+import app.dialog.PreferenceHost;
 import app.zenvadex.AdsManager;
 import app.zenvadex.PrefsGameSettings;
 import app.zenvadex.SoundPlayer;
 import app.zenvadex.SyncPreferences;
 
 /**
- * Base of the launcher screen: it is injected, then moves on to the next screen. The consent
- * dialog (PreferenceHost) calls refresh when it is accepted, which moves on the same way.
+ * Base of the launcher screen: it is injected, then shows the consent dialog (PreferenceHost) if
+ * it was not answered yet, else moves on to the next screen. The dialog calls refresh when it is
+ * accepted, which then moves on.
  */
 public abstract class StatsWidget extends AppCompatActivity {
 
@@ -36,7 +38,13 @@ public abstract class StatsWidget extends AppCompatActivity {
     }
 
     public void refresh() {
-        openNextScreen();
+        // Until the consent dialog has been answered, it is shown over the splash; its "ignore
+        // once" button stores the answer and calls refresh again.
+        if (prefs.isConsent()) {
+            new PreferenceHost().show(getSupportFragmentManager(), null);
+        } else {
+            openNextScreen();
+        }
     }
 
     public abstract void openNextScreen();

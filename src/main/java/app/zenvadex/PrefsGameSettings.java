@@ -171,6 +171,10 @@ public final class PrefsGameSettings implements GameSettings {
         return prefs.getBoolean("KEY_HIDE_SOLVED", false);
     }
 
+    public boolean isConsent() {
+        return prefs.getBoolean("consent", true);
+    }
+
     public void setConsent(boolean consent) {
         prefs.edit().putBoolean("consent", consent).apply();
     }

@@ -36,6 +36,9 @@ class StartProgram {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             write(activity, File(out, "%02d-%s".format(step, activity.javaClass.simpleName)))
+            // On a first start the consent dialog stands over the splash: its "ignore once" moves on.
+            org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                ?.findViewById<View>(R.id.tv_ignore_once)?.let { it.performClick(); shadowOf(Looper.getMainLooper()).idle() }
             val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
             if (step++ > 5) break
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
