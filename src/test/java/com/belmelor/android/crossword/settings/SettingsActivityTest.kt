@@ -31,6 +31,7 @@ import com.belmelor.android.crossword.core.Game
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.main.MainActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
+import com.google.android.gms.games.StandInPlayGames
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import org.junit.Assert.assertEquals
@@ -68,6 +69,7 @@ class SettingsActivityTest {
         PrefsGameSettings::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(prefs, fresh)
         PrefsGameSettings.initPreferences(app)
         prefs.syncHintProgress()
+        StandInPlayGames.reset()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -203,6 +205,8 @@ class SettingsActivityTest {
     @Test
     fun privacyTermsAccountAndConsentResetRows() {
         val a = start(SettingsActivity::class.java)
+        assertEquals(a.getString(R.string.text_logged_out),
+            a.findViewById<android.widget.TextView>(R.id.tv_google_status).text.toString())
         a.click(R.id.btn_privacy)
         assertEquals(Uri.parse("https://app.example/privacy_policy.html"), nextStarted()!!.data)
         a.click(R.id.btn_terms)
