@@ -41,7 +41,10 @@ public abstract class StatsWidget extends AppCompatActivity {
         // Until the consent dialog has been answered, it is shown over the splash; its "ignore
         // once" button stores the answer and calls refresh again.
         if (prefs.isConsent()) {
-            new PreferenceHost().show(getSupportFragmentManager(), null);
+            // A screen rebuilt (e.g. turned) gets its dialog back from the fragment manager.
+            if (getSupportFragmentManager().findFragmentByTag("consent") == null) {
+                new PreferenceHost().show(getSupportFragmentManager(), "consent");
+            }
         } else {
             openNextScreen();
         }

@@ -323,8 +323,11 @@ class SettingsActivityTest {
 
     @Test
     fun consentDialogOverTheSplashOpensPagesAndIgnoreOnceMovesOn() {
-        val splash = start(SplashActivity::class.java)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idle()
         assertNull(nextStarted())
+        val splash = controller.recreate().get()
+        idle()
         val host = splash.supportFragmentManager.fragments.filterIsInstance<PreferenceHost>().single()
         host.requireView().findViewById<View>(R.id.tv_remove_ads).performClick()
         idle()
