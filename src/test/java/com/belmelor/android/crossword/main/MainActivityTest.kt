@@ -31,6 +31,7 @@ class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication() as App
 
     private fun startFromLauncher(): MainActivity {
+        app.appComponent.prefs.setConsent(false) // a returning player: the consent dialog was answered
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
