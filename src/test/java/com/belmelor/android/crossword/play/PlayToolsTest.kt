@@ -1,0 +1,238 @@
+package com.belmelor.android.crossword.play
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.dialog.LevelDialogFragment
+import app.dialog.LevelHost
+import app.layout.CardItemBinding
+import app.layout.CheckableItemBinding
+import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.R
+import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
+import com.belmelor.android.crossword.settings.SettingsActivity
+import com.belmelor.android.crossword.theme.SelectColorsActivity
+import app.billing.RemoteConfigManager
+import com.belmelor.android.crossword.core.Cell
+import com.belmelor.android.crossword.core.Word
+import com.belmelor.android.crossword.view.NewCustomKeyboardView
+import com.jaredrummler.android.colorpicker.ColorPanelView
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 8: the play screen's hints dialog, check/undo/reveal/reset and in-game menu, on classic level 1. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp-xxhdpi")
+class PlayToolsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as App
+    private val prefs get() = app.appComponent.prefs
+    private val remote get() = activity.remoteConfig
+    private lateinit var activity: PlayActivity
+
+    @Before
+    fun setUp() {
+        prefs.markNotFirstPlay()
+        activity = Robolectric.buildActivity(
+            PlayActivity::class.java,
+            PlayActivity.createIntent(app, "classic", "1", false)
+        ).setup().get()
+        // The level loads on the io scheduler (Room refuses the main thread); its result is posted back.
+        for (i in 0 until 200) { idle(); if (activity.getLevel() != null || activity.isFinishing) break; Thread.sleep(25) }
+        assertNotNull(activity.getLevel())
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun click(v: View) { v.performClick(); idle() }
+
+    private fun presenter(): AbstractPlayPresenter =
+        PlayActivity::class.java.getDeclaredField("mGameController").apply { isAccessible = true }
+            .get(activity) as AbstractPlayPresenter
+
+    private fun selectedWord(): Word = presenter().selectedWord!!
+
+    private fun cells(): List<Cell> = activity.getLevel()!!.words.flatMap { it.cells.asList() }.distinct()
+
+    private fun key(c: Char) {
+        activity.findViewById<NewCustomKeyboardView>(R.id.keyboardview).listener!!.onLetterEntered(c)
+        idle()
+    }
+
+    private fun setHints(n: Int) = prefs.addHints(n - prefs.getHintsCount())
+
+    private inline fun <reified T : Fragment> shown(): T =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    private fun openHints(): CardItemBinding {
+        click(activity.findViewById<View>(R.id.action_show_hints) ?: activity.getHintsView()!!)
+        return CardItemBinding.bind(shown<LevelDialogFragment>().requireView())
+    }
+
+    @Test
+    fun revealLetterFillsAndLocksOneCellForItsPrice() {
+        setHints(10)
+        val word = selectedWord()
+        click(openHints().artistText)
+        val price = remote.hintsForLetter
+        assertEquals(10 - price, prefs.getHintsCount())
+        assertEquals(1, word.cells.count { it.locked && it.letter.toString().equals(it.answer.toString(), true) })
+    }
+
+    @Test
+    fun revealWordFillsTheWholeWordForItsPrice() {
+        setHints(10)
+        val word = selectedWord()
+        click(openHints().albumText)
+        assertEquals(10 - remote.hintsForWord, prefs.getHintsCount())
+        assertTrue(word.cells.all { it.locked })
+        assertTrue(word.isSolved)
+    }
+
+    @Test
+    fun tooFewHintsSaysSoAndSpendsNothing() {
+        setHints(remote.hintsForWord - 1)
+        val binding = openHints()
+        click(binding.albumText)
+        assertEquals(app.getString(R.string.not_enough_hints), ShadowToast.getTextOfLatestToast())
+        assertEquals(remote.hintsForWord - 1, prefs.getHintsCount())
+        assertTrue(cells().none { it.locked })
+    }
+
+    @Test
+    fun videoHintGrantsTheRewardThroughTheAdsStandIn() {
+        setHints(0)
+        activity.adHelper.onStart(activity) // the ads load as MainActivity.onStart does before a level is opened
+        idle()
+        click(openHints().genreText)
+        assertEquals(remote.videoReward, prefs.getHintsCount())
+    }
+
+    @Test
+    fun checkAsksForConfirmationThenClearsWrongLettersForItsCost() {
+        setHints(10)
+        val word = selectedWord()
+        val first = word.cells[0]
+        val wrong = if (first.answer.equals('Q', true)) 'X' else 'Q'
+        key(wrong)
+        assertEquals(wrong.toString(), first.letter.toString().uppercase())
+        val check = activity.findViewById<View>(R.id.btn_check)
+        click(check)
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        dialog.findViewById<CheckBox>(R.id.check_dont_ask_again)!!.isChecked = true
+        click(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE))
+        assertTrue(first.letter == null || first.letter == ' ')
+        assertEquals(10 - remote.hintsForLetter, prefs.getHintsCount())
+        assertTrue(prefs.isDialogShown())
+    }
+
+    @Test
+    fun undoTakesBackTheLastLetter() {
+        val first = selectedWord().cells[0]
+        key('A')
+        assertEquals('A', first.letter?.uppercaseChar())
+        click(activity.findViewById(R.id.undo_button))
+        assertTrue(first.letter == null || first.letter == ' ')
+    }
+
+    @Test
+    fun revealButtonRevealsALetterForItsPriceAndRefusesWithoutHints() {
+        setHints(0)
+        click(activity.findViewById(R.id.reveal_button))
+        assertTrue(cells().none { it.locked })
+        setHints(5)
+        click(activity.findViewById(R.id.reveal_button))
+        assertEquals(5 - remote.hintsForLetter, prefs.getHintsCount())
+        assertEquals(1, cells().count { it.locked })
+    }
+
+    @Test
+    fun menuResetClearsTheEnteredLetters() {
+        key('A')
+        assertTrue(cells().any { it.letter != null && it.letter != ' ' })
+        key('\u03e7')
+        click(CheckableItemBinding.bind(shown<LevelHost>().requireView()).subtitleText)
+        assertTrue(cells().none { it.letter != null && it.letter != ' ' })
+    }
+
+    private fun menu(): CheckableItemBinding {
+        key('\u03e7')
+        return CheckableItemBinding.bind(shown<LevelHost>().requireView())
+    }
+
+    private fun started(): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun menuOpensSettingsAndColourScreens() {
+        click(menu().commentText)
+        assertEquals(SettingsActivity::class.java.name, started())
+        click(menu().moreButton)
+        assertEquals(SelectColorsActivity::class.java.name, started())
+    }
+
+    @Test
+    fun menuOptionsOpenTheGoogleAccountScreenWhenTheFaqIsOn() {
+        RemoteConfigManager::class.java.getDeclaredField("isShowFaq").apply { isAccessible = true }.set(remote, true)
+        click(menu().dateText)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_info))
+        assertEquals(GoogleGamesAccountActivity::class.java.name, started())
+    }
+
+    @Test
+    fun menuReplayAsksThenRestartsTheLevel() {
+        click(menu().dateText)
+        val confirm = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        click(confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE))
+        assertTrue(activity.isFinishing)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayActivity::class.java.name, next.component?.className)
+        assertEquals("1", next.getStringExtra("extras_selected_level"))
+    }
+
+    @Test
+    fun menuPhotoAsksForAnImage() {
+        key('\u03e7')
+        click(shown<LevelHost>().requireView().findViewById(R.id.tv_load_more))
+        val asked = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
+        assertEquals("image/*", asked.type)
+    }
+
+    @Test
+    fun menuColourPickerSetsTheGridBackground() {
+        key('\u03e7')
+        click(CheckableItemBinding.bind(shown<LevelHost>().requireView()).shareButton)
+        val picker = shown<ColorPickerDialog>().dialog as AlertDialog
+        val before = activity.colorOptions.getGridBackgroundColor(activity)
+        val panel = panels(picker.window!!.decorView).first { it.color != before }
+        click(panel)
+        click(picker.getButton(AlertDialog.BUTTON_POSITIVE))
+        assertEquals(panel.color, activity.colorOptions.getGridBackgroundColor(activity))
+    }
+
+    private fun panels(v: View): List<ColorPanelView> = when (v) {
+        is ColorPanelView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { panels(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
