@@ -1,16 +1,20 @@
 package com.belmelor.android.crossword.play
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import app.dialog.HostFragment
 import app.dialog.LevelDialogFragment
 import app.dialog.LevelHost
 import app.layout.CardItemBinding
 import app.layout.CheckableItemBinding
+import app.layout.ClueEditBinding
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
@@ -207,6 +211,38 @@ class PlayToolsTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PlayActivity::class.java.name, next.component?.className)
         assertEquals("1", next.getStringExtra("extras_selected_level"))
+    }
+
+    @Test
+    fun menuClueReportSendsTheNewClueAndThanks() {
+        click(menu().likesText)
+        val report = shown<HostFragment>()
+        val b = ClueEditBinding.bind(report.requireView())
+        click(b.saveRadio)
+        b.wordInput.setText("abc")
+        click(b.saveButton)
+        assertTrue(report.isAdded) // under 4 letters the dialog stays
+        b.wordInput.setText("  small loaf ")
+        click(b.saveButton)
+        assertFalse(report.isAdded)
+        assertEquals(app.getString(R.string.msg_item_deleted), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun hintsAskAFriendSharesTheClueWithTheEnteredLetters() {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(app.packageManager).addResolveInfoForIntent(send, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "chat"; name = "Chat" }
+        })
+        val word = selectedWord()
+        key(word.answer[0])
+        click(openHints().titleText)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val expected = word.answer[0] + "*".repeat(word.answer.length - 1)
+        assertEquals(app.getString(R.string.share_with_clue, word.getClue(activity.getLanguage()), expected),
+            shared.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
