@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import app.billing.RemoteConfigManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.dialog.HostFragment
@@ -20,7 +21,6 @@ import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
 import com.belmelor.android.crossword.settings.SettingsActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
-import app.billing.RemoteConfigManager
 import com.belmelor.android.crossword.core.Cell
 import com.belmelor.android.crossword.core.Word
 import com.belmelor.android.crossword.view.NewCustomKeyboardView
@@ -29,7 +29,6 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,8 +97,7 @@ class PlayToolsTest {
         setHints(10)
         val word = selectedWord()
         click(openHints().artistText)
-        val price = remote.hintsForLetter
-        assertEquals(10 - price, prefs.getHintsCount())
+        assertEquals(10 - remote.hintsForLetter, prefs.getHintsCount())
         assertEquals(1, word.cells.count { it.locked && it.letter.toString().equals(it.answer.toString(), true) })
     }
 
@@ -174,8 +172,7 @@ class PlayToolsTest {
     fun menuResetClearsTheEnteredLetters() {
         key('A')
         assertTrue(cells().any { it.letter != null && it.letter != ' ' })
-        key('\u03e7')
-        click(CheckableItemBinding.bind(shown<LevelHost>().requireView()).subtitleText)
+        click(menu().subtitleText)
         assertTrue(cells().none { it.letter != null && it.letter != ' ' })
     }
 
@@ -247,8 +244,7 @@ class PlayToolsTest {
 
     @Test
     fun menuPhotoAsksForAnImage() {
-        key('\u03e7')
-        click(shown<LevelHost>().requireView().findViewById(R.id.tv_load_more))
+        click(menu().root.findViewById(R.id.tv_load_more))
         val asked = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
         assertEquals("image/*", asked.type)
@@ -256,8 +252,7 @@ class PlayToolsTest {
 
     @Test
     fun menuColourPickerSetsTheGridBackground() {
-        key('\u03e7')
-        click(CheckableItemBinding.bind(shown<LevelHost>().requireView()).shareButton)
+        click(menu().shareButton)
         val picker = shown<ColorPickerDialog>().dialog as AlertDialog
         val before = activity.colorOptions.getGridBackgroundColor(activity)
         val panel = panels(picker.window!!.decorView).first { it.color != before }
