@@ -1,5 +1,7 @@
 package pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * A bounded LIFO pool; it is not thread-safe on its own.
  */

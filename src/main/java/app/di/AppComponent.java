@@ -14,6 +14,7 @@ import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
+import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordleView;
 
@@ -86,6 +87,8 @@ public interface AppComponent {
   void inject(SettingsActivity target);
 
   void inject(MainActivity target);
+
+  void inject(StartActivity target);
 
   PrefsGameSettings getPrefs();
 

@@ -20,6 +20,7 @@ import com.belmelor.android.crossword.settings.CrossSettingsActivity;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
 import com.belmelor.android.crossword.theme.SelectColorsActivity;
+import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.belmelor.android.crossword.view.GridWordViewAccessor;
 import com.belmelor.android.crossword.view.GridWordleView;
@@ -79,6 +80,7 @@ import app.resources.StatsWidgetInjector;
 import app.settings.CrossSettingsInjector;
 import app.settings.SettingsInjector;
 
+import app.start.StartInjector;
 import app.store.StoreInjector;
 
 import app.tour.PlayActivityInjector;
@@ -375,6 +377,29 @@ public final class AppComponentImpl implements AppComponent {
   public void inject(
       GoogleGamesAccountActivity target) {
     injectGamesAccount(target);
+  }
+
+  /**
+   * Base fields come first, followed by the StartInjector extras. The menu handler is built fresh
+   * here rather than taken from a provider.
+   */
+  private StartActivity injectStart(StartActivity target) {
+    BaseInjector.injectPrefs(target, prefs.get());
+    BaseInjector.injectZenvaDexManager(target, zenvaDexManager.get());
+    BaseInjector.injectBillingManager(target, billingManager.get());
+    BaseInjector.injectSoundPlayer(target, soundPlayer.get());
+    BaseInjector.injectAnalyticsHub(target, analyticsHub.get());
+    BaseInjector.injectRemoteConfigManager(target, remoteConfigManager.get());
+    StartInjector.injectAdsManager(target, adsManager.get());
+    StartInjector.injectSyncPreferences(target, syncPreferences.get());
+    StartInjector.injectMenuHandler(target, menuHandler());
+    StartInjector.injectCrossDatabase(target, crossDatabase.get());
+    return target;
+  }
+
+  @Override
+  public void inject(StartActivity target) {
+    injectStart(target);
   }
 
   /**

@@ -11,6 +11,7 @@ import javax.inject.Inject;
 
 import app.billing.RemoteConfigManager;
 import app.zenvadex.AdsManager;
+import app.zenvadex.MigrationRunner;
 import app.zenvadex.PrefsGameSettings;
 import app.zenvadex.SoundPlayer;
 import app.zenvadex.SyncPreferences;
@@ -32,6 +33,7 @@ public abstract class StatsWidget extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((App) getApplication()).getAppComponent().inject(this);
+        new MigrationRunner(this, prefs, crossDatabase).runMigrations();
         refresh();
     }
 

@@ -10,7 +10,7 @@ class MigrationRegistry {
     // Keyed by the stored data version the migration upgrades from
     private SparseArray migrations = new SparseArray(10);
 
-    public MigrationRegistry( Context context, CrossDatabase db,  AppPrefs appSettings) {
+    public MigrationRegistry( Context context, CrossDatabase db,  PrefsGameSettings appSettings) {
         this.migrations.put(13, new ClassicResetMigration());
         this.migrations.put(14, new RenameLevelsMigration(context));
         this.migrations.put(16, new ClassicAssetsMigration(context));
@@ -48,12 +48,12 @@ class MigrationRegistry {
         public void migrate() {
             // Swap two saved levels through a temporary name
             if (LevelStorage.moveLevelFile(this.context, "1", AppDatabase.CLASSIC.key, "1_2")) {
-                 Categories.StringPair stringPair = AppDatabase.CLASSIC;
+                 CategoryUtils.StringPair stringPair = AppDatabase.CLASSIC;
                 LevelStorage.moveLevelFile(this.context, "2", stringPair.key, "1");
                 LevelStorage.moveLevelFile(this.context, "1_2", stringPair.key, "2");
             }
             if (LevelStorage.moveLevelFile(this.context, "3", AppDatabase.EASY.key, "3_11")) {
-                 Categories.StringPair stringPair2 = AppDatabase.EASY;
+                 CategoryUtils.StringPair stringPair2 = AppDatabase.EASY;
                 LevelStorage.moveLevelFile(this.context, "11", stringPair2.key, "3");
                 LevelStorage.moveLevelFile(this.context, "3_11", stringPair2.key, "11");
             }
@@ -71,7 +71,7 @@ class MigrationRegistry {
         @Override 
         public void migrate() {
             if (LevelStorage.moveLevelFile(this.context, "8", AppDatabase.CLASSIC.key, "12_8")) {
-                 Categories.StringPair stringPair = AppDatabase.CLASSIC;
+                 CategoryUtils.StringPair stringPair = AppDatabase.CLASSIC;
                 LevelStorage.moveLevelFile(this.context, "12", stringPair.key, "8");
                 LevelStorage.moveLevelFile(this.context, "12_8", stringPair.key, "12");
             }
@@ -132,9 +132,9 @@ class MigrationRegistry {
 
     
     private static class LocaleResetMigration implements MigrationRunner.Migration {
-        private AppPrefs settings;
+        private PrefsGameSettings settings;
 
-        public LocaleResetMigration( AppPrefs settings) {
+        public LocaleResetMigration( PrefsGameSettings settings) {
             this.settings = settings;
         }
 
@@ -171,7 +171,7 @@ class MigrationRegistry {
 
         @Override 
         public void migrate() {
-            ClueCatalog.getDefaultCategory.applyImage(this.context, this.database, "paper.jpg");
+            ClueCatalog.ClueImporter.importClues(this.context, this.database, "paper.jpg", ClueCatalog.ClueImporter.getDefaultCategory());
         }
     }
 }

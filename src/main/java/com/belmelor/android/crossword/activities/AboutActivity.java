@@ -1,7 +1,7 @@
 package com.belmelor.android.crossword.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_about);
 
         findViewById(R.id.ok).setOnClickListener(this);
-        ((TextView) findViewById(android.support.design.R.id.text)).setText(Html.fromHtml(getString(R.string.about)));
+        ((TextView) findViewById(R.id.text)).setText(Html.fromHtml(getString(R.string.about)));
         ((TextView) findViewById(R.id.version)).append("1.4.2");
     }
 

@@ -1,7 +1,7 @@
 package com.belmelor.android.crossword.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 
 import com.appspot.orium_blog.crossword.eng.R;
 import com.belmelor.android.crossword.App;
-import com.belmelor.android.crossword.utils.StringUtils;
-import com.belmelor.android.crossword.utils.analytics.Analytics;
+import android.text.TextUtils;
+import app.analytics.AnalyticsHub;
 import com.belmelor.android.crossword.core.Word;
 
 /**
@@ -40,7 +40,7 @@ public class ReportErrorDialog extends DialogFragment {
     @BindView(R.id.et_report_error)
     TextView etInput;
 
-    Analytics feedbackSender;
+    AnalyticsHub feedbackSender;
 
     private Unbinder unbinder;
     private Animation shakeAnimation;
@@ -50,7 +50,7 @@ public class ReportErrorDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((App)getContext().getApplicationContext()).getAppComponent().inject(this);
+        feedbackSender = ((App)getContext().getApplicationContext()).getAppComponent().getAnalyticsHub();
 
         Bundle args = getArguments();
         // Without a word, the "word", "clue" and "solved" keys are absent, giving null, null and
@@ -71,7 +71,7 @@ public class ReportErrorDialog extends DialogFragment {
 
         // Without both word and clue, the reason choices are hidden and "other" is preselected, so
         // free text is the only way to report.
-        if (StringUtils.isEmpty(word) || StringUtils.isEmpty(clue)) {
+        if (TextUtils.isEmpty(word) || TextUtils.isEmpty(clue)) {
             radioGroup.setVisibility(View.GONE);
             rbOther.setChecked(true);
         } else {
@@ -127,12 +127,12 @@ public class ReportErrorDialog extends DialogFragment {
     private void sendFeedback(String message) {
         // The answer is appended in parentheses when known, for example "Clue_too_difficult
         // (APPLE)".
-        if (StringUtils.isNotEmpty(word)) {
-            feedbackSender.reportError(levelName, String.format("%s (%s)", message, word));
+        if (!TextUtils.isEmpty(word)) {
+            feedbackSender.onError(levelName, String.format("%s (%s)", message, word));
         } else {
-            feedbackSender.reportError(levelName, message);
+            feedbackSender.onError(levelName, message);
         }
-        App.showToast(getString(R.string.thanks_for_feedback));
+        App.showToast(getActivity(), getString(R.string.thanks_for_feedback));
     }
 
     @OnClick

@@ -65,9 +65,7 @@ public class ReportErrorDialog_ViewBinding implements Unbinder {
         target.onRadioButtonClicked(Utils.castParam(p0, "doClick", 0, "onRadioButtonClicked", 0, RadioButton.class));
       }
     });
-    // The title is looked up under the design support library's id, not the app's own R, so the
-    // layout must use that id.
-    target.tvTitle = Utils.findRequiredViewAsType(source, android.support.design.R.id.title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
     // The OK button has no field; only its listener is kept, so unbind can clear it.
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onVideoClick'");
     viewOk = view;

@@ -20,7 +20,7 @@ class ClueCellsView(context: Context?, attrs: AttributeSet?) : View(context, att
         // Cells are square and sized to the inner height minus 2 px. For example, height 50 with
         // padding 4 and 4 gives 40 px cells.
         cellSize = height - 2 - paddingTop - paddingBottom
-        drawer?.setCellSize(cellSize)
+        drawer?.cellSize = cellSize.toFloat()
         Logger.debug("calculateSizes, %s", cellSize)
     }
 
@@ -36,7 +36,7 @@ class ClueCellsView(context: Context?, attrs: AttributeSet?) : View(context, att
                     val cell = it[i]
                     // Every cell goes in row 0 at column i, so the word is drawn as one horizontal
                     // strip.
-                    drawer.drawCellState(cell, canvas, i, 0, cellSize)
+                    drawer.drawCellState(cell, canvas, i, 0, cellSize.toFloat())
                 }
             }
         }

@@ -14,14 +14,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.F_2
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import base.BaseActivity
+import app.base.BaseActivity
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity
 import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.fragments.SelectLevelFragment
@@ -39,11 +39,10 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import app.dialog.BaseDialogFragment
-import dialogs.DialogCallbacks
+import app.dialog.RewardHost
 import app.dialog.LevelBottomSheet
-import dialogs.RewardDialogFactory
+import app.dialog.RewardDialog
 import crossword.draw.CornerMarkerDrawable
-import fragmentutil.FragmentHelper
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -52,14 +51,13 @@ import io.reactivex.disposables.Disposables
 import logging.Logger
 import app.menu.MenuHandler
 import app.message.FMessage
-import pool.LevelRef
 import app.tour.GuideTour
 import app.zenvadex.AdsManager
 import app.zenvadex.AppDatabase
 import app.zenvadex.AppUtils
-import util.GameSync
+import app.zenvadex.ZenvaDexManager
 import app.zenvadex.LevelStorage
-import util.LevelSnapshot
+import app.zenvadex.Result
 import app.zenvadex.RxSchedulers
 import app.zenvadex.SyncPreferences
 import java.io.IOException
@@ -71,7 +69,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener,
-    DialogCallbacks, GameSync.SyncListener, AdsManager.AdsListener {
+    RewardHost, ZenvaDexManager.SyncListener, AdsManager.AdsListener {
 
     private var drawerLayout: DrawerLayout? = null
     private var navigationView: NavigationView? = null
@@ -118,11 +116,11 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private var timerSubscription: Disposable = Disposables.empty()
 
     private fun checkMessages() {
-        val s = remoteConfig.message
+        val s = remoteConfig().messages
         Logger.log("check messages %s", s)
         if (s != null) {
             val m = FMessage.parse(s)
-            if (m != null && m.id != prefs.lastMessageId()) {
+            if (m != null && m.id != prefs().kfMessages) {
                 showMessageDialog(m)
             }
         }
@@ -140,12 +138,12 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 // this version code was not offered before. The version is saved right after the
                 // flow starts, so declining it is not asked again for the same version.
                 if (updateStatus == UpdateAvailability.UPDATE_AVAILABLE && stalenessDays != null && stalenessDays >= 10
-                    && prefs.lastUpdateVersion() != appUpdateInfo.availableVersionCode()
+                    && prefs().askUpdateVersion != appUpdateInfo.availableVersionCode()
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     val options = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE)
                         .build()
                     appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, this, options, 9999)
-                    prefs.setLastUpdateVersion(appUpdateInfo.availableVersionCode())
+                    prefs().setAskUpdateVersion(appUpdateInfo.availableVersionCode())
                 } else if (updateStatus == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     val options = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE)
                         .build()
@@ -177,7 +175,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
                 if (!drawerShownBefore) {
-                    prefs.markDrawerShown()
+                    prefs().markMenuOpened()
                     drawerShownBefore = true
                 }
             }
@@ -198,13 +196,11 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         navigationView?.setNavigationItemSelectedListener(this)
         navigationView?.setItemIconTintList(null)
         tabLayout = findViewById<TabLayout>(R.id.tabLayout)
-        F_2.a(findViewById(R.id.lang_spinner))
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val position = tab.position
                 selectedTabIndex = position
                 navigationView?.setCheckedItem(position)
-                prefs.setSelectedTab(selectedTabIndex)
 
                 // The tab index is used as an index into categories, which relies on tabs being
                 // added in the same order as the list in updateCategoryTabs.
@@ -222,8 +218,8 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun openRewardDialog(view: View) {
         // The reward dialog is given at most 6 hints, even when more are stored.
-        val count = min(6, prefs.hintCount())
-        rewardDialog = RewardDialogFactory.create(count)
+        val count = min(6, prefs().dailyRewardCounter)
+        rewardDialog = RewardDialog.newInstance(count)
         rewardDialog?.show(supportFragmentManager, "rewardDialog")
     }
 
@@ -240,9 +236,9 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun showUpdateSnackbar() {
         val snackbar =
-            Snackbar.make(findViewById(R.id.coordinator), R.string.update_description,
+            Snackbar.make(findViewById(R.id.coordinator), R.string.update_ready,
                 Snackbar.LENGTH_INDEFINITE)
-        snackbar.setAction(R.string.install) { view -> completeAppUpdate(view) }
+        snackbar.setAction(R.string.update_to_new_version) { view -> completeAppUpdate(view) }
         snackbar.show()
     }
 
@@ -265,7 +261,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private fun showMessageDialog(msg: FMessage) {
         // A message is skipped when the app has been launched fewer times than required or more
         // days than allowed have passed since the first start.
-        if (prefs.launchCount < msg.minLines || prefs.daysSinceStart > msg.maxHeight) {
+        if (prefs().solvedCount < msg.minLines || prefs().hintsCount > msg.maxHeight) {
             Logger.log("fmessage do not meet set conditions")
             return
         }
@@ -284,26 +280,26 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
      * grants nothing.
      */
     private fun onMessageDialogClick(msg: FMessage, dialog: DialogInterface, which: Int) {
-        prefs.setLastMessageId(msg.id)
+        prefs().kfMessages = msg.id
         dialog.dismiss()
         val hintCount = msg.hints
         if (hintCount > 0) {
-            prefs.addHints(hintCount)
-            tour().setStep(4)
-            analytics.logEvent("free_hints_dialog", hintCount.toString())
+            prefs().addHints(hintCount)
+            hintsCounter().showAdded(4)
+            analytics().onEventWithValue("free_hints_dialog", hintCount.toString())
         }
     }
 
     private fun showTutorialIfNeeded(): Boolean {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        if (toolbar == null || !gamePrefs.isPersonalized() || prefs.isTourDone()) {
+        if (toolbar == null || !gamePrefs.isOnline || prefs().isTourOnline) {
             return false
         }
-        val toolbar2 = toolbar.findViewById<View>(R.id.menu_hints)
+        val toolbar2 = toolbar.findViewById<View>(R.id.menuBlitz)
         if (toolbar2 == null) {
             return false
         }
-        GuideTour(this, prefs, analytics).showToolbarHint(toolbar)
+        GuideTour(this, prefs(), analytics()).showToolbarHint(toolbar)
         return true
     }
 
@@ -312,45 +308,45 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         if (levelInfoShown) {
             return
         }
-        val lastRef = prefs.levelRef
+        val lastRef = prefs().lastLevel
         if (lastRef == null) {
             return
         }
         levelSubscription = Single.fromCallable { loadLevelInfo(lastRef, this) }
-            .subscribeOn(RxSchedulers.background())
+            .compose(RxSchedulers.getSingleTransformer())
             .subscribe({ result -> onLevelInfoLoaded(result) }, { e -> Logger.report(e) })
     }
 
     @Throws(IOException::class)
-    private fun loadLevelInfo(ref: LevelRef, activity: StartActivity): LevelSnapshot {
+    private fun loadLevelInfo(ref: android.util.Pair<String, String>, activity: StartActivity): Result {
         val levelInfo = LevelStorage.loadLevelInfo(ref.first, ref.second)
         if (levelInfo != null) {
-            val dbLevel = activity.db.getLevelInfo(Level.getFullName(levelInfo.category, levelInfo.name))
+            val dbLevel = activity.db.getLevelInfo(Level.getFullName(levelInfo.category, levelInfo.file))
             // A finished level with a real score is not suggested; missing level data also gives
             // an empty snapshot.
             if (dbLevel == null || dbLevel.realScore == null || levelInfo.percentage < 100) {
-                return LevelSnapshot(levelInfo)
+                return Result(levelInfo)
             }
         }
-        return LevelSnapshot(null)
+        return Result(null)
     }
 
-    private fun onLevelInfoLoaded(result: LevelSnapshot) {
-        val info = result.value
-        // The load runs on a background scheduler with no switch back to the main thread, so this
-        // check also skips the fragment add once the activity is finishing.
+    private fun onLevelInfoLoaded(result: Result) {
+        val info = result.value as LevelInfo?
+        // The result comes back on the main thread; this check also skips the fragment add once
+        // the activity is finishing.
         if (info == null || isFinishing) {
             return
         }
         val fragment = LevelBottomSheet.newInstance(info)
         val fragmentManager = supportFragmentManager
-        fragmentManager.beginTransaction().add(fragment, fragment.tag).g()
+        fragmentManager.beginTransaction().add(fragment, fragment.tag).commit()
         levelInfoShown = true
     }
 
     private fun updateHintView() {
-        if (prefs.isFirstRun() && !remoteConfig.isFreeHintsDisabled()) {
-            val displayMetrics2 = AppUtils.getDisplayMetrics(this)
+        if (prefs().isFirstPlay) {
+            val displayMetrics2 = AppUtils.getDisplayMetrics2(this)
             // The free hints panel is two thirds of the shorter screen side, for example 1080 * 2
             // / 3 = 720 on a 1080x1920 screen.
             val min = min(displayMetrics2.widthPixels, displayMetrics2.heightPixels) * 2 / 3
@@ -373,7 +369,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val max = max((((23 - calendarInstance[Calendar.HOUR_OF_DAY]) * 3600 + (60 - calendarInstance[Calendar.MINUTE]) * 60) - calendarInstance[Calendar.SECOND]), 3)
         timerSubscription =
             Observable.timer(max.toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
-                .filter { aLong -> supportTitleView != null }
+                .filter { aLong -> hintsLabel() != null }
                 .subscribe({ aLong -> checkDailyReward() }, { })
     }
 
@@ -387,7 +383,6 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         categories.addAll(dbCategories)
         val menu = navigationView!!.menu
         tabLayout!!.removeAllTabs()
-        FragmentHelper(supportFragmentManager)
         var isFirstTime = false
         var category: DbCategory? = null
         var newContent = false
@@ -447,22 +442,22 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onDestroy() {
         super.onDestroy()
         adHelper.removeListener(this)
-        zenvaDexManager.unregister(this)
+        gamesHelper().removeListener(this)
         initialSubscription.dispose()
         levelSubscription.dispose()
-        tour().release()
+        hintsCounter().release()
     }
 
     override fun onResume() {
         super.onResume()
         adHelper.onResume(this)
-        zenvaDexManager.onResume(this, alreadySeen)
+        gamesHelper().signInSilently(this, alreadySeen)
         if (doubleReward) {
             doubleReward = false
         }
         // The menu is rebuilt once the player becomes personalized after the last prepare, so the
         // hints item appears.
-        if (!lastOptionsState && gamePrefs.isPersonalized()) {
+        if (!lastOptionsState && gamePrefs.isOnline) {
             invalidateOptionsMenu()
         }
     }
@@ -476,14 +471,14 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             timerSubscription = Observable.interval(500L, TimeUnit.MILLISECONDS)
                 .take(15L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .takeWhile { aLong -> supportTitleView == null }
+                .takeWhile { aLong -> hintsLabel() == null }
                 .subscribe({ }, { }, {
                     checkDailyReward()
                     scheduleMidnightRefresh()
                 })
             checkForAppUpdate()
         } else {
-            prefs.setLastLaunch(System.currentTimeMillis())
+            prefs().setLastOpenTime(System.currentTimeMillis())
             updateHintView()
         }
     }
@@ -491,7 +486,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onStop() {
         super.onStop()
         timerSubscription.dispose()
-        analytics.stop()
+        analytics().flush()
     }
 
     override fun onPause() {
@@ -520,8 +515,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         levelFragment = supportFragmentManager.findFragmentById(R.id.fragment) as SelectLevelFragment?
         (applicationContext as App).appComponent.inject(this)
         adHelper.init(this)
-        drawerShownBefore = prefs.isDrawerShown()
-        selectedTabIndex = prefs.getSelectedTab(0)
+        drawerShownBefore = prefs().isMenuOpened
         // After a restore the saved flags and any reward dialog still attached to the fragment
         // manager are reused, and the start is treated as already seen.
         if (bundle != null) {
@@ -530,10 +524,10 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             rewardDialog =
                 getSupportFragmentManager().findFragmentByTag("rewardDialog") as BaseDialogFragment?
         } else {
-            isFirstTime = prefs.isFirstRun()
+            isFirstTime = prefs().isFirstPlay
         }
         setupViews()
-        zenvaDexManager.register(this)
+        gamesHelper().addListener(this)
         if (bundle != null) {
             alreadySeen = true
         } else {
@@ -544,7 +538,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        getMenuInflater().inflate(R.menu.start, menu)
+        getMenuInflater().inflate(R.menu.menu_main, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -554,14 +548,14 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        val hintItem = menu.findItem(R.id.menu_popup_hints)
+        val hintItem = menu.findItem(R.id.itemReward)
         val hintActionView = hintItem.actionView
         if (hintActionView != null) {
             hintActionView.setOnClickListener { view -> openRewardDialog(view) }
         }
-        menuHandler.prepareMenu(this, menu, remoteConfig)
+        menuHandler.prepareMenu(this, menu, remoteConfig())
         Logger.log("onPrepareOptionsMenu")
-        lastOptionsState = gamePrefs.isPersonalized()
+        lastOptionsState = gamePrefs.isOnline
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -573,25 +567,25 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        zenvaDexManager.onActivityResult(this, requestCode, resultCode, data)
+        gamesHelper().onActivityResult(this, requestCode, resultCode, data)
         // A result code of 1 on the update request clears the stored version, so the same update
         // can be offered again on a later start.
         if (requestCode == 9999 && resultCode == 1) {
-            prefs.setLastUpdateVersion(0)
+            prefs().setAskUpdateVersion(0)
         }
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.getItemId()) {
-            R.id.nav_rating -> AppUtils.rateApp(this)
-            R.id.nav_signin -> startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
-            R.id.nav_feedback -> startActivity(Intent(this, FeedbackActivity::class.java))
-            R.id.nav_settings -> startActivity(Intent(this, SettingsActivity::class.java))
-            R.id.nav_share -> {
-                AppUtils.shareApp(this, prefs, remoteConfig.hintsCount() * 5)
-                analytics.logShare()
+            R.id.rate -> AppUtils.rateApp(this)
+            R.id.google_account -> startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
+            R.id.feedback -> startActivity(Intent(this, FeedbackActivity::class.java))
+            R.id.settings -> startActivity(Intent(this, SettingsActivity::class.java))
+            R.id.share -> {
+                AppUtils.shareApp(this, prefs(), remoteConfig().dailyReward * 5)
+                analytics().onAppShared()
             }
-            R.id.nav_store -> startActivity(Intent(this, StoreActivity::class.java))
+            R.id.store -> startActivity(Intent(this, StoreActivity::class.java))
             else -> if (!menuHandler.handleMenuItem(
                     this,
                     item.getItemId()
@@ -624,67 +618,65 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         return true
     }
 
-    override fun getTitleView(): TextView {
-        return supportTitleView!!
+    override fun hintsTarget(): TextView {
+        return hintsLabel()!!
     }
 
     override fun checkDailyReward() {
         super.checkDailyReward()
         // The level suggestion waits when the tutorial shows, when this start was already seen, or
-        // when the open reward dialog's l0() returns true.
-        if (prefs.shouldSuggestLevel() && !showTutorialIfNeeded() && !alreadySeen) {
+        // when the reward dialog is added.
+        if (prefs().isDailyRewardCollected && !showTutorialIfNeeded() && !alreadySeen) {
             val dialog = rewardDialog
-            if (dialog != null && dialog.l0()) {
+            if (dialog != null && dialog.isAdded) {
                 return
             }
             subscribeLevelInfo()
         }
     }
 
-    override fun hideTutorial() {
-        if (tour().isShowing()) {
-            tour().dismiss()
+    override fun refreshHints() {
+        if (hintsCounter().isReady()) {
+            hintsCounter().refresh()
             return
         }
-        // The tour may not be on screen yet, so this retries every 300 ms until it is and can be
-        // dismissed.
-        drawerLayout!!.postDelayed({ hideTutorial() }, 300)
+        // The hints label may not be on screen yet, so this retries every 300 ms until it is.
+        drawerLayout!!.postDelayed({ refreshHints() }, 300)
     }
 
     override fun showDailyRewardDialog(count: Int) {
         Logger.log("showDailyRewardDialog")
-        // The old reward dialog gets P1() before a new one is made under the same tag.
+        // The old reward dialog is dismissed before a new one is made under the same tag.
         if (rewardDialog != null) {
-            rewardDialog!!.P1()
+            rewardDialog!!.dismiss()
         }
-        rewardDialog = RewardDialogFactory.create(count)
+        rewardDialog = RewardDialog.newInstance(count)
         rewardDialog?.show(getSupportFragmentManager(), "rewardDialog")
     }
 
-    override fun onRewardPurchased(count: Int) {
+    override fun onWatchVideoForLevel(count: Int) {
         adHelper.addListener(this)
         adHelper.setPendingLevel(count)
         adHelper.showRewarded(this)
-        analytics.logReward(count)
+        analytics().onDoubleReward(count)
         doubleReward = true
     }
 
     override fun onRewardGranted(count: Int) {
         if (rewardDialog != null) {
-            rewardDialog!!.onRewardGranted(count)
+            rewardDialog!!.onRewardCollected(count)
         } else {
             if (count > 0) {
-                // The tour step is count - 1; a zero count leaves the step unchanged but still
-                // adds zero hints.
-                tour().setStep(count - 1)
+                // A zero count leaves the counter unchanged but still adds zero hints.
+                hintsCounter().showAdded(count)
             }
-            prefs.addHints(count)
+            prefs().addHints(count)
             App.showToast(this, getString(R.string.hint_added))
         }
         adHelper.removeListener(this)
     }
 
-    override fun onDismissed() {
+    override fun onRewardDialogClosed() {
         // The level sheet is not opened after a dismiss while a doubled reward is pending, so it
         // does not compete with the rewarded ad.
         if (!alreadySeen && !doubleReward) {
@@ -700,16 +692,16 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     override fun onPlayerIdChanged(name: String) {
     }
 
-    override fun onStartActivityCheck() {
+    override fun onDismissed() {
     }
 
     /**
      * Closing the ad shows another rewarded ad and marks the reward as doubled.
      */
-    override fun onRewardAdClosed() {
+    override fun onWatchVideoForHints() {
         adHelper.addListener(this)
         adHelper.showRewarded(this)
-        analytics.logRewardClosed()
+        analytics().onTryGetHint()
         doubleReward = true
     }
 

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.appspot.orium_blog.crossword.eng.R;
-import com.belmelor.android.crossword.utils.StringUtils;
+import app.zenvadex.AppUtils;
 
 public class SquareProgressBar extends View {
     private int progress;
@@ -28,8 +28,8 @@ public class SquareProgressBar extends View {
     private void initPaint() {
         paint.setColor(ContextCompat.getColor(getContext(), R.color.green_progress));
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(StringUtils.dpToPx(4));
-        radius = StringUtils.dpToPx(4);
+        paint.setStrokeWidth(AppUtils.scaleToDensity(getContext(), 4));
+        radius = AppUtils.scaleToDensity(getContext(), 4);
     }
 
     @Override
