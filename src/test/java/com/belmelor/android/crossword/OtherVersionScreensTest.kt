@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import app.zenvadex.AppDatabase
+import app.zenvadex.PrefsGameSettings
 import com.belmelor.android.crossword.activities.AboutActivity
 import com.belmelor.android.crossword.fragments.ReportErrorDialog
 import com.belmelor.android.crossword.store.StoreActivity
@@ -88,5 +89,12 @@ class OtherVersionScreensTest {
         idle()
         assertFalse(dialog.isAdded)
         assertEquals(host.getString(R.string.thanks_for_feedback), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theSplashRunsTheDataMigrationsAndMarksAFreshInstallCurrent() {
+        assertEquals(-1, PrefsGameSettings.getVersion(-1))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(79, PrefsGameSettings.getVersion(-1))
     }
 }

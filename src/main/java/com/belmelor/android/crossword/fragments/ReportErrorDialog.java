@@ -20,6 +20,7 @@ import com.appspot.orium_blog.crossword.eng.R;
 import com.belmelor.android.crossword.App;
 import android.text.TextUtils;
 import app.analytics.AnalyticsHub;
+import app.zenvadex.LocaleHelper;
 import com.belmelor.android.crossword.core.Word;
 
 /**
@@ -27,9 +28,9 @@ import com.belmelor.android.crossword.core.Word;
  */
 public class ReportErrorDialog extends DialogFragment {
 
-    @BindView(R.id.tv_title)
+    @BindView(R.id.title)
     TextView tvTitle;
-    @BindView(R.id.rg_failure_reason)
+    @BindView(R.id.rgroup)
     RadioGroup radioGroup;
     @BindView(R.id.rb_bad_clue)
     RadioButton rbBadClue;
@@ -37,7 +38,7 @@ public class ReportErrorDialog extends DialogFragment {
     RadioButton rbTooDifficult;
     @BindView(R.id.rb_other)
     RadioButton rbOther;
-    @BindView(R.id.et_report_error)
+    @BindView(R.id.et_input)
     TextView etInput;
 
     AnalyticsHub feedbackSender;
@@ -167,7 +168,7 @@ public class ReportErrorDialog extends DialogFragment {
 
         if (word != null) {
             args.putString("word", word.getAnswer());
-            args.putString("clue", word.getClue());
+            args.putString("clue", word.getClue(LocaleHelper.currentLanguage()));
             args.putBoolean("solved", word.isSolved());
         }
 
