@@ -13,9 +13,13 @@ import com.belmelor.android.crossword.store.StoreActivity
 import com.belmelor.android.crossword.ui.start.StartActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +33,13 @@ import org.robolectric.shadows.ShadowToast
 class OtherVersionScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The level list's io loads are held back: once loaded, its level list keeps the main looper busy. */
+    @Before
+    fun holdIoWork() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { } }
+
+    @After
+    fun resetRx() = RxJavaPlugins.reset()
 
     private fun start(): StartActivity {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
