@@ -146,6 +146,45 @@ class PlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(hintsBefore + reward, prefs.hintsCount)
         assertNull(prefs.getLevelForward())
+
+        // Next level: the dialog closes, the interstitial stand-in shows nothing, the next level of the category opens.
+        view.findViewById<TextView>(R.id.next_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PlayActivity::class.java.name, next.component!!.className)
+        assertEquals("3", next.getStringExtra("extras_selected_level"))
+        assertTrue(play.isFinishing)
+    }
+
+    @Test
+    fun aSolvedLevelReopensSolvedWithoutASecondRewardAndPlayAgainResetsIt() {
+        val first = open()
+        for (answer in listOf("CAT", "RUN", "CAR", "TON")) first.get().solve(answer)
+        first.pause().stop().destroy()
+        val saved = CountDownLatch(1)
+        App.executor.execute { saved.countDown() }
+        assertTrue(saved.await(10, TimeUnit.SECONDS))
+
+        val again = open()
+        val play = again.get()
+        assertTrue(play.getLevel()!!.isSolved)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val view = (play.supportFragmentManager.findFragmentByTag("solvedDialog") as RewardDialog).requireView()
+        assertTrue(view.findViewById<View>(R.id.collect_ads_button).visibility != View.VISIBLE)
+        val playAgain = view.findViewById<TextView>(R.id.next_button)
+        assertEquals(play.getString(R.string.play_again), playAgain.text.toString())
+        playAgain.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals("2", restart.getStringExtra("extras_selected_level"))
+        again.pause().stop().destroy()
+        val fresh = Robolectric.buildActivity(PlayActivity::class.java, restart).setup().get()
+        waitFor { fresh.getLevel() != null }
+        assertFalse(fresh.getLevel()!!.isSolved)
+        assertEquals("   ", letters(fresh.word("CAT")))
     }
 
     @Test
