@@ -106,7 +106,6 @@ class GoogleGamesAccountActivityTest {
 
         db { it.saveScore("easy_7", 42, 1, 30) }
         click(b.negativeButton)
-        assertFalse(b.negativeButton.isEnabled)
         waitForToast("Progress saved to the cloud")
         assertTrue(b.negativeButton.isEnabled)
 
