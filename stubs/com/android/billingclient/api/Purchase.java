@@ -1,7 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), not the real SDK.
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,28 +29,21 @@ public class Purchase {
 
     public List<String> getProducts() {
         List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                products.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
+        if (json.has("productId")) {
             products.add(json.optString("productId"));
         }
         return products;
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
+        return json.optString("purchaseToken");
     }
 
     public int getPurchaseState() {
-        // In the purchase JSON 4 marks a pending purchase; other states count as purchased.
-        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public @interface PurchaseState {
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

@@ -9,15 +9,12 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * One rewarded ad per ad unit id. A load always succeeds; showing a ready ad runs the flow a watched
+ * One rewarded ad (the app uses a single ad unit id). A load always succeeds; showing a ready ad runs the flow a watched
  * ad ends with: displayed, rewarded, hidden. Callbacks run on the main thread.
  */
 public class MaxRewardedAd {
-    private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
+    private static MaxRewardedAd instance;
 
     private final MaxAd ad = new MaxAd() {
     };
@@ -28,10 +25,8 @@ public class MaxRewardedAd {
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        MaxRewardedAd instance = INSTANCES.get(adUnitId);
         if (instance == null) {
             instance = new MaxRewardedAd();
-            INSTANCES.put(adUnitId, instance);
         }
         return instance;
     }

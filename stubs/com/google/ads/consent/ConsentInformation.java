@@ -4,11 +4,9 @@ package com.google.ads.consent;
 import android.content.Context;
 import android.util.Log;
 
-/** Takes the consent status the app sets and keeps it in memory for this run. */
+/** Takes the consent status the app sets and only logs it. */
 public class ConsentInformation {
     private static ConsentInformation instance;
-
-    private ConsentStatus consentStatus;
 
     private ConsentInformation() {
     }
@@ -21,7 +19,6 @@ public class ConsentInformation {
     }
 
     public void setConsentStatus(ConsentStatus status) {
-        consentStatus = status;
         Log.d("ConsentInformation", "setConsentStatus " + status);
     }
 }

@@ -18,10 +18,6 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         final InitializationStatus status = new InitializationStatus() {
-            @Override
-            public String toString() {
-                return "InitializationStatus(stand-in)";
-            }
         };
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }

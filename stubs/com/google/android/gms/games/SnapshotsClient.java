@@ -35,9 +35,6 @@ public class SnapshotsClient {
         synchronized (committed) {
             data = committed.get(fileName);
         }
-        if (data == null && !createIfNotFound) {
-            return Tasks.forException(new IllegalStateException("Snapshot not found: " + fileName));
-        }
         Snapshot snapshot = new StandInSnapshot(fileName, data == null ? new byte[0] : data.clone());
         return Tasks.forResult(new DataOrConflict<>(snapshot));
     }
