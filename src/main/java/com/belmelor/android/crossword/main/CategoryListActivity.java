@@ -14,7 +14,7 @@ import javax.inject.Inject;
 import app.base.BaseActivity;
 import app.layout.AppBarBinding;
 import app.zenvadex.AdsManager;
-import app.zenvadex.AppDatabase;
+import app.zenvadex.CategoryUtils;
 
 /**
  * The level list of one category: a toolbar titled by the category over SelectLevelFragment.
@@ -42,13 +42,7 @@ public class CategoryListActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String id = getIntent().getStringExtra(EXTRA_CATEGORY);
-        DbCategory category = null;
-        for (DbCategory c : AppDatabase.getCategories()) {
-            if (c.id.equals(id)) {
-                category = c;
-            }
-        }
+        DbCategory category = CategoryUtils.findCategoryById(getIntent().getStringExtra(EXTRA_CATEGORY));
         binding.titleText.setText(category.name);
 
         SelectLevelFragment fragment =
