@@ -15,7 +15,7 @@ public abstract class CategoryUtils {
      * category has a null id.
      */
     public static DbCategory findCategoryById(String p_Id) {
-        for (DbCategory cat : AppDatabase.getCategories()) {
+        for (DbCategory cat : (List<DbCategory>) AppDatabase.getCategories()) {
             if (cat.id.equals(p_Id)) {
                 return cat;
             }
