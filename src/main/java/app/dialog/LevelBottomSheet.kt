@@ -142,7 +142,7 @@ class LevelBottomSheet : BottomSheetDialogFragment() {
             }
 
             TaskStackBuilder.create(activity)
-                    .addNextIntent(upIntent)
+                    .addNextIntent(Intent(activity, MainActivity::class.java))
                     .addNextIntent(generatorIntent)
                     .addNextIntent(PlayActivity.createIntent(activity, category, file, false))
                     .startActivities()
