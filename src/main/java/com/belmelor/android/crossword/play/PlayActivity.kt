@@ -1485,10 +1485,10 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     companion object {
-        @JvmStatic
         /**
          * The keys here must match the ones onCreate reads.
          */
+        @JvmStatic
         fun createIntent(
             context: Context?, category: String,
             file: String, isSolvedInCloud: Boolean
