@@ -10,6 +10,8 @@ import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
+import com.belmelor.android.crossword.fragments.OptionsDialog;
+import com.belmelor.android.crossword.fragments.OptionsDialogInjector;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
@@ -538,6 +540,12 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(LevelHost target) {
     injectLevelHost(target);
+  }
+
+  @Override
+  public void inject(OptionsDialog target) {
+    OptionsDialogInjector.setGameSettings(target, prefs.get());
+    OptionsDialogInjector.setColorHelper(target, themeManager.get());
   }
 
   private StoreActivity injectStore(StoreActivity target) {
