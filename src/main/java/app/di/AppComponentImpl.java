@@ -8,6 +8,7 @@ import com.belmelor.android.crossword.AppSettingsSetter;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.fragments.HintsFragment;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
@@ -524,6 +525,18 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(SelectLevelFragment target) {
     injectSelectLevel(target);
+  }
+
+  private HintsFragment injectHintsFragment(HintsFragment target) {
+    FragmentFieldInjector.setHintsManager(target, remoteConfigManager.get());
+    FragmentFieldInjector.setGameSettings(target, prefs.get());
+    FragmentFieldInjector.setAdTimer(target, adsManager.get());
+    return target;
+  }
+
+  @Override
+  public void inject(HintsFragment target) {
+    injectHintsFragment(target);
   }
 
   private LevelHost injectLevelHost(LevelHost target) {
