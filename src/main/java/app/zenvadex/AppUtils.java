@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -388,6 +389,10 @@ public abstract class AppUtils {
 
     public static boolean isTablet(Context context) {
         return context.getResources().getBoolean(R.bool.is_tablet);
+    }
+
+    public static boolean supportsBarColors() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static int resolveThemeAttrData(Context context, int p_Attr) {

@@ -108,9 +108,7 @@ public abstract class LevelStorage {
         synchronized (LevelStorage.class) {
             String str = file + ".json";
             data = parseLevel(readAssetJson("levels_" + category, str));
-            if (data != null) {
-                data.file = file;
-            }
+            data.file = file;
         }
         return data;
     }

@@ -76,7 +76,6 @@ import app.zenvadex.Result
 import app.zenvadex.RxSchedulers
 import app.zenvadex.SyncPreferences
 import app.zenvadex.ViewAnimations
-import android.os.Build
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -223,7 +222,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             }
             val color = getCategoryColor(levelCategory)
             toolbar.setBackgroundColor(color)
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+            if (AppUtils.supportsBarColors()) {
                 val window: Window? = window
                 if (window != null) {
                     // The status bar uses the category colour darkened by a factor of 0.7 so it
@@ -1037,7 +1036,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         setupToolbar()
         setupViews()
 
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && prefs.isCustomKeyboard()) {
+        if (AppUtils.supportsBarColors() && prefs.isCustomKeyboard()) {
             val padding = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
             window.navigationBarColor = padding
         }
