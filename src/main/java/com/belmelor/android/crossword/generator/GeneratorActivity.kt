@@ -56,7 +56,7 @@ class GeneratorActivity : BaseActivity() {
         binding.generateButton.isEnabled = false
 
         // Deferred so the generation work starts only on subscription, on the scheduler set by
-        // applySchedulers rather than the calling thread.
+        // getSingleTransformer rather than the calling thread.
         generateDisposable = Single.defer {
             prepareGeneration(ctx, size, categories, difficultyIndex)
         }

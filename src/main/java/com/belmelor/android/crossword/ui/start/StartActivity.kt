@@ -259,8 +259,8 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     private fun showMessageDialog(msg: FMessage) {
-        // A message is skipped when the app has been launched fewer times than required or more
-        // days than allowed have passed since the first start.
+        // A message is skipped for players with fewer solved levels than its minimum or more
+        // hints in hand than its maximum.
         if (prefs().solvedCount < msg.minLines || prefs().hintsCount > msg.maxHeight) {
             Logger.log("fmessage do not meet set conditions")
             return
