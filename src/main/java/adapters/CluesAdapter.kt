@@ -31,8 +31,6 @@ class CluesAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = if (items[position].answer.isEmpty()) 0 else 1
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val text = TextView(context)
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, context.resources.displayMetrics).toInt()

@@ -2,7 +2,6 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -11,8 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belmelor.android.crossword.R;
@@ -21,7 +18,7 @@ import com.belmelor.android.crossword.view.LevelImageView;
 /**
  * Typed references to the views of the generator screen (layout activity_generator).
  */
-public final class ActivityGeneratorBinding implements ViewBinding {
+public final class ActivityGeneratorBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,7 +70,6 @@ public final class ActivityGeneratorBinding implements ViewBinding {
     this.progress = progress;
   }
 
-  @Override
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
@@ -81,17 +77,7 @@ public final class ActivityGeneratorBinding implements ViewBinding {
 
   @NonNull
   public static ActivityGeneratorBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ActivityGeneratorBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_generator, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
+    return bind(inflater.inflate(R.layout.activity_generator, null, false));
   }
 
   /**

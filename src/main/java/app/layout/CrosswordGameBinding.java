@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.belmelor.android.crossword.play.CluesRecyclerView;
@@ -24,7 +23,7 @@ import com.belmelor.android.crossword.view.NewCustomKeyboardView;
  * inflated layout may leave out, so callers must null-check them before use. All other fields are
  * guaranteed present after bind.
  */
-public final class CrosswordGameBinding implements ViewBinding {
+public final class CrosswordGameBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -103,7 +102,6 @@ public final class CrosswordGameBinding implements ViewBinding {
     this.toolbar = toolbar;
   }
 
-  @Override
   @NonNull
   public FrameLayout getRoot() {
     return rootView;

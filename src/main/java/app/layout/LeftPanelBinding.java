@@ -3,13 +3,12 @@ package app.layout;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.viewbinding.ViewBinding;
 
 /**
  * The left button panel included in the crossword game screen; its buttons are looked up by id
  * from the screen itself.
  */
-public final class LeftPanelBinding implements ViewBinding {
+public final class LeftPanelBinding {
   @NonNull
   private final View rootView;
 
@@ -17,7 +16,6 @@ public final class LeftPanelBinding implements ViewBinding {
     this.rootView = rootView;
   }
 
-  @Override
   @NonNull
   public View getRoot() {
     return rootView;
