@@ -23,8 +23,8 @@ import app.zenvadex.ZenvaDexManager;
 
 /**
  * Base of the app's screens. The six services are set by BaseInjector only for the screens whose
- * injection includes them (the main screen and the category list); the other screens use only
- * the theme, language and category colour helpers.
+ * injection includes them (the main screen, the category list and the old start screen); the
+ * other screens use only the theme, language and category colour helpers.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
