@@ -145,6 +145,8 @@ class LevelHost : DialogFragment() {
         binding.dateText.setOnClickListener {
             showOptionsDialog()
         }
+        // Without the FAQ flag the options dialog is skipped and the row asks to play again (its layout label).
+        if (remoteConfigManager.isShowFaq) binding.dateText.setText(R.string.menu_options)
 
         binding.likesText.setOnClickListener {
             listener?.onClearLevel()

@@ -171,6 +171,9 @@ class PlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val view = (play.supportFragmentManager.findFragmentByTag("solvedDialog") as RewardDialog).requireView()
         assertTrue(view.findViewById<View>(R.id.collect_ads_button).visibility != View.VISIBLE)
+        val keys = play.findViewById<NewCustomKeyboardView>(R.id.keyboardview)
+        assertEquals(listOf("Play again", "Next level"), (0 until keys.childCount).map { keys.getChildAt(it) }
+            .filter { it is TextView && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() })
         val playAgain = view.findViewById<TextView>(R.id.next_button)
         assertEquals(play.getString(R.string.play_again), playAgain.text.toString())
         playAgain.performClick()
@@ -199,5 +202,15 @@ class PlayActivityTest {
         val again = open().get()
         assertEquals("CA ", letters(again.word("CAT")))
         assertNotNull(again.getLevel())
+    }
+
+    @Test
+    fun levelInfoShowsForALevelWithAnInfoText() {
+        val play = Robolectric.buildActivity(PlayActivity::class.java, PlayActivity.createIntent(app, "theme", "1", false)).setup().get()
+        waitFor { play.getLevel() != null }
+        assertTrue(shadowOf(play).optionsMenu.findItem(R.id.action_level_info).isVisible)
+        shadowOf(play).clickMenuItem(R.id.action_level_info)
+        val info = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(play.getLevel()!!.info, info.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }

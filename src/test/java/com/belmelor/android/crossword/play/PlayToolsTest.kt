@@ -149,6 +149,17 @@ class PlayToolsTest {
     }
 
     @Test
+    fun hintsCheckCardClearsWrongLetters() {
+        setHints(remote.hintPriceWord) // the card asks for a word's price; the check itself costs a letter's
+        val first = selectedWord().cells[0]
+        key(if (first.answer.equals('Q', true)) 'X' else 'Q')
+        val hints = openHints()
+        assertEquals("Check the grid", label(hints.yearText))
+        click(hints.yearText)
+        assertTrue(first.letter == null || first.letter == ' ')
+    }
+
+    @Test
     fun undoTakesBackTheLastLetter() {
         val first = selectedWord().cells[0]
         key('A')
@@ -168,14 +179,6 @@ class PlayToolsTest {
         assertEquals(1, cells().count { it.locked })
     }
 
-    @Test
-    fun menuResetClearsTheEnteredLetters() {
-        key('A')
-        assertTrue(cells().any { it.letter != null && it.letter != ' ' })
-        click(menu().subtitleText)
-        assertTrue(cells().none { it.letter != null && it.letter != ' ' })
-    }
-
     private fun menu(): CheckableItemBinding {
         key('\u03e7')
         return CheckableItemBinding.bind(shown<LevelHost>().requireView())
@@ -183,20 +186,55 @@ class PlayToolsTest {
 
     private fun started(): String? = shadowOf(activity).nextStartedActivity?.component?.className
 
-    @Test
-    fun menuOpensSettingsAndColourScreens() {
-        click(menu().commentText)
-        assertEquals(SettingsActivity::class.java.name, started())
-        click(menu().moreButton)
-        assertEquals(SelectColorsActivity::class.java.name, started())
-    }
+    private fun label(v: View) = (v as android.widget.TextView).text.toString()
 
+    /** Issue 17: each row of the in-game menu and its options dialog is labelled by what its tap does. */
     @Test
-    fun menuOptionsOpenTheGoogleAccountScreenWhenTheFaqIsOn() {
+    fun menuRowsDoWhatTheirLabelsSay() {
+        key('A')
+        var m = menu()
+        val photo = m.root.findViewById<View>(R.id.tv_load_more)
+        assertEquals("Background photo", label(photo))
+        click(photo)
+        assertEquals("image/*", shadowOf(activity).nextStartedActivityForResult.intent.type)
+        m = menu()
+        assertEquals("Clear the level", label(m.subtitleText))
+        click(m.subtitleText)
+        assertTrue(cells().none { it.letter != null && it.letter != ' ' })
+        m = menu()
+        assertEquals("Report this clue", label(m.likesText))
+        click(m.likesText)
+        shown<HostFragment>().dismiss()
+        m = menu()
+        assertEquals("Settings", label(m.commentText))
+        click(m.commentText)
+        assertEquals(SettingsActivity::class.java.name, started())
+        m = menu()
+        assertEquals("Grid colours", m.moreButton.contentDescription)
+        click(m.moreButton)
+        assertEquals(SelectColorsActivity::class.java.name, started())
+        assertEquals("Background colour", m.shareButton.contentDescription)
+        assertEquals(View.GONE, m.nameText.visibility) // bound, but given no action
+        assertEquals("Play again", label(m.dateText))
+        click(m.dateText)
+        assertEquals(app.getString(R.string.level_finished_title), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+        ShadowDialog.getLatestDialog().dismiss()
+
         RemoteConfigManager::class.java.getDeclaredField("isShowFaq").apply { isAccessible = true }.set(remote, true)
-        click(menu().dateText)
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_info))
+        m = menu()
+        assertEquals("Options", label(m.dateText))
+        click(m.dateText)
+        val options = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, options.findViewById<View>(R.id.button_2048).visibility) // the same action as button_info
+        assertEquals("Google account", label(options.findViewById(R.id.button_info)))
+        click(options.findViewById(R.id.button_info))
         assertEquals(GoogleGamesAccountActivity::class.java.name, started())
+
+        m = menu()
+        assertEquals("Exit when solved", label(m.titleText))
+        click(m.titleText)
+        activity.openNextLevel() // what closing the solved dialog runs
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -233,21 +271,15 @@ class PlayToolsTest {
         })
         val word = selectedWord()
         key(word.answer[0])
-        click(openHints().titleText)
+        val hints = openHints()
+        assertEquals("Ask a friend", label(hints.titleText))
+        click(hints.titleText)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val expected = word.answer[0] + "*".repeat(word.answer.length - 1)
         assertEquals(app.getString(R.string.share_with_clue, word.getClue(activity.getLanguage()), expected),
             shared.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    @Test
-    fun menuPhotoAsksForAnImage() {
-        click(menu().root.findViewById(R.id.tv_load_more))
-        val asked = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
-        assertEquals("image/*", asked.type)
     }
 
     @Test
