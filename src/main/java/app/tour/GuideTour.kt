@@ -156,7 +156,7 @@ class GuideTour constructor(private val activity: Activity,
 
         // Looked up on the constructor's activity, not playActivity, and !! fails if the layout
         // has no virtual keyboard.
-        val target = activity.findViewById<View>(R.id.virtual_keyboard)
+        val target = activity.findViewById<View>(R.id.keyboardview)
         val title = activity.getString(R.string.tour_step2_title)
         val builder = createTarget(target!!, title,
             activity.getString(R.string.tour_step2_desc))

@@ -71,6 +71,7 @@ class GuideTour2(
             .addShapes(HighlightOption.Builder()
                     .setTargetId(R.id.toolbar_hint)
                     .setView(createTooltipView(activity, "", R.drawable.btn_hint, R.layout.tooltip_view))
+                    .setTitle(activity.getString(R.string.tour_step3_desc))
                     .setOrder(0)
                     .setAnimation(HighlightAnimations.defaultAnimation())
                     .setShape(HighlightCircle())
@@ -112,7 +113,7 @@ class GuideTour2(
             }
 
             if (prefs.isCustomKeyboard) {
-                activity.findViewById<View>(R.id.floatingKeyboardView)?.let { keyboard ->
+                activity.findViewById<View>(R.id.keyboardview)?.let { keyboard ->
                     val hideButtonText = activity.getString(R.string.hide_button)
                     val button = createTooltipView(activity, hideButtonText,
                         if (isLandscape) R.drawable.btn_check else R.drawable.btn_remove_ads,

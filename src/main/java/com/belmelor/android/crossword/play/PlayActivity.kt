@@ -212,6 +212,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
                 this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
             this.setTitle("")
+            // The title shows in the toolbar's own title view (toolbarTitle), which the guide tour points at.
+            this.supportActionBar?.setDisplayShowTitleEnabled(false)
             // On phones the toolbar is shrunk to 75% of its layout height, e.g. 56px becomes 42px.
             // Tablets keep the full height.
             if (!getResources().getBoolean(R.bool.is_tablet)) {
@@ -301,9 +303,6 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
         anchorView = this.findViewById<View?>(R.id.btn_hints)
         toggleButton = this.findViewById<ImageButton?>(R.id.btn_check)
-        if (toggleButton != null) {
-            ViewAnimations.setVisible(toggleButton!!, false)
-        }
         if (toggleButton != null) {
             toggleButton!!.setOnClickListener { view -> onCheckButtonClicked(view) }
         }
@@ -1389,6 +1388,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         mGameController.onLevelLoaded(levelResult)
 
         title = levelResult.level.name
+        binding.toolbar.findViewById<TextView>(R.id.toolbarTitle).text = title
         if (prefs.isFirstPlay() && !tutorMode) {
             binding.gridWordView.postDelayed({ showDelayedTutor() }, 300)
         }

@@ -115,6 +115,7 @@ class NewCustomKeyboardView(
                     }
 
                 } else Button(context).apply {
+                    id = R.id.view_letter_key
                     text = if (createEnterKey) "Enter" else "$code"
                     tag = code
                     setTextColor(textColor)
