@@ -3,8 +3,6 @@ package app.di;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
-import com.belmelor.android.crossword.fragments.HintsFragment;
-import com.belmelor.android.crossword.fragments.OptionsDialog;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
@@ -80,11 +78,7 @@ public interface AppComponent {
 
   void inject(SelectLevelFragment target);
 
-  void inject(HintsFragment target);
-
   void inject(LevelHost target);
-
-  void inject(OptionsDialog target);
 
   void inject(StoreActivity target);
 

@@ -8,10 +8,8 @@ import com.belmelor.android.crossword.AppSettingsSetter;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
-import com.belmelor.android.crossword.fragments.HintsFragment;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
-import com.belmelor.android.crossword.fragments.OptionsDialog;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
@@ -528,18 +526,6 @@ public final class AppComponentImpl implements AppComponent {
     injectSelectLevel(target);
   }
 
-  private HintsFragment injectHintsFragment(HintsFragment target) {
-    FragmentFieldInjector.setHintsManager(target, remoteConfigManager.get());
-    FragmentFieldInjector.setGameSettings(target, prefs.get());
-    FragmentFieldInjector.setAdTimer(target, adsManager.get());
-    return target;
-  }
-
-  @Override
-  public void inject(HintsFragment target) {
-    injectHintsFragment(target);
-  }
-
   private LevelHost injectLevelHost(LevelHost target) {
     LevelHostInjector.injectAdsManager(target, adsManager.get());
     LevelHostInjector.injectPrefs(target, prefs.get());
@@ -552,12 +538,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(LevelHost target) {
     injectLevelHost(target);
-  }
-
-  @Override
-  public void inject(OptionsDialog target) {
-    FragmentFieldInjector.setGameSettings(target, prefs.get());
-    FragmentFieldInjector.setColorHelper(target, themeManager.get());
   }
 
   private StoreActivity injectStore(StoreActivity target) {

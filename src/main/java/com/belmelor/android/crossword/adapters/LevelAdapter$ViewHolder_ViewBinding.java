@@ -24,7 +24,7 @@ public class LevelAdapter$ViewHolder_ViewBinding implements Unbinder {
     holder.levelImage = Utils.findRequiredViewAsType(view, R.id.levelImage, "field 'levelImage'", ImageView.class);
     holder.ivLock = Utils.findRequiredView(view, R.id.iv_locked, "field 'ivLock'");
     holder.progressBar = Utils.findRequiredViewAsType(view, R.id.tv_progress, "field 'progressBar'", SquareProgressBar.class);
-    holder.container = Utils.findRequiredView(view, com.google.android.material.R.id.container, "field 'container'");
+    holder.container = Utils.findRequiredView(view, android.support.design.R.id.container, "field 'container'");
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.belmelor.android.crossword.adapters;
 
-import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +89,9 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         super.onViewRecycled(holder);
         // Cancels any pending image load so a late result cannot land in a view already rebound to
         // another level.
-        Glide.with(holder.levelImage).clear(holder.levelImage);
+        Glide.clear(holder.levelImage);
         holder.levelImage.setImageDrawable(null);
-        Timber.d("ViewHolder Recycled %s", holder.name);
+        Timber.f("ViewHolder Recycled %s", holder.name);
     }
 
     public void setMargin(int margin) {
@@ -120,7 +120,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
         @BindView(R.id.tv_progress)
         SquareProgressBar progressBar;
 
-        @BindView(com.google.android.material.R.id.container)
+        @BindView(android.support.design.R.id.container)
         View container;
 
         String name;
@@ -132,28 +132,29 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
             // The name is the creation count at this moment and is used only in log lines. count
             // is static, so numbering runs across all adapters.
             name = String.valueOf(++count);
-            Timber.d("ViewHolder created %s", count);
+            Timber.f("ViewHolder created %s", count);
         }
 
         void bind(LevelInfo level, SelectLevelFragment fragment) {
             // setText resets the label on every bind, so the percentage appended below never
             // stacks up on a reused holder.
-            levelName.setText(level.getName());
+            levelName.setText(level.name);
 
-            int progress = level.getPercentage();
+            int progress = level.percentage;
             // A level solved in the cloud counts as 100% whatever its local percentage is.
-            if (level.getSolvedInCloud()) {
+            if (level.isSolvedInCloud()) {
                 progress = 100;
             }
 
             boolean isComplete = progress == 100;
-            boolean isUnlocked = level.getSolvedInCloud() || level.getUnlocked();
+            boolean isUnlocked = level.isSolvedInCloud() || level.isUnlocked();
 
             Glide.with(fragment)
-                    .asBitmap().load(level.getUrl())
-                    .placeholder(R.mipmap.placeholder)
-                    .dontAnimate()
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .load(level.url)
+                    .kl()
+                    .cD(R.mipmap.placeholder)
+                    .ka()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(levelImage);
 
             // A complete level never shows the lock, even if it is not unlocked.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import io.reactivex.Observable;
+import b.b.k;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,9 +28,9 @@ import butterknife.Unbinder;
 
 import com.appspot.orium_blog.crossword.eng.R;
 import com.belmelor.android.crossword.App;
-import app.zenvadex.AdsManager;
-import app.zenvadex.PrefsGameSettings;
-import app.billing.RemoteConfigManager;
+import com.belmelor.android.crossword.utils.AdTimer;
+import com.belmelor.android.crossword.utils.GameSettings;
+import com.belmelor.android.crossword.utils.hints.HintsManager;
 import com.belmelor.android.crossword.store.StoreActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class HintsFragment extends DialogFragment {
 
-    RemoteConfigManager hintsManager;
-    PrefsGameSettings gameSettings;
-    AdsManager adTimer;
+    HintsManager hintsManager;
+    GameSettings gameSettings;
+    AdTimer adTimer;
     @BindView(R.id.tv_hints_total)
     TextView tvHintsCount;
     @BindView(R.id.btn_hint_see_video)
@@ -66,7 +66,7 @@ public class HintsFragment extends DialogFragment {
      * Starts as an already-disposed handle so onPause can dispose it even when no countdown was
      * started.
      */
-    private io.reactivex.disposables.Disposable waitSubscription = io.reactivex.disposables.Disposables.disposed();
+    private b.b.b.c_2 waitSubscription = b.b.b.d_2.aCl();
 
     public HintsFragment() {
         // Required empty public constructor
@@ -159,7 +159,7 @@ public class HintsFragment extends DialogFragment {
         tvHintsCount.setText(getString(R.string.title_hints_count, hints));
 
         // video
-        final long waited = (System.currentTimeMillis() - adTimer.getLastAdShownTime()) / 1000;
+        final long waited = (System.currentTimeMillis() - adTimer.getLastAdTime()) / 1000;
         if (waited < 60L) {
             // ad wait not finished, disable
             long ms = 60L - waited;
@@ -172,11 +172,11 @@ public class HintsFragment extends DialogFragment {
             btnHintSeeVideo.setSelected(true);
             // Ticks once a second for the remaining seconds and resets the pane when the count
             // ends; the subscription is held so onPause can stop it.
-            waitSubscription = Observable.interval(1L, TimeUnit.SECONDS) // counter
-                    .take(ms)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(i -> updateWaitProgress(waited, i),
-                            timber.log.Timber::e, () -> resetWait());
+            waitSubscription = k.e(1L, TimeUnit.SECONDS) // counter
+                    .eo(ms)
+                    .e(b.b.a.b.a_2.aCj())
+                    .a(i -> updateWaitProgress(waited, i),
+                            d.a.a_2::K, () -> resetWait());
 
 
         } else {
@@ -207,7 +207,7 @@ public class HintsFragment extends DialogFragment {
         super.onPause();
         // Stops the countdown so it never touches views after they are unbound; onResume starts a
         // fresh one from the current time.
-        waitSubscription.dispose();
+        waitSubscription.az();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class HintsFragment extends DialogFragment {
         if (enabled) {
             listener.onSeeVideo(HintsFragment.this);
         } else {
-            App.showToast(getActivity(), getString(R.string.toast_no_video_ad_available));
+            App.showToast(getString(R.string.toast_no_video_ad_available));
         }
     }
 

@@ -3,8 +3,8 @@ package com.belmelor.android.crossword.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 
 import com.appspot.orium_blog.crossword.eng.R;
 import com.belmelor.android.crossword.App;
-import app.zenvadex.GridColors;
-import app.zenvadex.PrefsGameSettings;
+import com.belmelor.android.crossword.utils.ColorHelper;
+import com.belmelor.android.crossword.utils.GameSettings;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 /**
@@ -31,8 +31,8 @@ public class OptionsDialog extends DialogFragment {
     @BindView(R.id.sch_sound)
     CompoundButton sch_sound;
 
-    PrefsGameSettings gameSettings;
-    GridColors colorHelper;
+    GameSettings gameSettings;
+    ColorHelper colorHelper;
 
     private Unbinder unbinder;
     private OptionsListener listener;
@@ -68,7 +68,7 @@ public class OptionsDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_level_menu, container, false);
+        View v = inflater.inflate(R.layout.dialog_options, container, false);
         unbinder = ButterKnife.bind(this, v);
 
         Window window = getDialog().getWindow();
@@ -76,7 +76,7 @@ public class OptionsDialog extends DialogFragment {
         window.requestFeature(Window.FEATURE_NO_TITLE);
 
         // The switch starts from the saved setting each time the view is built.
-        sch_sound.setChecked(gameSettings.isSound());
+        sch_sound.setChecked(gameSettings.isSoundEnabled());
 
         return v;
     }
@@ -92,7 +92,7 @@ public class OptionsDialog extends DialogFragment {
         // The tap lands on the row around the switch, so the switch is toggled by hand and its new
         // state is then saved.
         sch_sound.setChecked(!sch_sound.isChecked());
-        gameSettings.setSound(sch_sound.isChecked());
+        gameSettings.setSoundEnabled(sch_sound.isChecked());
     }
 
     @OnClick
@@ -119,21 +119,21 @@ public class OptionsDialog extends DialogFragment {
     void onColorPicker() {
         FragmentActivity activity = getActivity();
         // Pre-selects the current colour in the picker.
-        int currentColor = colorHelper.getGridBackgroundColor(activity);
+        int currentColor = colorHelper.getColor(activity);
 
         // The picker's result is reported back to the activity under this id.
         int dialogId = 1;
         ColorPickerDialog.newBuilder()
-                .setDialogType(dialogId)
-                .setAllowPresets(true)
-                .setPresets(colorHelper.getPalette(activity))
-                .setColor(currentColor)
-                .setShowAlphaSlider(false)
-                .setShowColorShades(false)
-                .setPresetsButtonText(R.string.color_picker_title_background)
-                .setCustomButtonText(R.string.color_picker_title_palette)
-                .setSelectedButtonText(R.string.color_picker_title_grid)
-                .setDialogTitle(R.string.color_picker_title_text)
+                .lB(dialogId)
+                .di(true)
+                .setPresets(colorHelper.getPresetColors(activity))
+                .lC(currentColor)
+                .dh(false)
+                .dj(false)
+                .lz(R.string.dialog_color_preset)
+                .lA(R.string.dialog_color_custom)
+                .ly(R.string.dialog_color_select)
+                .lx(R.string.dialog_color_title)
                 .show(activity);
 
         // Closes the options dialog right after showing the picker, so only the picker stays on

@@ -31,7 +31,7 @@ public class OptionsDialog_ViewBinding implements Unbinder {
         View view;
         // The switch is found as a field; its clicks are handled through the btn_sound row
         // instead.
-        dialog.sch_sound = Utils.findRequiredViewAsType(source, R.id.sch_sound,"field 'sch_sound'", CompoundButton.class);
+        dialog.sch_sound = Utils.a(source, R.id.sch_sound,"field 'sch_sound'", CompoundButton.class);
         // Taps on the row go to onSoundChecked, which flips the switch by hand.
         view = Utils.findRequiredView(source, R.id.btn_sound, "method 'onSoundChecked'");
         this.soundView = view;
@@ -84,7 +84,7 @@ public class OptionsDialog_ViewBinding implements Unbinder {
                 dialog.onColorPicker();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_change_bg_old, "method 'onBtnFileClick'");
+        view = Utils.findRequiredView(source, R.id.btn_file, "method 'onBtnFileClick'");
         this.fileView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class OptionsDialog_ViewBinding implements Unbinder {
                 dialog.onBtnFileClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.button_feedback, "method 'onBtnReportError'");
+        view = Utils.findRequiredView(source, R.id.btn_report_error, "method 'onBtnReportError'");
         this.reportErrorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
