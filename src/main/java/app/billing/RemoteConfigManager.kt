@@ -56,6 +56,7 @@ class RemoteConfigManager {
     private val blackCellsKey = "black_cells"
     private val roundedCellsKey = "rounded_cells"
     private val banNonAdmobKey = "ban_non_admob"
+    private val freeHintsDisabledKey = "free_hints_disabled"
 
     private var isFetching = false
     var isFetchComplete = false
@@ -308,4 +309,7 @@ class RemoteConfigManager {
      */
     val excludeList: String
         get() = remoteConfig.getString(excludeKey)
+
+    /** Whether the first-run free hints panel stays hidden; read on every call, like excludeList. */
+    fun isFreeHintsDisabled(): Boolean = remoteConfig.getBoolean(freeHintsDisabledKey)
 }

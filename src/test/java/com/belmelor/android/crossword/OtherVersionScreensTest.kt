@@ -61,12 +61,13 @@ class OtherVersionScreensTest {
     }
 
     @Test
-    fun aCategoryInTheDrawerSelectsItsTabAndStoreOpensTheStore() {
+    fun aCategoryInTheDrawerSelectsItsTabTheNextStartReopensItAndStoreOpensTheStore() {
         val start = start()
         val navigation = start.findViewById<NavigationView>(R.id.nav_view)
         assertTrue(navigation.menu.performIdentifierAction(2, 0))
         idle()
         assertEquals(2, start.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+        assertEquals(2, start().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
         assertTrue(navigation.menu.performIdentifierAction(R.id.store, 0))
         idle()
         assertEquals(StoreActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)

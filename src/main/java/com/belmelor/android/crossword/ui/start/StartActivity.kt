@@ -201,6 +201,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 val position = tab.position
                 selectedTabIndex = position
                 navigationView?.setCheckedItem(position)
+                prefs().setCategoryIndex(selectedTabIndex)
 
                 // The tab index is used as an index into categories, which relies on tabs being
                 // added in the same order as the list in updateCategoryTabs.
@@ -345,7 +346,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     private fun updateHintView() {
-        if (prefs().isFirstPlay) {
+        if (prefs().isFirstPlay && !remoteConfig().isFreeHintsDisabled()) {
             val displayMetrics2 = AppUtils.getDisplayMetrics2(this)
             // The free hints panel is two thirds of the shorter screen side, for example 1080 * 2
             // / 3 = 720 on a 1080x1920 screen.
@@ -516,6 +517,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         (applicationContext as App).appComponent.inject(this)
         adHelper.init(this)
         drawerShownBefore = prefs().isMenuOpened
+        selectedTabIndex = prefs().getCategoryIndex(0)
         // After a restore the saved flags and any reward dialog still attached to the fragment
         // manager are reused, and the start is treated as already seen.
         if (bundle != null) {
