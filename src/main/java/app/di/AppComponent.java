@@ -3,6 +3,7 @@ package app.di;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
+import com.belmelor.android.crossword.fragments.ReportErrorDialog;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
@@ -77,6 +78,8 @@ public interface AppComponent {
   void inject(SelectColorsActivity target);
 
   void inject(SelectLevelFragment target);
+
+  void inject(ReportErrorDialog target);
 
   void inject(LevelHost target);
 

@@ -8,6 +8,7 @@ import com.belmelor.android.crossword.AppSettingsSetter;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.fragments.ReportErrorDialog;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
@@ -524,6 +525,16 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(SelectLevelFragment target) {
     injectSelectLevel(target);
+  }
+
+  private ReportErrorDialog injectReportError(ReportErrorDialog target) {
+    FragmentFieldInjector.setFeedbackSender(target, analyticsHub.get());
+    return target;
+  }
+
+  @Override
+  public void inject(ReportErrorDialog target) {
+    injectReportError(target);
   }
 
   private LevelHost injectLevelHost(LevelHost target) {

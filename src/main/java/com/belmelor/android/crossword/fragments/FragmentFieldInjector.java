@@ -9,7 +9,7 @@ import app.zenvadex.PrefsGameSettings;
 import app.zenvadex.SyncPreferences;
 
 /**
- * Sets the injected fields of SelectLevelFragment directly. They are package-private for this
+ * Sets the injected fields of SelectLevelFragment and ReportErrorDialog directly. They are package-private for this
  * reason, so these setters must stay in the same package.
  */
 public abstract class FragmentFieldInjector {
@@ -31,5 +31,9 @@ public abstract class FragmentFieldInjector {
 
     public static void setPreferences(SelectLevelFragment instance, RemoteConfigManager preferences) {
         instance.preferences = preferences;
+    }
+
+    public static void setFeedbackSender(ReportErrorDialog instance, AnalyticsHub feedbackSender) {
+        instance.feedbackSender = feedbackSender;
     }
 }

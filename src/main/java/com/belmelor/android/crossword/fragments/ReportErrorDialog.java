@@ -51,7 +51,7 @@ public class ReportErrorDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        feedbackSender = ((App)getContext().getApplicationContext()).getAppComponent().getAnalyticsHub();
+        ((App)getContext().getApplicationContext()).getAppComponent().inject(this);
 
         Bundle args = getArguments();
         // Without a word, the "word", "clue" and "solved" keys are absent, giving null, null and
