@@ -21,7 +21,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
     private fun placeWord(grid: Array<Array<Cell?>>, placement: Placement) {
         for (i in 0 until placement.word.length) {
             val letter = placement.word[i].uppercaseChar()
-            if (placement.across) {
+            if (placement.isAcross) {
                 if (grid[placement.y][placement.x + i] == null) {
                     grid[placement.y][placement.x + i] = Cell(letter, placement)
                 } else {
@@ -61,7 +61,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
                     Logger.log("adding " + currentClue.word)
                     val p = Placement(bestPosition.x, bestPosition.y, currentClue.word, currentClue.clue)
                     // The new word always runs perpendicular to the word it was fitted against.
-                    p.across = !orientedPlacement.across
+                    p.isAcross = !orientedPlacement.isAcross
                     placedWords.add(p.word)
                     usedClues.add(currentClue)
                     placements.add(p)
@@ -126,7 +126,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             }
             firstPlacement = Placement(x, y, firstClue.word, firstClue.clue)
         }
-        firstPlacement.across = placeAcross
+        firstPlacement.isAcross = placeAcross
         placeWord(grid, firstPlacement)
         placements.add(firstPlacement)
         placedWords.add(firstPlacement.word)
@@ -137,17 +137,17 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
     private fun findBestPosition(placement: Placement, grid: Array<Array<Cell?>>, newWord: String): Point? {
         val options = ArrayList<Pair<Int, Point>>()
         for ((letterIndex, letter) in placement.word.toCharArray().withIndex()) {
-            val crossingX = placement.x + if (placement.across) letterIndex else 0
-            val crossingY = placement.y + if (placement.across) 0 else letterIndex
+            val crossingX = placement.x + if (placement.isAcross) letterIndex else 0
+            val crossingY = placement.y + if (placement.isAcross) 0 else letterIndex
             // Only cells not already crossed can take a new crossing, so every cell belongs to at
             // most two words.
             if (grid[crossingY][crossingX]?.crossing == null) {
                 var index = newWord.indexOf(letter)
                 while (index != -1) {
-                    val startX = crossingX + if (placement.across) 0 else -index
-                    val startY = crossingY + if (placement.across) -index else 0
-                    val endX = startX + if (placement.across) 0 else newWord.length - 1
-                    val endY = startY + if (placement.across) newWord.length - 1 else 0
+                    val startX = crossingX + if (placement.isAcross) 0 else -index
+                    val startY = crossingY + if (placement.isAcross) -index else 0
+                    val endX = startX + if (placement.isAcross) 0 else newWord.length - 1
+                    val endY = startY + if (placement.isAcross) newWord.length - 1 else 0
                     index = newWord.indexOf(letter, index + 1)
                     // Index is advanced before the bounds check so that `continue` moves on to the
                     // next occurrence of the letter instead of looping forever on the same one.
@@ -159,8 +159,8 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
                     // The new word runs perpendicular to the placement, so it spans rows when the
                     // placement is across and columns when it is down; i is the offset into
                     // newWord.
-                    for (i in 0 until (if (placement.across) endY - startY else endX - startX) + 1) {
-                        if (placement.across) {
+                    for (i in 0 until (if (placement.isAcross) endY - startY else endX - startX) + 1) {
+                        if (placement.isAcross) {
                             if (i + startY != crossingY) {
                                 // The cells just before the start and just after the end must be
                                 // empty, otherwise the new word would join an existing word and
@@ -237,7 +237,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
         val fitness = GridScorer.scoreGrid(grid, placements.size)
         val words: List<Word> = placements.map {
             // Direction is encoded as 1 for down and 0 for across.
-            Word(it.x, it.y, if (!it.across) 1 else 0, it.word, it.clue)
+            Word(it.x, it.y, if (!it.isAcross) 1 else 0, it.word, it.clue)
         }
         return GeneratedCrossword(fitness, words, usedWords)
     }
@@ -294,11 +294,11 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             if (existingCell == null) {
                 return if (cellAbove(grid, x, y) == null && cellBelow(grid, x, y) == null) {
                     val nextCell = if (isDown) cellLeft(grid, x, y) else cellRight(grid, x, y)
-                    !(nextCell != null && (nextCell.placement.across || nextCell.crossing != null))
+                    !(nextCell != null && (nextCell.placement.isAcross || nextCell.crossing != null))
                 } else {
                     false
                 }
-            } else if (!existingCell.placement.across && existingCell.crossing == null) {
+            } else if (!existingCell.placement.isAcross && existingCell.crossing == null) {
                 return true
             }
             return false
@@ -313,11 +313,11 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             if (existingCell == null) {
                 return if (cellRight(grid, x, y) == null && cellLeft(grid, x, y) == null) {
                     val nextCell = cellBelow(grid, x, y)
-                    !(nextCell != null && (!nextCell.placement.across || nextCell.crossing != null))
+                    !(nextCell != null && (!nextCell.placement.isAcross || nextCell.crossing != null))
                 } else {
                     false
                 }
-            } else if (existingCell.placement.across && existingCell.crossing == null) {
+            } else if (existingCell.placement.isAcross && existingCell.crossing == null) {
                 return true
             }
             return false
@@ -331,11 +331,11 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             if (existingCell == null) {
                 return if (cellRight(grid, x, y) == null && cellLeft(grid, x, y) == null) {
                     val nextCell = cellAbove(grid, x, y)
-                    !(nextCell != null && (!nextCell.placement.across || nextCell.crossing != null))
+                    !(nextCell != null && (!nextCell.placement.isAcross || nextCell.crossing != null))
                 } else {
                     false
                 }
-            } else if (existingCell.placement.across && existingCell.crossing == null) {
+            } else if (existingCell.placement.isAcross && existingCell.crossing == null) {
                 return true
             }
             return false

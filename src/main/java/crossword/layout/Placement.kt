@@ -7,6 +7,10 @@ class Placement(val x: Int, val y: Int, val word: String, val clue: String) {
 
     var across: Boolean = false
 
+    /** The same direction under the name the layout generator (CrosswordGenerator) uses. */
+    @set:JvmName("setIsAcross")
+    var isAcross: Boolean by this::across
+
     fun text(): String = word
 
     /**
