@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
@@ -318,6 +319,7 @@ public abstract class LevelStorage {
             Timber.e(e, "saveLevel");
             String message = e.getMessage();
             if ((AppUtils.alwaysTrue() && (e.getCause() instanceof ErrnoException)) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
+                ((App) appContext).getAppComponent().getAnalyticsHub().onEvent("NO_SPACE_LEFT");
                 return false;
             }
             return false;
