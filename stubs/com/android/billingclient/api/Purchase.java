@@ -40,10 +40,12 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        // In the purchase JSON 4 marks a pending purchase; other states count as purchased.
+        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public @interface PurchaseState {
         int PURCHASED = 1;
+        int PENDING = 2;
     }
 }
