@@ -5,9 +5,6 @@ import timber.log.Timber;
 /** Static logging facade over Timber. */
 public final class Logger {
 
-    private static final String TAG_PREFIX = "WM-";
-    private static final int MAX_TAG_LENGTH = 23;
-
     private Logger() {
     }
 
@@ -69,11 +66,5 @@ public final class Logger {
 
     public static void report(Throwable t) {
         Timber.e(t);
-    }
-
-    /** Tag for a worker class: the prefix and the name, cut to the longest tag Android accepts. */
-    public static String tagWithPrefix(String tag) {
-        String full = TAG_PREFIX + tag;
-        return full.length() > MAX_TAG_LENGTH ? full.substring(0, MAX_TAG_LENGTH) : full;
     }
 }

@@ -10,11 +10,7 @@ import android.graphics.RectF;
 public class HighlightCircle extends BaseShape {
 
     public HighlightCircle() {
-        this(0f);
-    }
-
-    public HighlightCircle(float blurRadius) {
-        super(blurRadius);
+        super(0f);
     }
 
     @Override
