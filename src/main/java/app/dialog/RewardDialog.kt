@@ -330,8 +330,8 @@ class RewardDialog : BaseDialogFragment() {
             B.subtitleText.visibility = View.VISIBLE
             B.subtitleText.text = getString(R.string.wait, gain)
             B.subtitleText.setOnClickListener {
-                // Skipping notifies the host and hides the button. The doubled flag is left
-                // unchanged.
+                // A tap asks the host to play a rewarded video for hints and hides the button. The
+                // doubled flag is left unchanged.
                 callback?.onWatchVideoForHints();
                 B.subtitleText.visibility = View.GONE
             }
