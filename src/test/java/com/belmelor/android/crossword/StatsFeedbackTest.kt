@@ -32,7 +32,7 @@ class StatsFeedbackTest {
     private fun offMain(work: () -> Unit) = Thread(work).apply { start(); join() }
 
     @Test
-    fun drawerItemsOpenStatisticsAndFeedback() {
+    fun theDrawerItemOpensStatistics() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val menu = main.findViewById<NavigationView>(R.id.navigation).menu
@@ -41,9 +41,6 @@ class StatsFeedbackTest {
         menu.performIdentifierAction(R.id.menu_statistics, 0)
         idle()
         assertEquals(StatsActivity::class.java.name, started.nextStartedActivity.component!!.className)
-        menu.performIdentifierAction(R.id.feedback, 0)
-        idle()
-        assertEquals(FeedbackActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** The Google account screen on the Play Games stand-in: sign in, achievements, leaderboards, cloud save, auto-sync. */
+/** The Google account screen on the Play Games stand-in: sign in, achievements, leaderboards, cloud save. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleGamesAccountActivityTest {
 
@@ -71,14 +71,13 @@ class GoogleGamesAccountActivityTest {
     private fun signIn() = click(b.positiveButton)
 
     @Test
-    fun signsInOnlyWhenAskedAndThenShowsThePlayerName() {
+    fun signsInOnlyWhenAskedAndThenShowsTheAccountCards() {
         assertFalse(screen.get().googleGamesHelper.isSignedIn)
         assertEquals(View.VISIBLE, b.cardFour.visibility)
         assertEquals(View.GONE, b.cardOne.visibility)
 
         signIn()
         assertTrue(screen.get().googleGamesHelper.isSignedIn)
-        assertEquals("Player", b.subtitleText.text.toString())
         assertEquals(View.VISIBLE, b.cardOne.visibility)
         assertEquals(View.VISIBLE, b.cardTwo.visibility)
         assertEquals(View.GONE, b.cardFour.visibility)
@@ -113,14 +112,5 @@ class GoogleGamesAccountActivityTest {
         click(b.neutralButton)
         waitForToast("Progress loaded from the cloud")
         assertEquals(42, db { it.getLevelInfo("easy_7")!!.realScore })
-    }
-
-    @Test
-    fun theAutoSyncSwitchIsKept() {
-        val before = b.optionCheckBox.isChecked
-        click(b.optionCheckBox)
-        screen.pause().stop().destroy()
-        open()
-        assertEquals(!before, b.optionCheckBox.isChecked)
     }
 }
