@@ -8,10 +8,9 @@ import com.belmelor.android.crossword.AppSettingsSetter;
 import com.belmelor.android.crossword.StatsActivity;
 import com.belmelor.android.crossword.activities.GoogleGamesAccountActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
-import com.belmelor.android.crossword.fragments.HintsFragment;
+import com.belmelor.android.crossword.fragments.ReportErrorDialog;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.fragments.FragmentFieldInjector;
-import com.belmelor.android.crossword.fragments.OptionsDialog;
 import com.belmelor.android.crossword.generator.GeneratorActivity;
 import com.belmelor.android.crossword.main.CategoryListActivity;
 import com.belmelor.android.crossword.main.FeedbackActivity;
@@ -528,16 +527,14 @@ public final class AppComponentImpl implements AppComponent {
     injectSelectLevel(target);
   }
 
-  private HintsFragment injectHintsFragment(HintsFragment target) {
-    FragmentFieldInjector.setHintsManager(target, remoteConfigManager.get());
-    FragmentFieldInjector.setGameSettings(target, prefs.get());
-    FragmentFieldInjector.setAdTimer(target, adsManager.get());
+  private ReportErrorDialog injectReportError(ReportErrorDialog target) {
+    FragmentFieldInjector.setFeedbackSender(target, analyticsHub.get());
     return target;
   }
 
   @Override
-  public void inject(HintsFragment target) {
-    injectHintsFragment(target);
+  public void inject(ReportErrorDialog target) {
+    injectReportError(target);
   }
 
   private LevelHost injectLevelHost(LevelHost target) {
@@ -552,12 +549,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(LevelHost target) {
     injectLevelHost(target);
-  }
-
-  @Override
-  public void inject(OptionsDialog target) {
-    FragmentFieldInjector.setGameSettings(target, prefs.get());
-    FragmentFieldInjector.setColorHelper(target, themeManager.get());
   }
 
   private StoreActivity injectStore(StoreActivity target) {
