@@ -102,12 +102,16 @@ class NewCustomKeyboardView(
                 val createEnterKey = (code == keyCodeEnter)
 
                 val createFunctionButton = (code == ' ' || createFunctionKey)
-                val keyView = if (createFunctionButton) ImageButton(context).apply {
+                val keyView = if (createFunctionButton) Button(context).apply {
 
-                    setImageResource(when {
+                    setCompoundDrawablesWithIntrinsicBounds(0, when {
                         code == ' ' -> if (isDarkMode) R.drawable.ic_space_bar_white_24dp else R.drawable.ic_space_bar_black_24dp
                         else -> R.drawable.ic_backspace_white_24dp
-                    })
+                    }, 0, 0)
+                    // The word says what the key does: the space code erases, the function key opens the menu.
+                    text = resources.getString(if (code == ' ') R.string.key_erase else R.string.key_menu)
+                    setTextColor(textColor)
+                    isAllCaps = false
 
                     id = R.id.key
                     if (hideSpecialKeys && createFunctionKey) {
@@ -467,6 +471,9 @@ class NewCustomKeyboardView(
                 }
                 if (button is Button && button.text == "Enter") {
                     button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size * 0.8).toFloat())
+                }
+                if (button is Button && button.id == R.id.key) {
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size * 0.35).toFloat())
                 }
             }
         }
