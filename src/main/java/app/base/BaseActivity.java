@@ -1,6 +1,6 @@
 package app.base;
 
-import android.os.Bundle;
+import android.content.res.Resources;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -35,15 +35,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Inject AnalyticsHub analyticsHub;
     @Inject RemoteConfigManager remoteConfigManager;
 
-    /** The theme id stored in the settings, read when the screen is created. */
+    /** The style of each theme id, in the order of R.array.theme_names. */
+    private static final int[] THEME_STYLES = {R.style.ThemeClassic, R.style.ThemeDark,
+            R.style.ThemeOcean, R.style.ThemeForest, R.style.ThemeSand, R.style.ThemeLavender};
+
+    /** The theme id stored in the settings, read and applied when the screen gets its theme. */
     private int themeMode;
 
     private HintsCounter hintsCounter;
 
+    /**
+     * The stored theme is laid over the screen's own theme as soon as the screen gets it, before
+     * any view (the play screen makes its window's views before onCreate).
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
+        super.onApplyThemeResource(theme, resid, first);
         themeMode = PrefsGameSettings.getThemeStatic();
-        super.onCreate(savedInstanceState);
+        theme.applyStyle(THEME_STYLES[themeMode], true);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -36,6 +37,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -147,24 +149,35 @@ class SettingsActivityTest {
         assertTrue(logged("ConsentInformation", "setConsentStatus PERSONALIZED"))
     }
 
+    /** The toolbar's and the window's colours, as the screen draws them. */
+    private fun Activity.colours() = listOf(findViewById<View>(R.id.toolbar).background, window.decorView.background)
+        .map { (it as ColorDrawable).color }
+
     @Test
-    fun choosingAThemeSavesItClearsTheBackgroundAndReopensTheScreen() {
+    fun choosingAThemeSavesItClearsTheBackgroundAndReopensTheScreenInIt() {
+        prefs.setTheme(0)
         val a = start(SettingsActivity::class.java)
         a.colorOptions.saveBgColor(Color.BLUE)
         a.click(R.id.btn_theme)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(6, dialog.listView.adapter.count)
-        shadowOf(dialog.listView).performItemClick(2)
+        shadowOf(dialog.listView).performItemClick(1)
         idle()
-        assertEquals(2, prefs.theme)
+        assertEquals(1, prefs.theme)
         assertNull(a.colorOptions.getSavedBackgroundColor())
         assertTrue(a.isFinishing)
         val next = nextStarted()!!
         assertEquals(SettingsActivity::class.java.name, next.component!!.className)
         assertFalse(next.getBooleanExtra("mini", false))
         val reopened = start(SettingsActivity::class.java, next)
-        assertEquals(app.resources.getStringArray(R.array.theme_names)[2],
+        assertEquals(app.resources.getStringArray(R.array.theme_names)[1],
             reopened.findViewById<android.widget.TextView>(R.id.tv_theme_name).text.toString())
+        // Dark: another toolbar colour, and a dark window where Classic's is light.
+        val (classicBar, classicWindow) = a.colours()
+        val (darkBar, darkWindow) = reopened.colours()
+        assertNotEquals(classicBar, darkBar)
+        assertTrue(Color.luminance(classicWindow) > 0.5f && Color.luminance(darkWindow) < 0.1f)
+        prefs.setTheme(0)
     }
 
     @Test
