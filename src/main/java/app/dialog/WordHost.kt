@@ -103,6 +103,12 @@ class WordHost : DialogFragment() {
         return view
     }
 
+    /** The window is sized once the dialog holds the view, as PreferenceHost does: 0.8 of the screen's width. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.8).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onStop() {
         super.onStop()
         dismiss()
