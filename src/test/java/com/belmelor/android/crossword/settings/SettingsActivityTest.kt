@@ -32,6 +32,7 @@ import com.belmelor.android.crossword.core.Game
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.main.MainActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.gms.games.StandInPlayGames
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
@@ -151,7 +152,7 @@ class SettingsActivityTest {
 
     /** The toolbar's and the window's colours, as the screen draws them. */
     private fun Activity.colours() = listOf(findViewById<View>(R.id.toolbar).background, window.decorView.background)
-        .map { (it as ColorDrawable).color }
+        .map { if (it is MaterialShapeDrawable) it.fillColor!!.defaultColor else (it as ColorDrawable).color }
 
     @Test
     fun choosingAThemeSavesItClearsTheBackgroundAndReopensTheScreenInIt() {
