@@ -17,7 +17,6 @@ import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,7 +119,6 @@ class GuideTourTest {
         assertTrue((0 until decor.childCount).none { decor.getChildAt(it) is TapTargetView })
         assertFalse(prefs.isFirstPlay())
         val again = play(firstPlay = false, newTutor = false).window.decorView as ViewGroup
-        assertNotNull(again)
         assertTrue((0 until again.childCount).none { again.getChildAt(it) is TapTargetView })
     }
 }
