@@ -96,6 +96,10 @@ abstract class AbstractPlayPresenter(
     private val keyboardVisibleSubject: BehaviorSubject<Boolean> =
         BehaviorSubject.createDefault<Boolean>(false)
 
+    // Whether every cell of the level holds a letter
+    private val filledSubject: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault<Boolean>(false)
+
     // Cells typed into from the custom keyboard, each with the letter it held before, newest last
     private val undoStack = ArrayDeque<Pair<Cell, Char?>>()
     private val container: FrameLayout?
@@ -170,6 +174,7 @@ abstract class AbstractPlayPresenter(
                     '_' -> {
                         game?.onKey(letter)
                         gridView.invalidate()
+                        updateFilledState()
                     }
 
                     '\u03e7' -> {
@@ -616,6 +621,16 @@ abstract class AbstractPlayPresenter(
     val keyboardVisibilityStream: Observable<Boolean>
         get() = keyboardVisibleSubject.hide()
 
+    fun getFilledState(): Observable<Boolean> = filledSubject.distinctUntilChanged()
+
+    private fun updateFilledState() {
+        filledSubject.onNext(level?.words?.all { word -> word.cells.all { !it.isEmpty } } ?: false)
+    }
+
+    override fun onLettersChanged() {
+        updateFilledState()
+    }
+
     fun applyWordHint() {
         val hints = remoteConfigManager.hintPriceWord
         val cell = game!!.selected
@@ -767,6 +782,7 @@ abstract class AbstractPlayPresenter(
 
 
         populateWordLists(level!!)
+        updateFilledState()
     }
 
     fun selectNextCell() {
@@ -809,6 +825,7 @@ abstract class AbstractPlayPresenter(
                 analyticsWrapper.onNoHintsLeft(level)
             }
             gridView.invalidate()
+            updateFilledState()
         }
         maybeShowRatingPrompt()
     }
@@ -835,6 +852,7 @@ abstract class AbstractPlayPresenter(
             }
             activity.refreshCluesFor(game?.selected)
             gridView.invalidate()
+            updateFilledState()
         }
         // The rating check runs even when the hint was refused.
         maybeShowRatingPrompt()
@@ -898,6 +916,7 @@ abstract class AbstractPlayPresenter(
             }
             activity.refreshCluesFor(cell)
             gridView.invalidate()
+            updateFilledState()
             return
         }
     }
@@ -942,6 +961,7 @@ abstract class AbstractPlayPresenter(
         }
         activity.refreshCluesFor(game?.selected)
         gridView.invalidate()
+        updateFilledState()
     }
 
     /**
@@ -978,6 +998,8 @@ abstract class AbstractPlayPresenter(
     override fun cellSelected(cell: Cell) {
         // Reading the answer here has no effect on state.
         cell.word.answer
+        // Leaving an unsolved word may clear its letters (the clear and lock settings)
+        updateFilledState()
 
         updateHintHighlight()
         // Remember how many cells of the word are already locked

@@ -151,7 +151,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * appears when the grid is not yet completely filled; a filled grid is checked right away.
      */
     private fun onCheckClicked() {
-        val isCompleted = mGameController.keyboardVisibilityStream.blockingFirst() as Boolean?
+        val isCompleted = mGameController.getFilledState().blockingFirst() as Boolean?
         if (!prefs.isDialogShown()) {
             // The dialog text includes the check cost from remote config. The actual check happens
             // in onExitConfirmed, not here, so this returns early.
@@ -1324,7 +1324,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         if (toggleItem != null || toggleButton != null) {
             iconSubscription.dispose()
             iconSubscription = mGameController
-                .keyboardVisibilityStream
+                .getFilledState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { saved: Boolean ->
                     val fabRes = if (saved) R.drawable.ic_save_24dp else R.drawable.ic_save_border_24dp

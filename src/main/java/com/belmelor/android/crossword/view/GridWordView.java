@@ -599,6 +599,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         if (ch != null) {
             game.onKey(ch);
             invalidate();
+            if (listener != null) listener.onLettersChanged();
             handled = true;
         }
         return handled;
@@ -842,6 +843,8 @@ public class GridWordView extends View implements View.OnKeyListener {
 
     public interface Listener {
         void onAction();
+
+        void onLettersChanged();
     }
 
     public void refreshCrossDrawer() {

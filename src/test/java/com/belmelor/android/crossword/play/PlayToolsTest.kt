@@ -1,12 +1,16 @@
 package com.belmelor.android.crossword.play
 
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageButton
+import app.zenvadex.PrefsGameSettings
 import app.billing.RemoteConfigManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -146,6 +150,27 @@ class PlayToolsTest {
         assertTrue(first.letter == null || first.letter == ' ')
         assertEquals(10 - remote.hintsForLetter, prefs.getHintsCount())
         assertTrue(prefs.isDialogShown())
+    }
+
+    /** Issue 24: a full grid's Check clears wrong letters at once and free; the button's icon tells full from not. */
+    @Test
+    fun fullGridIsCheckedAtOnceForFree() {
+        setHints(10)
+        val store = PrefsGameSettings::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+        (store.get(prefs) as SharedPreferences).edit().putBoolean("dlgpsfw", false).commit() // the confirmation is on
+        val last = selectedWord().cells[0]
+        cells().filter { it !== last }.forEach { it.letter = it.answer }
+        val check = activity.findViewById<ImageButton>(R.id.btn_check)
+        fun icon(res: Int) = (check.drawable as BitmapDrawable).bitmap.sameAs((activity.getDrawable(res) as BitmapDrawable).bitmap)
+        assertTrue(icon(R.drawable.ic_save_border_24dp))
+        key(if (last.answer.equals('Q', true)) 'X' else 'Q')
+        assertTrue(icon(R.drawable.ic_save_24dp))
+        val dialogBefore = ShadowDialog.getLatestDialog()
+        click(check)
+        assertTrue(ShadowDialog.getLatestDialog() === dialogBefore)
+        assertTrue(last.letter == null || last.letter == ' ')
+        assertEquals(10, prefs.getHintsCount())
+        assertTrue(icon(R.drawable.ic_save_border_24dp))
     }
 
     @Test
