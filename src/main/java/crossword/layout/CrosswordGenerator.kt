@@ -84,16 +84,15 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
     }
 
     /**
-     * Always uses the first common word, so commonWords must not be empty and its first word must
-     * fit in at least one direction.
+     * Uses the first common word that fits in at least one direction, so commonWords must hold
+     * one.
      */
     private fun placeFirstWord(grid: Array<Array<Cell?>>, placements: ArrayList<Placement>): DbGenClue {
-        val firstClue = commonWords[0]
+        val firstClue = commonWords.first { it.word.length <= Math.max(width, height) }
         val wordLength = firstClue.word.length
         val placeAcross: Boolean
         // A word longer than the height can only go across and one longer than the width can only
-        // go down; if it fits neither way, the random.nextInt calls below receive a negative bound
-        // and throw.
+        // go down.
         placeAcross = when {
             wordLength > height -> {
                 true
@@ -107,13 +106,12 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
         }
         val firstPlacement: Placement
         if (placeAcross) {
-            // nextInt(width - wordLength) needs a positive bound, so an exact fit is handled
-            // separately; the last start column is never chosen, e.g. width 10 and length 4 give
-            // starts 0..5.
+            // Any start from which the word still fits can be chosen, e.g. width 10 and length 4
+            // give starts 0..6.
             val x: Int = if (wordLength == width) {
                 0
             } else {
-                random.nextInt(width - wordLength)
+                random.nextInt(width - wordLength + 1)
             }
             val y = random.nextInt(height)
             firstPlacement = Placement(x, y, firstClue.word, firstClue.clue)
@@ -122,7 +120,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             val y: Int = if (wordLength == height) {
                 0
             } else {
-                random.nextInt(height - wordLength)
+                random.nextInt(height - wordLength + 1)
             }
             firstPlacement = Placement(x, y, firstClue.word, firstClue.clue)
         }
@@ -142,13 +140,13 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             // Only cells not already crossed can take a new crossing, so every cell belongs to at
             // most two words.
             if (grid[crossingY][crossingX]?.crossing == null) {
-                var index = newWord.indexOf(letter)
+                var index = newWord.indexOf(letter, ignoreCase = true)
                 while (index != -1) {
                     val startX = crossingX + if (placement.isAcross) 0 else -index
                     val startY = crossingY + if (placement.isAcross) -index else 0
                     val endX = startX + if (placement.isAcross) 0 else newWord.length - 1
                     val endY = startY + if (placement.isAcross) newWord.length - 1 else 0
-                    index = newWord.indexOf(letter, index + 1)
+                    index = newWord.indexOf(letter, index + 1, ignoreCase = true)
                     // Index is advanced before the bounds check so that `continue` moves on to the
                     // next occurrence of the letter instead of looping forever on the same one.
                     if (startX < 0 || startY < 0 || endY >= grid.size || endX >= grid.first().size) {
@@ -174,12 +172,18 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
                                     valid = false
                                     break
                                 } else if (grid[i + startY][crossingX] != null) {
-                                    if (grid[i + startY][crossingX]!!.letter != newWord[i]) {
+                                    if (grid[i + startY][crossingX]!!.letter != newWord[i].uppercaseChar()) {
                                         valid = false
                                         break
                                     }
                                     newCrossings++
                                 }
+                            } else if ((i + startY == startY && i + startY > 0 && grid[i + startY - 1][crossingX] != null) ||
+                                    (i + startY == endY && i + startY < (height - 1) && grid[i + startY + 1][crossingX] != null)) {
+                                // The same holds when the shared letter is the new word's first or
+                                // last one.
+                                valid = false
+                                break
                             }
                         } else {
                             if (i + startX != crossingX) {
@@ -192,12 +196,16 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
                                     valid = false
                                     break
                                 } else if (grid[crossingY][i + startX] != null) {
-                                    if (grid[crossingY][i + startX]!!.letter != newWord[i]) {
+                                    if (grid[crossingY][i + startX]!!.letter != newWord[i].uppercaseChar()) {
                                         valid = false
                                         break
                                     }
                                     newCrossings++
                                 }
+                            } else if ((i + startX == startX && i + startX > 0 && grid[crossingY][i + startX - 1] != null) ||
+                                    (i + startX == endX && i + startX < (width - 1) && grid[crossingY][i + startX + 1] != null)) {
+                                valid = false
+                                break
                             }
                         }
                     }
@@ -228,7 +236,7 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
         // placedWords is shared across calls and must be reset, or words from a previous grid
         // would block this one and count towards the target.
         placedWords.clear()
-        placeFirstWord(grid, placements)
+        usedWords.add(placeFirstWord(grid, placements))
         addClues(placements, grid, usedWords)
         // A second pass retries clues that had no position in the first, since words added later
         // may open new crossing points.
