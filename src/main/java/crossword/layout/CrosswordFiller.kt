@@ -131,7 +131,7 @@ class CrosswordFiller(
                     // Spans are tried longest first for each start and stop once shorter than two
                     // cells.
                     for (j in right downTo placement.y) {
-                        val len = j - start
+                        val len = j - start + 1
                         if (len < 2) {
                             break
                         }
@@ -194,7 +194,7 @@ class CrosswordFiller(
                         continue
                     }
                     for (j in upper downTo placement.x) {
-                        val len = j - start
+                        val len = j - start + 1
                         if (len < 2) {
                             break
                         }
@@ -216,7 +216,7 @@ class CrosswordFiller(
         return out
     }
 
-    // Cuts the sub-pattern [x, y) out of the line; rejects it when an open end touches a letter.
+    // Cuts the sub-pattern [x, y] out of the line; rejects it when an open end touches a letter.
     private fun extractPattern(
         lb: Int, ub: Int, asString: String, x: Int, y: Int,
     ): String? {
@@ -246,8 +246,9 @@ class CrosswordFiller(
     private fun placeRandomWord(
         grid: Array<Array<Cell2?>>, placements: MutableList<Placement>,
     ) {
-        // Throws if the word list is empty.
-        val clue = words[random.nextInt(words.size)]
+        // Only words that fit the grid one way or the other are drawn; throws if there is none.
+        val fitting = words.filter { it.word.length <= Math.max(width, height) }
+        val clue = fitting[random.nextInt(fitting.size)]
         val across: Boolean
         val x: Int
         val y: Int
@@ -264,14 +265,14 @@ class CrosswordFiller(
 
         val placement: Placement
         if (across) {
-            // The start is drawn below width - wordLength, so with width 10 and a four-letter word
-            // x falls in 0..5.
-            x = if (wordLength != width) random.nextInt(width - wordLength) else 0
+            // The start is drawn up to width - wordLength, so with width 10 and a four-letter word
+            // x falls in 0..6.
+            x = if (wordLength != width) random.nextInt(width - wordLength + 1) else 0
             y = random.nextInt(height)
             placement = Placement(x, y, clue.word, clue.clue)
         } else {
             x = random.nextInt(width)
-            y = if (wordLength != height) random.nextInt(height - wordLength) else 0
+            y = if (wordLength != height) random.nextInt(height - wordLength + 1) else 0
             placement = Placement(x, y, clue.word, clue.clue)
         }
         placement.across = across
