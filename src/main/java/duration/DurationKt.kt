@@ -4,7 +4,7 @@ fun makeRawWithFlag(value: Long, flag: Int): Long = encodeWithFlag(value, flag)
 
 fun makeRawOdd(value: Long): Long = encodeOdd(value)
 
-fun makeRawEven(value: Long): Long { return millisToNanos(value) }
+fun makeRawEven(value: Long): Long { return encodeEven(value) }
 
 /**
  * The low bit of the raw value is the unit flag: 0 here for nanoseconds, 1 for milliseconds.
