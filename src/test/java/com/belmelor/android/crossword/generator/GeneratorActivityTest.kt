@@ -9,6 +9,8 @@ import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.db.DbGenClue
 import com.belmelor.android.crossword.play.PlayActivity
+import crossword.layout.CrosswordFiller
+import crossword.layout.CrosswordGenerator as LayoutGenerator
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -105,6 +107,20 @@ class GeneratorActivityTest {
         assertTrue(screen.findViewById<Button>(R.id.generate_button).isEnabled)
         assertEquals(0, background { screen.db.getCluesCount("en") })
         assertNull(CrosswordGenerator.getLevelInfo())
+    }
+
+    @Test
+    fun theLayoutGeneratorStampsTheClueOfEveryWordItPlacesTheFirstOneToo() {
+        val generated = LayoutGenerator(clues(60), 10, 10).generate()
+        val placed = generated.toLevelData().let { it.across + it.down }.map { it.word }
+        assertEquals(placed.sorted(), generated.usedClues().map { it.word }.sorted())
+    }
+
+    @Test
+    fun theFillerStartsOnlyWithAWordThatFitsTheGrid() {
+        // a 5 x 4 grid: the eight-letter word fits neither way, the other word does
+        val filler = CrosswordFiller(listOf(DbGenClue("SEASONAL", "Of a season", "en"), DbGenClue("NEAT", "Tidy", "en")), 5, 4)
+        repeat(40) { assertEquals(listOf("NEAT"), filler.generate().usedClues().map { it.word }) }
     }
 
     @Test

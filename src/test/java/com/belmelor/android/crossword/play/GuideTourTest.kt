@@ -1,8 +1,11 @@
 package com.belmelor.android.crossword.play
 
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +18,7 @@ import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
+import crossword.draw.CellHighlightView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -120,5 +124,15 @@ class GuideTourTest {
         assertFalse(prefs.isFirstPlay())
         val again = play(firstPlay = false, newTutor = false).window.decorView as ViewGroup
         assertTrue((0 until again.childCount).none { again.getChildAt(it) is TapTargetView })
+    }
+
+    @Test
+    fun theKeyHighlightArrowStandsRightOfAKeyTooNearTheLeftEdge() {
+        val view = CellHighlightView(app)
+        // the keyboard's findRect gives (x, y, width, height): 50 px leave no room for a 120 px arrow on the left
+        view.rect = Rect(50, 10, 100, 120)
+        view.layout(0, 0, 1000, 300)
+        view.draw(Canvas(Bitmap.createBitmap(1000, 300, Bitmap.Config.ARGB_8888)))
+        assertEquals(Rect(151, 10, 271, 130), (field(view, "rightArrow") as Drawable).bounds)
     }
 }
