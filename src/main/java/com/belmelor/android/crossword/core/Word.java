@@ -136,7 +136,19 @@ public class Word {
 	}
 	
 	public String getOriginalClue(String appLang){
-		return mInfo;
+		// A language whose clue the level lacks falls back to the default clue.
+		String clue;
+		switch (AppUtils.nullToEmpty(appLang)) {
+			case "es": clue = clueEs; break;
+			case "in": clue = clueIn; break;
+			case "de": clue = clueDe; break;
+			case "pl": clue = cluePl; break;
+			case "pt": clue = cluePt; break;
+			case "fr": clue = clueFr; break;
+			case "it": clue = clueIt; break;
+			default: clue = null;
+		}
+		return AppUtils.isNotEmpty(clue) ? clue : mInfo;
 	}
 	
 	String getInfoES() {

@@ -51,7 +51,19 @@ public class WordData {
 	}
 
 	public String getClue(String appLocale){
-		return AppUtils.nullToEmpty( mInfo );
+		// A language whose clue the level lacks falls back to the default clue.
+		String clue;
+		switch (AppUtils.nullToEmpty( appLocale )) {
+			case "es": clue = mInfo_ES; break;
+			case "in": clue = mInfo_IN; break;
+			case "de": clue = mInfo_DE; break;
+			case "pl": clue = mInfo_PL; break;
+			case "pt": clue = mInfo_PT; break;
+			case "fr": clue = mInfo_FR; break;
+			case "it": clue = mInfo_IT; break;
+			default: clue = null;
+		}
+		return AppUtils.isNotEmpty( clue ) ? clue : AppUtils.nullToEmpty( mInfo );
 	}
 
 	public String getMeta() {

@@ -2,6 +2,7 @@ package com.belmelor.android.crossword.core
 
 import app.zenvadex.LevelStorage
 import com.belmelor.android.crossword.App
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The game core on the shipped tutorial level (across TRAIN, PLANT; down TOP, NET), with the app's own settings. */
+/** The game core on the shipped tutorial level (across TRAIN, PLANT; down TOP, NET), with the app's own settings; clues on one plain word. */
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
 
@@ -83,5 +84,13 @@ class GameTest {
         assertEquals("PLANT", letters(plant).uppercase())
         assertTrue(plant.isSolved)
         assertTrue(level.hintUsed > before)
+    }
+
+    @Test
+    fun aClueIsShownInTheAppLanguageOrElseTheDefaultOne() {
+        val data = Gson().fromJson("""{"id": 1, "word": "SOL", "desc": "Sun", "desc_es": "Estrella", "desc_de": "Stern", "x": 0, "y": 0}""", WordData::class.java)
+        val word = data.toWord()
+        assertEquals(listOf("Estrella", "Stern", "Sun", "Sun"), listOf("es", "de", "fr", "").map { word.getClue(it) })
+        assertEquals(listOf("Estrella", "Stern", "Sun", "Sun"), listOf("es", "de", "fr", "").map { data.getClue(it) })
     }
 }
