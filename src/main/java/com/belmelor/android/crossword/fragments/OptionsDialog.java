@@ -22,6 +22,8 @@ import com.belmelor.android.crossword.utils.ColorHelper;
 import com.belmelor.android.crossword.utils.GameSettings;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
+import javax.inject.Inject;
+
 /**
  * Options dialog; the host activity must implement OptionsListener for the clear, help, settings,
  * file and report buttons to work.
@@ -31,7 +33,9 @@ public class OptionsDialog extends DialogFragment {
     @BindView(R.id.sch_sound)
     CompoundButton sch_sound;
 
+    @Inject
     GameSettings gameSettings;
+    @Inject
     ColorHelper colorHelper;
 
     private Unbinder unbinder;

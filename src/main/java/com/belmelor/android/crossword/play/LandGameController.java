@@ -24,13 +24,13 @@ public class LandGameController extends GameController {
         super(activity, gridView, levelFile);
     }
 
-    @OnClick
+    @OnClick(R.id.touchLeft)
     public void onLeftBtnClick(View v) {
         mDrawerLayout.aG(Gravity.LEFT);
         analytics.logDrawerOpened("left");
     }
 
-    @OnClick
+    @OnClick(R.id.touchRight)
     public void onRightBtnClick(View v){
         mDrawerLayout.aG(Gravity.RIGHT);
         analytics.logDrawerOpened("right");
