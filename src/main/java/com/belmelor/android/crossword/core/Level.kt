@@ -48,9 +48,10 @@ class Level(data: LevelData) {
                 level.words.add(word)
                 level.wordsCross.add(word)
 
-                // The grid width is the farthest right end of any across word; for example, an
-                // answer of length 5 starting at x = 3 needs 8 columns.
+                // The grid width reaches the farthest right end of any across word; for example,
+                // an answer of length 5 starting at x = 3 needs 8 columns.
                 cols = offerMax(cols, word.x + word.answer.length)
+                rows = offerMax(rows, word.y + 1)
             }
             level.wordsDown = ArrayList(data.down.size)
             for (downItem in data.down) {
@@ -60,9 +61,9 @@ class Level(data: LevelData) {
                 level.words.add(word)
                 level.wordsDown.add(word)
 
-                // The grid height is likewise taken only from down words, so an across word lying
-                // below every down word falls outside the grid.
+                // The grid height likewise reaches the lowest end of any down word.
                 rows = offerMax(rows, word.y + word.answer.length)
+                cols = offerMax(cols, word.x + 1)
             }
             level.rows = rows
             level.columns = cols

@@ -135,7 +135,7 @@ public class CategoryDao_Impl implements CategoryDao {
 
   @Override
   public Flowable<List<DbCategory>> getAll() {
-    final String _sql = "SELECT * FROM DbCategory";
+    final String _sql = "SELECT * FROM DbCategory ORDER BY _id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs again and the full list is emitted each time the DbCategory table changes.
     // The statement is shared across those runs, so it is released only when the callable is
@@ -194,9 +194,8 @@ public class CategoryDao_Impl implements CategoryDao {
 
   @Override
   public DbCategory getByName(final String catName) {
-    // LIKE ignores ASCII case, and % or _ in catName act as wildcards. A null name matches
-    // nothing. Only the first matching row is returned.
-    final String _sql = "SELECT * FROM DbCategory WHERE name like ?";
+    // A null name matches nothing. Only the first matching row is returned.
+    final String _sql = "SELECT * FROM DbCategory WHERE name=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (catName == null) {
       _statement.bindNull(1);
@@ -248,8 +247,8 @@ public class CategoryDao_Impl implements CategoryDao {
 
   @Override
   public DbCategory getById(final String id) {
-    // Same matching rules as getByName: LIKE with wildcards, no match for null, first row only.
-    final String _sql = "SELECT * FROM DbCategory WHERE id like ?";
+    // Same matching rules as getByName: exact match, no match for null, first row only.
+    final String _sql = "SELECT * FROM DbCategory WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
       _statement.bindNull(1);

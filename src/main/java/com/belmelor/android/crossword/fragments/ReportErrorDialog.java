@@ -91,7 +91,7 @@ public class ReportErrorDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Focuses the text field row when free text is the only option.
         if (rbOther.isChecked()) {
-            rbOther.requestFocus();
+            etInput.requestFocus();
         }
     }
 

@@ -449,9 +449,7 @@ public abstract class GameController implements GridWordView.GridWordListener {
 
         // hide keyboard
         if (progress.useCustomKeyboard()) {
-            // With the custom keyboard this toggles rather than hides, which assumes the keyboard
-            // is visible at this point.
-            toggleKeyboard();
+            mKeyboardView.setVisibility(View.GONE);
         } else {
             StringUtils.hideSoftInput(activity);
         }
