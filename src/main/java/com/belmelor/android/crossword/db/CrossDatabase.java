@@ -142,8 +142,8 @@ public abstract class CrossDatabase extends RoomDatabase {
         return wordDao().getAll();
     }
 
-    public List<DbWord> getEditedCluesByLevel(String category, String level) {
-        String id = buildWordId(category, level);
+    public List<DbWord> getEditedCluesByLevel(String level, String lang) {
+        String id = buildWordId(level, lang);
         return wordDao().getById(id);
     }
 
