@@ -72,16 +72,17 @@ public class LevelImageView extends View {
             wd.type = 0;
             words.add(wd);
             maxWid = max(maxWid, wd.x + wd.getAnswer().length());
+            maxHei = max(maxHei, wd.y + 1);
         }
         for (WordData word : data.getDown()) {
             Word wd = word.toWord();
             wd.type = 1;
             words.add(wd);
             maxHei = max(maxHei, wd.y + wd.getAnswer().length());
+            maxWid = max(maxWid, wd.x + 1);
         }
 
-        // Rows come from the down words and columns from the across words, so a grid with only
-        // across words has zero rows and the draw and layout code skip it.
+        // Rows and columns reach the last cell of any word, across or down.
         boolean[][] grid = new boolean[maxHei][maxWid];
 
         for (Word word : words) {
@@ -108,6 +109,7 @@ public class LevelImageView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LevelImageView, defStyle, 0);
         // Index 0 is the first attribute of R.styleable.LevelImageView; the flag defaults to false.
         drawBackground = a.getBoolean(0, false);
+        a.recycle();
     }
 
     private boolean[][] loadGrid(LevelInfo levelInfo) throws IOException {
@@ -234,7 +236,12 @@ public class LevelImageView extends View {
         if (levelInfo == null) {
             grid = null;
             disposable.dispose();
+            loading = false;
         } else {
+            // A load still running is for the previous level: it is cancelled so that its grid is
+            // not shown for this one, and its flag cleared so that this level's load can start.
+            disposable.dispose();
+            loading = false;
             // The cache is keyed by level file, so levels sharing a file share one grid.
             grid = gridCache.get(levelInfo.getFile());
             if (grid != null) {
@@ -249,6 +256,7 @@ public class LevelImageView extends View {
     public void clearLevel() {
         grid = null;
         disposable.dispose();
+        loading = false;
         showPlaceholder = true;
         invalidate();
     }

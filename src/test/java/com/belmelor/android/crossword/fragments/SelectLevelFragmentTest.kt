@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
+import app.zenvadex.LevelStorage
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.main.CategoryListActivity
 import com.belmelor.android.crossword.play.PlayActivity
+import com.belmelor.android.crossword.view.LevelImageView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -197,5 +199,25 @@ class SelectLevelFragmentTest {
         click(cards(activity).getValue("1"))
         assertEquals("1", startedPlay()!!.getStringExtra("extras_selected_level"))
         assertEquals(3, mainLayout.childCount)
+    }
+
+    /** The levels whose grids a card's thumbnail loaded into the list's shared cache after the given calls. */
+    private fun thumbnailLoads(vararg calls: (LevelImageView) -> Unit): Set<String> {
+        val cache = HashMap<String, Array<BooleanArray>>()
+        val thumbnail = LevelImageView(app, null).apply { setGridCache(cache) }
+        calls.forEach { it(thumbnail) }
+        idle()
+        return cache.keys
+    }
+
+    @Test
+    fun aThumbnailGivenAnotherLevelWhileAGridLoadsLoadsTheNewLevel() {
+        val levels = LevelStorage.loadLevelInfos("easy")
+        val first: (LevelImageView) -> Unit = { it.setLevel(levels.getValue("1")) }
+        val second: (LevelImageView) -> Unit = { it.setLevel(levels.getValue("2")) }
+        // Rebound at once, emptied on recycling first, or made the generator card first.
+        assertEquals(setOf("2"), thumbnailLoads(first, second))
+        assertEquals(setOf("2"), thumbnailLoads(first, { it.setLevel(null) }, second))
+        assertEquals(setOf("2"), thumbnailLoads(first, { it.clearLevel() }, second))
     }
 }
