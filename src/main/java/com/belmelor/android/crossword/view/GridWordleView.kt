@@ -14,6 +14,7 @@ import com.belmelor.android.crossword.core.CellState
 import crossword.draw.CrosswordRenderer
 import com.belmelor.android.crossword.core.Game
 import logging.Logger
+import kotlin.math.floor
 
 class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
 
@@ -76,8 +77,8 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
         val gridElementSize = (cellSize + 1).toFloat()
         val localX = (x - offsetX).toInt()
         val localY = (y - gridTop).toInt()
-        val col = (localX / gridElementSize).toInt()
-        val row = (localY / gridElementSize).toInt()
+        val col = floor(localX / gridElementSize).toInt()
+        val row = floor(localY / gridElementSize).toInt()
         // Touches outside the grid give null, and so do empty positions in the array.
         return if (row in 0 until grid.size && col >= 0 && col < grid[0].size) grid[row][col] else null
     }
@@ -225,9 +226,11 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
 
     fun setCustomGrid(cellGrid: Array<Array<Cell?>>) {
         grid = cellGrid
-        // The background is reset to 0. Sizes are not recomputed here and follow on the next
-        // measure or size change.
+        // The background is reset to 0. Sizes are recomputed for the new grid, which may come
+        // after layout or differ in size from the last one.
         backgroundColor = 0
+        calculateSizes()
+        invalidate()
     }
 
     companion object {}
