@@ -240,12 +240,11 @@ public class GridWordView extends View implements View.OnKeyListener {
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
         // the scale is applied first and the pan and offsets come second.
         float cellSpace = (cellSize + (prefs.isHintsDisabled() ? 1 : 0)) * scaleFactor;
-        // The (int) cast truncates toward zero, so a touch just left of or above the grid can
-        // still map to row or column 0.
+        // Rounding down, a touch just left of or above the grid maps to -1, outside the grid.
         int scaledX = (int) (x - (panX + offsetX) * scaleFactor);
         int scaledY = (int) (y - (panY + gridTop) * scaleFactor);
-        int row = (int) (scaledY / cellSpace);
-        int column = (int) (scaledX / cellSpace);
+        int row = (int) Math.floor(scaledY / cellSpace);
+        int column = (int) Math.floor(scaledX / cellSpace);
         // Touches outside the rows and columns of the level return null, so callers must handle a
         // missing cell.
         if (row >= 0 && row < level.getRows() && column >= 0 && column < level.getColumns()) {
@@ -671,6 +670,8 @@ public class GridWordView extends View implements View.OnKeyListener {
 
                 activePointerId = event.getPointerId(0);
                 Cell cell = cellAt(x, y);
+                // A press off the grid or on a cell that cannot be clicked leaves no pressed cell.
+                pressedCell = null;
                 if (cell != null && cell.isClickable()) {
                     pressedCell = cell;
                 }
@@ -780,7 +781,6 @@ public class GridWordView extends View implements View.OnKeyListener {
         prefs.reloadColors(getContext());
 
         reloadPreferences();
-        calculateSizes();
 
         Game game = this.game;
         if (game != null) {
@@ -793,6 +793,8 @@ public class GridWordView extends View implements View.OnKeyListener {
             panY = 0;
             scaleFactor = 1f;
         }
+        // Sizes follow the reset, as calculateSizes skips them while zoomed.
+        calculateSizes();
         invalidate();
     }
 
@@ -870,6 +872,8 @@ public class GridWordView extends View implements View.OnKeyListener {
             } catch (Exception e) {
                 Timber.w(e);
             }
+            // The saved selection belongs to the level it was saved with, not to later ones.
+            pendingState = null;
         }
         invalidate();
     }
