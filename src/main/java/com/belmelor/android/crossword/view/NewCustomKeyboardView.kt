@@ -339,7 +339,9 @@ class NewCustomKeyboardView(
 
     private fun computeKeySize() {
 
-        val layout = KeyboardLetters.KB_GRID
+        // The widest of the default rows and the rows shown sets the key width, so a long level
+        // keyboard still fits.
+        val layout = KeyboardLetters.KB_GRID + keyLayout
 
         val availableWidth = this.width - this.paddingLeft - this.paddingRight
         val availableHeight = this.height - this.paddingTop - this.paddingBottom
