@@ -365,12 +365,13 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         reward = b.getInt("hints", remoteConfigManager.levelReward)
         stars = b.getInt("stars", 0)
         // A fresh win with a reward records a pending forward for this level, so the reward
-        // survives if the dialog is recreated before collecting.
-        if (justEarned && reward > 0 && levelName != null && !levelName.isEmpty()) {
+        // survives if the dialog is recreated before collecting. A recreated dialog does not record
+        // it again: Collect has cleared it, or it is still stored.
+        if (savedInstanceState == null && justEarned && reward > 0 && levelName != null && !levelName.isEmpty()) {
             prefs.setLevelForward(levelName, reward)
         } else {
-            // A dialog opened without a fresh reward still offers collection when a stored forward
-            // matches this level name, ignoring case, with a positive count.
+            // A dialog opened without a fresh reward, or recreated, still offers collection when a
+            // stored forward matches this level name, ignoring case, with a positive count.
             val forward = prefs.getLevelForward()
             if (forward != null && levelName != null) {
                 if (levelName.equals(forward.first, true)) {

@@ -156,6 +156,22 @@ class PlayActivityTest {
         assertTrue(play.isFinishing)
     }
 
+    /** Issue 28 #22: once the reward is collected, recreating the solved dialog does not store it again for a later dialog. */
+    @Test
+    fun aCollectedRewardIsNotStoredAgainWhenTheSolvedDialogIsRecreated() {
+        val controller = open()
+        for (answer in listOf("CAT", "RUN", "CAR", "TON")) controller.get().solve(answer)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("solvedDialog") as RewardDialog
+        dialog.requireView().findViewById<TextView>(R.id.collect_ads_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().prefs.getLevelForward())
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("solvedDialog"))
+        assertNull(controller.get().prefs.getLevelForward())
+    }
+
     @Test
     fun aSolvedLevelReopensSolvedWithoutASecondRewardAndPlayAgainResetsIt() {
         val first = open()
