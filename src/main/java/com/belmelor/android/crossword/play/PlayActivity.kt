@@ -269,10 +269,10 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private fun loadPickedFile(fileUri: Uri) {
         Timber.d("fileUri %s", fileUri.toString())
         val context: Context = getApplicationContext()
-        // The content query and file copy run inside a Callable passed to the observable. Errors
-        // are only logged and the background stays unchanged.
+        // The content query and file copy run inside a Callable on the io scheduler; the result
+        // comes back on the main thread. Errors are only logged and the background stays unchanged.
         val observable = Single.fromCallable(Callable { resolveFilePath(fileUri, context) })
-        fileSubscription = observable.subscribe(
+        fileSubscription = observable.compose(RxSchedulers.getSingleTransformer()).subscribe(
             { filePath: String -> applyQuery(filePath) },
             { e: Throwable -> Timber.e(e) })
     }
@@ -282,9 +282,10 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         // copies the file to cache and imports it. The returned path becomes the grid background.
         val filePaths = arrayOf("_data")
         val query = getContentResolver().query(fileUri, filePaths, null, null, null)!!
-        query.moveToFirst()
-        val filePath = query.getString(query.getColumnIndex(filePaths[0]))
-        query.close()
+        val filePath = query.use {
+            query.moveToFirst()
+            query.getString(query.getColumnIndex(filePaths[0]))
+        }
         val file = BitmapUtils.readExifRotation(context, fileUri, filePath)
         val newFile = BitmapUtils.loadUriBitmap(context, fileUri, file)
         return BitmapUtils.saveBitmapToFile(context, newFile, file)

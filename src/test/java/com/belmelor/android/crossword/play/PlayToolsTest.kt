@@ -1,10 +1,15 @@
 package com.belmelor.android.crossword.play
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.database.Cursor
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +37,7 @@ import com.jaredrummler.android.colorpicker.ColorPanelView
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,6 +51,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Issue 8: the play screen's hints dialog, check/undo/reveal/reset and in-game menu, on classic level 1. */
 @RunWith(RobolectricTestRunner::class)
@@ -316,6 +324,36 @@ class PlayToolsTest {
         click(panel)
         click(picker.getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals(panel.color, activity.colorOptions.getGridBackgroundColor(activity))
+    }
+
+    /** Issue 28 #21: the picked background photo is queried (and copied) off the main thread. */
+    @Test
+    fun aPickedBackgroundPhotoIsReadOffTheMainThread() {
+        Robolectric.setupContentProvider(PickedPhotos::class.java, "picked.photos")
+        click(menu().root.findViewById(R.id.tv_load_more))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked.photos/1")))
+        assertTrue(PickedPhotos.queried.await(10, TimeUnit.SECONDS))
+        assertNotEquals(Looper.getMainLooper().thread, PickedPhotos.thread)
+        idle()
+    }
+
+    /** A provider of picked photos that notes the thread its query runs on. */
+    class PickedPhotos : ContentProvider() {
+        companion object {
+            val queried = CountDownLatch(1)
+            @Volatile var thread: Thread? = null
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? {
+            thread = Thread.currentThread()
+            queried.countDown()
+            return null
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     private fun panels(v: View): List<ColorPanelView> = when (v) {
