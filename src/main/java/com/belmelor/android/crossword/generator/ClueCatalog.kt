@@ -145,9 +145,8 @@ sealed class ClueCatalog {
                 for (i in 0..<size) {
                     val line = ja.getString(i)
                     val split = line.indexOf(" - ")
-                    // A line without " - " makes indexOf return -1 and substring throw
-                    // StringIndexOutOfBoundsException, which the JSONException handler does not
-                    // catch.
+                    // A line without " - " names no clue and is skipped, as importClues skips one.
+                    if (split < 0) continue
                     val word = line.substring(0, split)
                     val clue = line.substring(split + 3)
                     val gclue = db.getGeneratorClue(word, clue, "en")

@@ -9,6 +9,7 @@ import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.db.DbGenClue
 import com.belmelor.android.crossword.play.PlayActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -105,6 +106,22 @@ class GeneratorActivityTest {
         assertTrue(screen.findViewById<Button>(R.id.generate_button).isEnabled)
         assertEquals(0, background { screen.db.getCluesCount("en") })
         assertNull(CrosswordGenerator.getLevelInfo())
+    }
+
+    /** Issue 28 #28: a line of the remote exclude list without " - " is passed over; the other lines still remove their clues. */
+    @Test
+    fun anExcludeLineWithoutTheSeparatorIsSkipped() {
+        val screen = Robolectric.buildActivity(GeneratorActivity::class.java).setup().get()
+        val stored = clues(3)
+        background { screen.db.saveCluesForGenerator(stored) }
+        @Suppress("UNCHECKED_CAST") val defaults = FirebaseRemoteConfig::class.java.getDeclaredField("defaults")
+            .apply { isAccessible = true }.get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
+        defaults["exclude"] = "{\"v\":7,\"values\":[\"${stored[0].word}\",\"${stored[1].word} - ${stored[1].clue}\"]}"
+        screen.prefs.kfExcValue = 0
+        background { ClueCatalog.syncRemoteClues(screen.remoteConfig, screen.prefs, screen.db) }
+        assertEquals(7, screen.prefs.kfExcValue)
+        assertNull(background { listOf(screen.db.getGeneratorClue(stored[1].word, stored[1].clue, "en")) }[0])
+        assertEquals(2, background { screen.db.getCluesCount("en") })
     }
 
     @Test
