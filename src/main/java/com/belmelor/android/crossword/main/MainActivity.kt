@@ -134,8 +134,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         alreadySeen = if (savedInstanceState == null) intent.getBooleanExtra("alreadySeen", false) else true
 
         appUpdateManager = AppUpdateManagerFactory.create(this)
-        // The listener is registered here, so a download that finishes while this screen is open
-        // shows the update snackbar.
+        // The listener is registered here and unregistered in onDestroy, so a download that
+        // finishes while this screen is open shows the update snackbar.
         appUpdateManager!!.registerListener(installStateListener)
 
         setupCategoryButtons()
@@ -253,6 +253,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         gamesHelper().removeListener(this)
         destroyDisposable.dispose()
         levelDisposable.dispose()
+        appUpdateManager?.unregisterListener(installStateListener)
         hintsCounter().release()
     }
 
@@ -571,7 +572,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val hints = message.hints
                 if (hints > 0) {
                     prefs().addHints(hints)
-                    hintsCounter().showAdded(4)
+                    hintsCounter().showAdded(hints)
                     analytics().onEventWithValue("free_hints_dialog", hints.toString())
                 }
             }

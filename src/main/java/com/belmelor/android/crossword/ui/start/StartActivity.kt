@@ -286,7 +286,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val hintCount = msg.hints
         if (hintCount > 0) {
             prefs().addHints(hintCount)
-            hintsCounter().showAdded(4)
+            hintsCounter().showAdded(hintCount)
             analytics().onEventWithValue("free_hints_dialog", hintCount.toString())
         }
     }
@@ -446,6 +446,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         gamesHelper().removeListener(this)
         initialSubscription.dispose()
         levelSubscription.dispose()
+        appUpdateManager?.unregisterListener(installStateListener)
         hintsCounter().release()
     }
 
