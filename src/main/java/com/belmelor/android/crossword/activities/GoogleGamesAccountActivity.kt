@@ -72,13 +72,13 @@ class GoogleGamesAccountActivity : BaseActivity(), ZenvaDexManager.SnapshotCallb
     private fun onSaveGamesClicked(view: View) {
         setButtonsEnabled(false)
         ViewAnimations.setVisible(binding.progressBar, true)
-        googleGamesHelper.pushLevels(this)
+        googleGamesHelper.pushLevels(listener)
     }
 
     private fun onLoadGamesClicked(view: View) {
         setButtonsEnabled(false)
         ViewAnimations.setVisible(binding.progressBar, true)
-        googleGamesHelper.loadSnapshot(this)
+        googleGamesHelper.loadSnapshot(listener)
     }
 
     override fun onUpdated() {

@@ -169,6 +169,12 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         // The subscription's callbacks touch recyclerView and progressBar, so it is disposed
         // before those fields are nulled.
         loadSubscription.dispose();
+        // The tour popup belongs to this view; a new view shows it again while the tour is due.
+        tutorialShowing = false;
+        if (tutorialPopup != null) {
+            tutorialPopup.dismiss();
+            tutorialPopup = null;
+        }
         super.onDestroyView();
         recyclerView = null;
         progressBar = null;

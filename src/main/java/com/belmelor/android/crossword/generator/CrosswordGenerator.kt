@@ -48,6 +48,7 @@ object CrosswordGenerator {
                             if (len > 2) {
                                 result += len
                             }
+                            len = 0
                             start = false
                         }
                     } else {
@@ -83,6 +84,7 @@ object CrosswordGenerator {
                             if (len >= 2) {
                                 result += len
                             }
+                            len = 0
                             start = false
                         }
                     } else {

@@ -330,8 +330,10 @@ class GeneratorActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the stats load is disposed here; a running generation keeps its subscription.
+        // The stats load and a running generation are disposed, so neither touches this screen
+        // once it is gone.
         loadDisposable.dispose()
+        generateDisposable.dispose()
     }
 
     override fun onPause() {
