@@ -14,8 +14,11 @@ import com.belmelor.android.crossword.R
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbGenClue
 import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -107,7 +110,7 @@ class PreferenceFragment : DialogFragment() {
                 btnDeactivate.setOnClickListener { onDeactivateClicked(this, it) }
             }
             val btnDeactivate_2 = deactivateButton
-            btnDeactivate_2?.setVisibility(View.GONE)
+            btnDeactivate_2?.setVisibility(View.VISIBLE)
         }
         val dialog = builder.create()
         AppUtils.setMessageTextSize(dialog, getResources())
@@ -124,6 +127,12 @@ class PreferenceFragment : DialogFragment() {
         val context = getContext()!!
         val applicationContext = context.applicationContext
         (applicationContext as App).appComponent.inject(this)
+        if (generated) {
+            // The clue's row is read off the main thread; the generator keeps its clues under "en".
+            subscription = Maybe.fromCallable<DbGenClue> { database.getGeneratorClue(word, text, "en") }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe { clue = it }
+        }
     }
 
     public override fun onDestroy() {

@@ -149,8 +149,8 @@ public abstract class BitmapUtils {
             stream = new FileOutputStream(file);
             if (rotate != 0) {
                 Matrix matrix = new Matrix();
-                // Any nonzero rotate turns the image by 90 degrees, whatever its value.
-                matrix.postRotate(90);
+                // The image is turned by the rotate value read from its EXIF orientation.
+                matrix.postRotate(rotate);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
             } else {

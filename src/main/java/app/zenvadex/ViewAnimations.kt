@@ -9,6 +9,9 @@ fun View.fadeIn(duration: Long = 300) {
     alpha = 0f
     visibility = View.VISIBLE
     this.clearAnimation()
+    // A fade still running is cancelled without its listener, so a cut-short fade-out cannot hide
+    // the view again.
+    animate().setListener(null).cancel()
     animate()
         .alpha(1f)
         .setDuration(duration)

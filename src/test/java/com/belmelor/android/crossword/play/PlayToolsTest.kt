@@ -4,6 +4,11 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -17,6 +22,8 @@ import androidx.fragment.app.Fragment
 import app.dialog.HostFragment
 import app.dialog.LevelDialogFragment
 import app.dialog.LevelHost
+import app.dialog.PreferenceFragment
+import app.zenvadex.BitmapUtils
 import app.layout.CardItemBinding
 import app.layout.CheckableItemBinding
 import app.layout.ClueEditBinding
@@ -27,9 +34,12 @@ import com.belmelor.android.crossword.settings.SettingsActivity
 import com.belmelor.android.crossword.theme.SelectColorsActivity
 import com.belmelor.android.crossword.core.Cell
 import com.belmelor.android.crossword.core.Word
+import com.belmelor.android.crossword.db.DbGenClue
 import com.belmelor.android.crossword.view.NewCustomKeyboardView
 import com.jaredrummler.android.colorpicker.ColorPanelView
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -45,6 +55,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.FileInputStream
+import java.time.Duration
 
 /** Issue 8: the play screen's hints dialog, check/undo/reveal/reset and in-game menu, on classic level 1. */
 @RunWith(RobolectricTestRunner::class)
@@ -202,6 +214,47 @@ class PlayToolsTest {
         click(activity.findViewById(R.id.reveal_button))
         assertEquals(5 - remote.hintsForLetter, prefs.getHintsCount())
         assertEquals(1, cells().count { it.locked })
+    }
+
+    /** Issue 29 #1, #18: the clue dialog of a generated level offers Deactivate, and a tap stores the clue as disabled. */
+    @Test
+    fun generatedClueDialogDeactivatesTheClue() {
+        val db = activity.db
+        fun <T : Any> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
+        background { db.saveClueForGenerator(DbGenClue("PURR", "Cat's sound", "en").apply { category = "user" }) }
+        val dialog = PreferenceFragment.newInstance("PURR", "Cat's sound", true)
+        dialog.show(activity.supportFragmentManager, "WordInfoFragment")
+        idle()
+        val deactivate = dialog.dialog!!.findViewById<View>(R.id.button_deactivate)
+        assertEquals(View.VISIBLE, deactivate.visibility)
+        val loaded = PreferenceFragment::class.java.getDeclaredField("clue").apply { isAccessible = true }
+        for (i in 0 until 200) { idle(); if (loaded.get(dialog) != null) break; Thread.sleep(25) }
+        click(deactivate)
+        for (i in 0 until 200) { idle(); if (background { db.getGenCluesExceptions("en") }.isNotEmpty()) break; Thread.sleep(25) }
+        assertEquals(listOf("PURR"), background { db.getGenCluesExceptions("en") }.map { it.word })
+    }
+
+    /** Issue 29 #4: closing the clue list while it still fades in brings the grid back. */
+    @Test
+    fun cluesClosedWhileOpeningShowTheGridAgain() {
+        val grid = activity.findViewById<View>(R.id.grid)
+        shadowOf(activity).clickMenuItem(R.id.action_show_clues)
+        // Robolectric plays a whole fade at the next idle, so tasks run one by one until the grid's fade-out has begun.
+        for (i in 0 until 50) { if (grid.hasTransientState()) break; shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(grid.hasTransientState())
+        shadowOf(activity).clickMenuItem(R.id.action_show_clues)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, grid.visibility)
+    }
+
+    /** Issue 29 #2: a background photo whose EXIF orientation asks for a half turn is saved turned by 180 degrees. */
+    @Test
+    fun backgroundPhotoIsSavedTurnedByItsExifRotation() {
+        val photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)
+        Canvas(photo).apply { drawColor(Color.RED); drawRect(20f, 0f, 40f, 20f, Paint().apply { color = Color.BLUE }) }
+        val saved = FileInputStream(BitmapUtils.saveBitmapToFile(activity, photo, 180)).use { BitmapFactory.decodeStream(it) }
+        assertEquals(listOf(40, 20), listOf(saved.width, saved.height))
+        assertTrue(Color.blue(saved.getPixel(5, 10)) > 200 && Color.red(saved.getPixel(35, 10)) > 200)
     }
 
     private fun menu(): CheckableItemBinding {
