@@ -109,7 +109,9 @@ public abstract class LevelStorage {
         synchronized (LevelStorage.class) {
             String str = file + ".json";
             data = parseLevel(readAssetJson("levels_" + category, str));
-            data.file = file;
+            if (data != null) {
+                data.file = file;
+            }
         }
         return data;
     }
@@ -292,7 +294,7 @@ public abstract class LevelStorage {
                         }
                     }
                     if (renameTo) {
-                        rewriteLevelName(category1, level2);
+                        rewriteLevelName(category2, level2);
                     }
                     return renameTo;
                 }

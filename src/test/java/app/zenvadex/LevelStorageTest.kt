@@ -94,4 +94,10 @@ class LevelStorageTest {
         assertEquals(listOf(90, 0), kept)
         db.close()
     }
+
+    /** Issue 29 #19: a level with no asset gives no level data, not a crash. */
+    @Test
+    fun aMissingAssetLevelGivesNoData() {
+        assertNull(LevelStorage.loadAssetLevel("999", "classic"))
+    }
 }
