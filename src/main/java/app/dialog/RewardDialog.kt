@@ -132,9 +132,9 @@ class RewardDialog : BaseDialogFragment() {
         val calendar = Calendar.getInstance()
         val remainingHours = 23 - calendar.get(Calendar.HOUR_OF_DAY)
         val minutesLeft = 60 - calendar.get(Calendar.MINUTE)
-        // At exactly 00:00 this shows 23:59 instead of 23:60. Otherwise the minutes round up, so
-        // 14:20 shows 09:40.
-        val remainingMinutes = if (remainingHours == 23 && minutesLeft == 60) 59 else minutesLeft
+        // On a full hour this shows 59 minutes instead of 60, so 00:00 shows 23:59 and 14:00 shows
+        // 09:59. Otherwise the minutes round up, so 14:20 shows 09:40.
+        val remainingMinutes = if (minutesLeft == 60) 59 else minutesLeft
 
         B.timeText.text = getString(R.string.left_time,
             String.format("%02d:%02d", remainingHours, remainingMinutes))
@@ -191,7 +191,7 @@ class RewardDialog : BaseDialogFragment() {
                                     B.subtitleText.visibility = View.GONE
                                     ViewAnimations.setVisible(B.thumbnail, true)
                                     ViewAnimations.setVisible(B.durationText, false)
-                                    isCancelable = false
+                                    isCancelable = true
                                 }
                             })
                         }
@@ -252,6 +252,8 @@ class RewardDialog : BaseDialogFragment() {
     }
 
     private fun showHiddenHintButton(sequenceNumber: Int) {
+        // A timer left from an earlier resume is dropped before this one may start another.
+        subscription.dispose()
         val adAvailable = adHelper.isRewardAvailable()
         val lastDoubledDay = preferences.ddrdValue
         // Doubling is offered only once per day

@@ -3,6 +3,7 @@ package app.dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import app.layout.MediaItemBinding
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.R
@@ -129,5 +130,25 @@ class RewardDialogTest {
         assertEquals(before + 8, prefs.hintsCount)
         assertNotNull(dialog(main))
         assertFalse(b.subtitleText.visibility == View.VISIBLE)
+    }
+
+    /** Issue 29 #32: a resume while the dialog waits for an ad drops the earlier wait, so none fires once the dialog is closed. */
+    @Test
+    fun aWaitFromAnEarlierResumeDoesNotOutliveTheDialog() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        lastVisitYesterday(2)
+        prefs.setDailyRewardCollected(false)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup() // no ad has loaded yet
+        val dialog = RewardDialog.newInstance(3)
+        dialog.show(host.get().supportFragmentManager, "rewardDialog")
+        idle()
+        host.pause().resume()
+        idle()
+        dialog.dismiss()
+        idle()
+        dialog.adHelper.loadAds()
+        pass(5)
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }
