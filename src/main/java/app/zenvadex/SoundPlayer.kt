@@ -95,12 +95,11 @@ class SoundPlayer(private val context: Context, private val prefs: PrefsGameSett
             // The asset is opened first, so a missing file throws before the current player is
             // touched.
             val assetFileDescriptor = context.assets.openFd("au/$filename.mp3")
-            // The previous player is stopped and released only while it is playing; a finished one
-            // is replaced without release.
+            // The previous player is stopped if it is still playing, and released in any case.
             if (musicPlayer?.isPlaying == true) {
                 musicPlayer?.stop()
-                musicPlayer?.release()
             }
+            musicPlayer?.release()
             musicPlayer = MediaPlayer()
             musicPlayer?.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
             // The descriptor is closed right after setDataSource, since the player has already
