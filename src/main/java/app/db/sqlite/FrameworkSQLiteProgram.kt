@@ -31,4 +31,8 @@ open class FrameworkSQLiteProgram(private val delegate: SQLiteProgram) : Support
     override fun bindNull(index: Int) {
         delegate.bindNull(index)
     }
+
+    override fun clearBindings() {
+        delegate.clearBindings()
+    }
 }

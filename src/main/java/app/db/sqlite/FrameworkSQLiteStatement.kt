@@ -9,11 +9,23 @@ class FrameworkSQLiteStatement(delegate: SQLiteStatement) : FrameworkSQLiteProgr
      */
     private val statement: SQLiteStatement = delegate
 
+    override fun execute() {
+        statement.execute()
+    }
+
     override fun executeInsert(): Long {
         return statement.executeInsert()
     }
 
     override fun executeUpdateDelete(): Int {
         return statement.executeUpdateDelete()
+    }
+
+    override fun simpleQueryForLong(): Long {
+        return statement.simpleQueryForLong()
+    }
+
+    override fun simpleQueryForString(): String? {
+        return statement.simpleQueryForString()
     }
 }
