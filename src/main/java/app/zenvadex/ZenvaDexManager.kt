@@ -100,8 +100,8 @@ class ZenvaDexManager(
         // that is read and written in place.
         snapshotsClient!!.open("single", true, 3)
             .addOnFailureListener { e: Exception ->
+                // Only logged: the failed open reaches the complete listener below, which reports it.
                 Timber.e(e, "Error while opening Snapshot.")
-                callback?.onLoadFailed()
             }
             .continueWith { it: Task<*> ->
                 val snapshotData: SnapshotsClient.DataOrConflict<*> = it.result as SnapshotsClient.DataOrConflict<*>
