@@ -105,7 +105,7 @@ class RewardDialog : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MediaItemBinding.inflate(inflater, container, false)
         val view = B.container
-        screenSize = AppUtils.getDisplayMetrics2(context)
+        screenSize = AppUtils.getDisplayMetrics(context)
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return view
     }

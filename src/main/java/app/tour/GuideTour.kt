@@ -34,7 +34,7 @@ class GuideTour constructor(private val activity: Activity,
     private val innerRadius: Int
 
     init {
-        val dm = AppUtils.getDisplayMetrics2(activity)
+        val dm = AppUtils.getDisplayMetrics(activity)
         // One eighth of the screen in each direction. On a 1080x1920 screen w=135 and h=240, so
         // the fallback box is 270 wide and 480 tall and sits just above the centre.
         val w = dm.widthPixels / 8
@@ -179,7 +179,7 @@ class GuideTour constructor(private val activity: Activity,
         val title = activity.getString(R.string.tour_step2_1_title)
         val desc = activity.getString(R.string.tour_step2_1_desc)
 
-        val displayMetrics = AppUtils.getDisplayMetrics2(activity)
+        val displayMetrics = AppUtils.getDisplayMetrics(activity)
         val w = displayMetrics.widthPixels
         val h = displayMetrics.heightPixels
         // The switch target is a square 2*w/9 wide, centred horizontally at 85% of the screen
@@ -272,7 +272,7 @@ class GuideTour constructor(private val activity: Activity,
         val title = activity.getString(R.string.tour_step5_title)
         val desc = activity.getString(R.string.tour_step5_desc)
 
-        val dm = AppUtils.getDisplayMetrics2(activity)
+        val dm = AppUtils.getDisplayMetrics(activity)
         val w = dm.widthPixels
         val h = dm.heightPixels
 

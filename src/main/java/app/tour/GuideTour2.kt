@@ -54,7 +54,7 @@ class GuideTour2(
     override fun showMainTour(activity: PlayActivity) {
         val isFirstPlay = prefs.isFirstPlay
         val roundedRect = HighlightRoundRect(5f, 5f, 0f)
-        val display = AppUtils.getDisplayMetrics2(activity)
+        val display = AppUtils.getDisplayMetrics(activity)
         // Tooltip width is 80% of the display width; on a 1080 px wide screen that is 864 px.
         val tooltipWidth = (display.widthPixels * 0.8).toInt()
 

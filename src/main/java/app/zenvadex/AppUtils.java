@@ -332,7 +332,7 @@ public abstract class AppUtils {
         return readStreamBytes(appContext.getAssets().open(name));
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

@@ -59,7 +59,7 @@ public abstract class BitmapUtils {
         BitmapFactory.decodeStream(stream, null, options);
         stream.close();
 
-        final DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
+        final DisplayMetrics metrics = AppUtils.getDisplayMetrics(context);
         // The sample size is scaled by 1.5 and truncated, so 1 becomes 1 and 2 becomes 3; the
         // result need not be a power of two.
         options.inSampleSize = (int) (1.5 * calculateInSampleSize(options, metrics.widthPixels, metrics.heightPixels));
@@ -85,7 +85,7 @@ public abstract class BitmapUtils {
         BitmapFactory.decodeStream(stream, null, options);
         stream.close();
 
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(context);
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
         // For a 90 or 270 turn the stored image is compared against the rotated screen, so the

@@ -88,7 +88,7 @@ abstract class AbstractPlayPresenter(
     private var refreshPending = false
     private val random = Random()
     private var lastWordTime: Long = SystemClock.elapsedRealtime()
-    private val screenMetrics: DisplayMetrics = AppUtils.getDisplayMetrics2(activity)
+    private val screenMetrics: DisplayMetrics = AppUtils.getDisplayMetrics(activity)
 
     // Number of locked cells of each word at the time it was selected, used for analytics
     private val lockedCounts: MutableMap<Word, Int> = LinkedHashMap()

@@ -76,7 +76,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         val anchorView: View = listener!!.getHintsView() ?: return
         val doubleButton = collectButton ?: return
         val container = view?.findViewById<ViewGroup>(R.id.content) ?: return
-        val displayMetrics = AppUtils.getDisplayMetrics2(anchorView.context)
+        val displayMetrics = AppUtils.getDisplayMetrics(anchorView.context)
         val counterView: TextView = anchorView.findViewById(R.id.hints_count)
         // Vertical offset is the screen height not covered by the dialog content.
         val animateY = displayMetrics.heightPixels - container.measuredHeight
@@ -412,7 +412,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
             (textView.background as GradientDrawable).setColor(defaultStyle)
         }
         val size = resources.getDimensionPixelSize(R.dimen.reward_width)
-        val displayMetrics = AppUtils.getDisplayMetrics2(rootView.context)
+        val displayMetrics = AppUtils.getDisplayMetrics(rootView.context)
         // Content width is 80% of the screen capped at reward_width, e.g. a 1000 px screen with a
         // 700 px dimen gives 700.
         val widthPx = (displayMetrics.widthPixels * 0.8).toInt()

@@ -62,7 +62,7 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         // screen in onPurchaseCompleted.
         buyClicked = savedInstanceState?.getBoolean("buyClicked") ?: false
 
-        val metrics = AppUtils.getDisplayMetrics2(this)
+        val metrics = AppUtils.getDisplayMetrics(this)
         val min = min(metrics.widthPixels, metrics.heightPixels)
         // Sizing from the shorter screen side keeps the panel the same width in both orientations,
         // e.g. 1080x1920 gives 918 px.

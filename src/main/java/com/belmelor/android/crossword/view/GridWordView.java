@@ -456,7 +456,7 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         // The image is scaled by the view's smaller side relative to the display width. For
         // example, a 540-pixel view on a 1080-pixel display loads the image at half size.
-        double scale = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics2(getContext()).widthPixels;
+        double scale = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics(getContext()).widthPixels;
         File f = new File(path);
 
         Uri uri = Uri.fromFile(f);
@@ -730,7 +730,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                         // The system keyboard is shown only when the level has no keyboard of its
                         // own and the view is taller than 80% of the display height.
                         if (AppUtils.isNullOrEmpty(level.getKeyboard()) && AppUtils.isNullOrEmpty(level.getWords().get(0).keys)) {
-                            int minDim = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
+                            int minDim = AppUtils.getDisplayMetrics(getContext()).heightPixels;
                             if (getHeight() > minDim * 0.8)
                                 AppUtils.showKeyboard(this);
                         }

@@ -185,7 +185,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
                 val y = event.y
                 if (!prefs.isCustomKeyboard()) {
                     val heightPixels: Int =
-                        AppUtils.getDisplayMetrics2(context).heightPixels
+                        AppUtils.getDisplayMetrics(context).heightPixels
                     // Show the keyboard when the view is taller than 80% of the screen
                     if (height > heightPixels * 0.8) AppUtils.showKeyboard(
                         this

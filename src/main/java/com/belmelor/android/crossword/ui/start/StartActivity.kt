@@ -347,7 +347,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun updateHintView() {
         if (prefs().isFirstPlay && !remoteConfig().isFreeHintsDisabled()) {
-            val displayMetrics2 = AppUtils.getDisplayMetrics2(this)
+            val displayMetrics2 = AppUtils.getDisplayMetrics(this)
             // The free hints panel is two thirds of the shorter screen side, for example 1080 * 2
             // / 3 = 720 on a 1080x1920 screen.
             val min = min(displayMetrics2.widthPixels, displayMetrics2.heightPixels) * 2 / 3
