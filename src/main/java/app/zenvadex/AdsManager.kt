@@ -177,7 +177,7 @@ class AdsManager(
         }
 
         // Runs on every call, whether or not any load was started.
-        adsHelper.reset()
+        adsHelper.loadAd()
     }
 
     private val videoCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
@@ -261,12 +261,12 @@ class AdsManager(
 
     fun setMuted(muted: Boolean) {
         MobileAds.setAppMuted(muted)
-        adsHelper.setEnabled(muted)
+        adsHelper.setMuted(muted)
     }
 
     fun setVolume(volume: Float) {
         MobileAds.setAppVolume(volume)
-        adsHelper.setScale(volume)
+        adsHelper.setVolume(volume)
     }
 
     fun setPendingLevel(levelNum: Int) {
@@ -287,7 +287,7 @@ class AdsManager(
     }
 
     /**
-     * Order is rewarded video, then rewarded interstitial, then the helper dialog; the first one
+     * Order is rewarded video, then rewarded interstitial, then the helper's rewarded ad; the first one
      * available is shown and true is returned.
      */
     fun showRewarded(activity: Activity): Boolean {
@@ -308,9 +308,9 @@ class AdsManager(
         }
 
         // Finally fallback to custom helper
-        if (!rcManager.isBlockNonAdmob && adsHelper.isEnabled()) {
+        if (!rcManager.isBlockNonAdmob && adsHelper.isAdReady()) {
             Logger.debug("show customHelper video")
-            adsHelper.showDialog(activity)
+            adsHelper.showRewarded(activity)
             lastAdShownTime = System.currentTimeMillis()
             return true
         }
@@ -330,7 +330,7 @@ class AdsManager(
     }
 
     fun isRewardAvailable(): Boolean {
-        return rewardedAd != null || rewardedInterstitialAd != null || adsHelper.isEnabled()
+        return rewardedAd != null || rewardedInterstitialAd != null || adsHelper.isAdReady()
     }
 
     fun addListener(listener: AdsListener) {
@@ -352,7 +352,7 @@ class AdsManager(
             loadAds()
         }
 
-        adsHelper.setSound(enabled, context)
+        adsHelper.setHasUserConsent(enabled, context)
     }
 
     fun init(a: Activity) {
@@ -371,7 +371,7 @@ class AdsManager(
         }
 
         // Runs on every init call, even when MobileAds is already initialized.
-        adsHelper.startGame(a, customListener, prefs)
+        adsHelper.init(a, customListener, prefs)
     }
 
     interface AdsListener {

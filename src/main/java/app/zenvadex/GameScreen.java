@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 
 public interface GameScreen {
-    void reset();
+    void loadAd();
 
-    void setEnabled(boolean enabled);
+    void setMuted(boolean muted);
 
-    void setSound(boolean soundOn, Context context);
+    void setHasUserConsent(boolean consent, Context context);
 
-    void setScale(float scale);
+    void setVolume(float volume);
 
-    boolean isEnabled();
+    boolean isAdReady();
 
     void showInterstitial(Activity activity);
 
-    void showDialog(Activity activity);
+    void showRewarded(Activity activity);
 
-    void startGame(Activity activity, AdsManager.AdsListener rewardListener, PrefsGameSettings appPrefs);
+    void init(Activity activity, AdsManager.AdsListener rewardListener, PrefsGameSettings prefs);
 }

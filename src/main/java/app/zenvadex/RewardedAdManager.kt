@@ -61,11 +61,11 @@ class RewardedAdManager(private val context: Context, private val analytics: Ana
         }
     }
 
-    override fun setScale(scale: Float) {
+    override fun setVolume(volume: Float) {
 
     }
 
-    override fun reset() {
+    override fun loadAd() {
         // Skips reloading while a load is in flight or an ad is already ready.
         if (!loading) {
             val ad = rewardedAd
@@ -76,28 +76,26 @@ class RewardedAdManager(private val context: Context, private val analytics: Ana
         }
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isAdReady(): Boolean {
         return rewardedAd?.isReady == true
     }
 
-    override fun setEnabled(enabled: Boolean) {
-        // This setting mutes the ad SDK rather than turning ads on or off.
-        AppLovinSdk.getInstance(context).settings.isMuted = enabled
+    override fun setMuted(muted: Boolean) {
+        AppLovinSdk.getInstance(context).settings.isMuted = muted
     }
 
-    override fun setSound(enabled: Boolean, context: Context) {
-        // This passes the flag to the SDK as user consent, not as a sound setting.
-        AppLovinPrivacySettings.setHasUserConsent(enabled, context)
+    override fun setHasUserConsent(consent: Boolean, context: Context) {
+        AppLovinPrivacySettings.setHasUserConsent(consent, context)
     }
 
-    override fun showDialog(activity: Activity) {
+    override fun showRewarded(activity: Activity) {
         val ad = rewardedAd
         // Does nothing if the SDK is not initialised or no ad is loaded yet.
         if (ad != null && ad.isReady)
             ad.showAd(activity)
     }
 
-    override fun startGame(
+    override fun init(
         activity: Activity,
         baseListener: AdsManager.AdsListener,
         prefs: PrefsGameSettings
