@@ -24,7 +24,7 @@ class GridColors(
     private val remoteConfigManager: RemoteConfigManager,
     private val prefs: PrefsGameSettings
 ) {
-    private var hintsDisabled = prefs.isRoundedCellsDefault()
+    private var roundedCells = prefs.isRoundedCellsDefault()
     private var customTheme = prefs.isCustomTheme
     private var altColorsEnabled: Boolean = false
     /**
@@ -269,8 +269,8 @@ class GridColors(
         this.altColorsEnabled = altColorsEnabled
     }
 
-    fun setHintsDisabled(disabled: Boolean) {
-        this.hintsDisabled = disabled
+    fun setRoundedCells(rounded: Boolean) {
+        this.roundedCells = rounded
     }
 
     fun getPalette(activity: Activity): IntArray {
@@ -281,7 +281,7 @@ class GridColors(
         return list.toIntArray()
     }
 
-    val isHintsDisabled: Boolean get() = hintsDisabled
+    val isRoundedCells: Boolean get() = roundedCells
 
     fun getInactiveColor(): Int = inactiveColor
 

@@ -98,7 +98,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     }
 
     private val isRoundedCells: Boolean
-        get() = drawOptions.isHintsDisabled
+        get() = drawOptions.isRoundedCells
 
     fun fitTextSize() {
         val boundsText = Rect()

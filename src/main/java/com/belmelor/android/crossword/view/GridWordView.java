@@ -239,7 +239,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
         // the scale is applied first and the pan and offsets come second.
-        float cellSpace = (cellSize + (prefs.isHintsDisabled() ? 1 : 0)) * scaleFactor;
+        float cellSpace = (cellSize + (prefs.isRoundedCells() ? 1 : 0)) * scaleFactor;
         // Rounding down, a touch just left of or above the grid maps to -1, outside the grid.
         int scaledX = (int) (x - (panX + offsetX) * scaleFactor);
         int scaledY = (int) (y - (panY + gridTop) * scaleFactor);
@@ -442,7 +442,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // on them.
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
+        prefs.setRoundedCells(settings.isRoundedCellsDefault());
         useCustomKeys = settings.isLargeFont();
         reloadPreferences();
     }
@@ -777,7 +777,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void resumeGame() {
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
+        prefs.setRoundedCells(settings.isRoundedCellsDefault());
         prefs.reloadColors(getContext());
 
         reloadPreferences();

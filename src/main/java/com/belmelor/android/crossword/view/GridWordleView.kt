@@ -104,7 +104,7 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
         // are skipped.
         drawer = CrosswordRenderer(drawOptions)
         drawOptions.setCustomTheme(prefs.isCustomTheme())
-        drawOptions.setHintsDisabled(true)
+        drawOptions.setRoundedCells(true)
         applyDrawOptions()
     }
 
