@@ -291,7 +291,7 @@ class GridColors(
 
     fun usesLightTheme(): Boolean = prefs.theme == 1
 
-    fun isAutoCheck(): Boolean = prefs.isLargeFont
+    fun isLargeFont(): Boolean = prefs.isLargeFont
 
     /**
      * This getter can write. If no image is stored, the default theme is active and no color is
