@@ -215,7 +215,7 @@ public abstract class AppUtils {
 
             @Override
             public void onShow(DialogInterface arg0) {
-                TextView mText = (TextView) dialog.findViewById(android.R.id.message);
+                TextView mText = dialog.findViewById(android.R.id.message);
                 if (mText != null) {
                     mText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             resources.getDimension(R.dimen.font_size_xx_medium));

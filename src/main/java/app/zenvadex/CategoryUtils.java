@@ -6,8 +6,6 @@ import com.belmelor.android.crossword.db.DbCategory;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import java.util.List;
-
 public abstract class CategoryUtils {
 
     /**
@@ -15,7 +13,7 @@ public abstract class CategoryUtils {
      * category has a null id.
      */
     public static DbCategory findCategoryById(String p_Id) {
-        for (DbCategory cat : (List<DbCategory>) AppDatabase.getCategories()) {
+        for (DbCategory cat : AppDatabase.getCategories()) {
             if (cat.id.equals(p_Id)) {
                 return cat;
             }

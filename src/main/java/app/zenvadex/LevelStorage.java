@@ -48,7 +48,7 @@ public abstract class LevelStorage {
     }
 
     public static void migrateCategories(Context context) {
-        for (DbCategory category : (List<DbCategory>) AppDatabase.getCategories()) {
+        for (DbCategory category : AppDatabase.getCategories()) {
             AppUtils.deleteRecursively(AppDatabase.getLevelFile(category.id, context));
         }
     }
@@ -201,7 +201,7 @@ public abstract class LevelStorage {
     static LevelData parseLevel( String s) {
         if (s != null) {
             try {
-                return (LevelData) new Gson().fromJson(s, LevelData.class);
+                return new Gson().fromJson(s, LevelData.class);
             } catch (JsonSyntaxException e) {
                 Timber.w(e, s);
                 return null;
