@@ -2,6 +2,7 @@ package app.zenvadex;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import androidx.room.RoomDatabase;
@@ -49,7 +50,7 @@ public abstract class AppDatabase extends CategoryUtils {
             values.put("savedLevelsCount", 7);
             values.put("solved_count", 0);
             values.put("is_local", true);
-            database.insert("DbCategory2", 4, values);
+            database.insert("DbCategory2", SQLiteDatabase.CONFLICT_IGNORE, values);
             database.execSQL("DROP TABLE `DbCategory`");
             database.execSQL("ALTER TABLE `DbCategory2` RENAME TO `DbCategory`");
         }
@@ -76,7 +77,7 @@ public abstract class AppDatabase extends CategoryUtils {
             values.put("solved_count", 0);
             values.put("is_local", true);
             values.put("is_new", false);
-            database.insert("DbCategory", 4, values);
+            database.insert("DbCategory", SQLiteDatabase.CONFLICT_IGNORE, values);
         }
     };
 

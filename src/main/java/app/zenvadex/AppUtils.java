@@ -298,7 +298,7 @@ public abstract class AppUtils {
     public static int scaleToDensity(Context context, int p_Value) {
         // Converts to pixels using 160 dpi as the baseline and truncates. Example: 10 at 480 dpi
         // gives 30.
-        return (int) (p_Value * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (p_Value * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static String nullToEmpty(String str) {

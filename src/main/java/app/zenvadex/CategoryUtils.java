@@ -1,6 +1,7 @@
 package app.zenvadex;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belmelor.android.crossword.db.DbCategory;
 
@@ -30,8 +31,8 @@ public abstract class CategoryUtils {
         cv.put("is_local", true);
         cv.put("is_new", p_IsNew);
         cv.put("have_lock", p_HaveLock);
-        // Inserts into DbCategory with conflict mode 5, and always marks the row as local.
-        db.insert("DbCategory", 5, cv);
+        // Inserts into DbCategory, replacing any conflicting row, and always marks the row as local.
+        db.insert("DbCategory", SQLiteDatabase.CONFLICT_REPLACE, cv);
     }
 
     public static boolean isCategoryLocked(String id) {

@@ -18,7 +18,7 @@ public class CrossInputConnection extends BaseInputConnection {
         if (beforeLength != 1 || afterLength != 0) {
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
-        return super.sendKeyEvent(new KeyEvent(0, 67)) && super.sendKeyEvent(new KeyEvent(1, 67));
+        return super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) && super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
     @Override

@@ -27,10 +27,7 @@ class GridColors(
     private var roundedCells = prefs.isRoundedCellsDefault()
     private var customTheme = prefs.isCustomTheme
     private var altColorsEnabled: Boolean = false
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private val colorPrefs: SharedPreferences = context.getSharedPreferences("colors", 0)
+    private val colorPrefs: SharedPreferences = context.getSharedPreferences("colors", Context.MODE_PRIVATE)
     private var solvedCellColor: Int = 0
     private var selectedCellColor: Int = 0
     private var normalCellColor: Int = 0
@@ -47,9 +44,9 @@ class GridColors(
     private val lightColor: Int = Color.WHITE
     private var accentColor: Int = "#414A5E".toColorInt()
     /**
-     * -0xff0100 is 0xFF00FF00, opaque green. It is kept until reloadColors reads the theme value.
+     * Kept until reloadColors reads the theme value.
      */
-    private var correctColor: Int = -0xff0100
+    private var correctColor: Int = Color.GREEN
     private var warningColor: Int = "#FBC02D".toColorInt()
     private var inactiveColor: Int = "#A4AEC4".toColorInt()
 

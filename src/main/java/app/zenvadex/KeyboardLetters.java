@@ -81,7 +81,7 @@ public abstract class KeyboardLetters {
             valueOf = Character.valueOf(event.getCharacters().charAt(0));
         } else {
             // Hardware keys without characters are mapped on key up only
-            valueOf = event.getAction() == 1 ? keyCodeToLetter.get(event.getKeyCode()) : null;
+            valueOf = event.getAction() == KeyEvent.ACTION_UP ? keyCodeToLetter.get(event.getKeyCode()) : null;
         }
         Timber.d(event.toString());
         return valueOf;
