@@ -371,10 +371,6 @@ public abstract class AppUtils {
         return p_Array == null || Array.getLength(p_Array) == 0;
     }
 
-    public static boolean alwaysTrue() {
-        return true;
-    }
-
     public static boolean isNotEmpty(String str) {
         return str != null && str.length() > 0;
     }

@@ -320,7 +320,7 @@ public abstract class LevelStorage {
         } catch (IOException e) {
             Timber.e(e, "saveLevel");
             String message = e.getMessage();
-            if ((AppUtils.alwaysTrue() && (e.getCause() instanceof ErrnoException)) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
+            if ((e.getCause() instanceof ErrnoException) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
                 ((App) appContext).getAppComponent().getAnalyticsHub().onEvent("NO_SPACE_LEFT");
                 return false;
             }

@@ -219,7 +219,7 @@ public final class PrefsGameSettings implements GameSettings {
     public boolean isRoundedCellsDefault() {
         boolean defValue = defaults.isRoundedCells();
         // Result equals the stored value, or the remote default when nothing is stored.
-        return AppUtils.alwaysTrue() && prefs.getBoolean("K_OPT_ROUNDED_C", defValue);
+        return prefs.getBoolean("K_OPT_ROUNDED_C", defValue);
     }
 
     public void setSelectFirstEmptyCell(boolean value) {
