@@ -8,24 +8,24 @@ import app.analytics.AnalyticsHub;
 import app.billing.RemoteConfigManager;
 
 public final class StatsViewModelProvider  implements Provider {
-    private final Provider audioProvider;
+    private final Provider remoteConfigProvider;
     private final Provider contextProvider;
     private final Provider settingsProvider;
-    private final Provider storageProvider;
+    private final Provider analyticsProvider;
 
-    public StatsViewModelProvider( Provider contextProvider, Provider storageProvider,  Provider settingsProvider,  Provider audioProvider) {
+    public StatsViewModelProvider( Provider contextProvider, Provider analyticsProvider,  Provider settingsProvider,  Provider remoteConfigProvider) {
         this.contextProvider = contextProvider;
-        this.storageProvider = storageProvider;
+        this.analyticsProvider = analyticsProvider;
         this.settingsProvider = settingsProvider;
-        this.audioProvider = audioProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
     }
 
-    public static StatsViewModelProvider create( Provider contextProvider,  Provider storageProvider,  Provider settingsProvider,  Provider audioProvider) {
-        return new StatsViewModelProvider(contextProvider, storageProvider, settingsProvider, audioProvider);
+    public static StatsViewModelProvider create( Provider contextProvider,  Provider analyticsProvider,  Provider settingsProvider,  Provider remoteConfigProvider) {
+        return new StatsViewModelProvider(contextProvider, analyticsProvider, settingsProvider, remoteConfigProvider);
     }
 
     @Override
     public AdsManager get() {
-        return new AdsManager((Context) this.contextProvider.get(), (AnalyticsHub) this.storageProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (RemoteConfigManager) this.audioProvider.get());
+        return new AdsManager((Context) this.contextProvider.get(), (AnalyticsHub) this.analyticsProvider.get(), (PrefsGameSettings) this.settingsProvider.get(), (RemoteConfigManager) this.remoteConfigProvider.get());
     }
 }

@@ -12,13 +12,13 @@ public final class StoreFactory implements Provider {
 
     private final Provider preferencesProvider;
 
-    public StoreFactory(Provider contextProvider, Provider provider2) {
+    public StoreFactory(Provider contextProvider, Provider preferencesProvider) {
         this.contextProvider = contextProvider;
-        this.preferencesProvider = provider2;
+        this.preferencesProvider = preferencesProvider;
     }
 
-    public static StoreFactory create(Provider contextProvider, Provider provider2) {
-        return new StoreFactory(contextProvider, provider2);
+    public static StoreFactory create(Provider contextProvider, Provider preferencesProvider) {
+        return new StoreFactory(contextProvider, preferencesProvider);
     }
 
     @Override
