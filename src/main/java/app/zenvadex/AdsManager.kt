@@ -215,7 +215,7 @@ class AdsManager(
 
         // The non-personalized flag is added as an AdMob network extra; with npa set to one, AdMob
         // serves non-personalized ads.
-        val personalizedAds: Boolean = prefs.getIuapaOrDefault(true)
+        val personalizedAds: Boolean = prefs.isUserAllowedPersonalAds(true)
         if (personalizedAds) {
             Logger.debug("PERSONALIZED")
         } else {

@@ -244,9 +244,9 @@ public final class PrefsGameSettings implements GameSettings {
 
     /**
      * Three states: absent returns the caller's default, otherwise the stored boolean.
-     * setIuapa(null) goes back to the absent state.
+     * setUserAllowedPersonalAds(null) goes back to the absent state.
      */
-    public Boolean getIuapaOrDefault(Boolean def) {
+    public Boolean isUserAllowedPersonalAds(Boolean def) {
         return prefs.contains("KEY_IUAPA") ? Boolean.valueOf(prefs.getBoolean("KEY_IUAPA", true)) : def;
     }
 
@@ -282,7 +282,7 @@ public final class PrefsGameSettings implements GameSettings {
         return solvedStore.hide();
     }
 
-    public void setIuapa(Boolean value) {
+    public void setUserAllowedPersonalAds(Boolean value) {
         if (value != null) {
             prefs.edit().putBoolean("KEY_IUAPA", value).apply();
         } else {

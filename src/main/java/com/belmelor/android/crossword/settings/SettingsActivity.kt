@@ -91,7 +91,7 @@ class SettingsActivity : BaseActivity(), SyncListener {
         binding.checkBoxTwelve.isChecked = preferences.isSoundCells
         // This box shows the opposite of the stored flag: checked means personalised ads are not
         // allowed. The argument true is passed on every read in this class.
-        binding.checkBoxSeven.isChecked = !preferences.getIuapaOrDefault(true)
+        binding.checkBoxSeven.isChecked = !preferences.isUserAllowedPersonalAds(true)
         binding.checkBoxEight.isChecked = preferences.isOptionCmrlns
         binding.checkBoxThree.isChecked = preferences.isKeepScreenOn
         binding.checkBoxSix.isChecked = preferences.isLargeFont
@@ -137,9 +137,9 @@ class SettingsActivity : BaseActivity(), SyncListener {
         binding.rowSeven.setOnClickListener {
             // Flip the stored flag, then read it back so the checkbox and the ad helper both
             // follow the stored value.
-            preferences.setIuapa(!preferences.getIuapaOrDefault(true))
-            binding.checkBoxSeven.isChecked = !preferences.getIuapaOrDefault(true)
-            adHelper.setPersonalizedAds(preferences.getIuapaOrDefault(true))
+            preferences.setUserAllowedPersonalAds(!preferences.isUserAllowedPersonalAds(true))
+            binding.checkBoxSeven.isChecked = !preferences.isUserAllowedPersonalAds(true)
+            adHelper.setPersonalizedAds(preferences.isUserAllowedPersonalAds(true))
         }
         binding.rowFour.setOnClickListener {
             // Toggling the UI first means the stored custom-keyboard flag is the inverse of the

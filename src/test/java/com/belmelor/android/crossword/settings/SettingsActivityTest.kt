@@ -142,11 +142,11 @@ class SettingsActivityTest {
         val a = start(SettingsActivity::class.java)
         assertFalse(a.checked(R.id.check_limit_ads))
         a.click(R.id.btn_limit_ads)
-        assertEquals(false, prefs.getIuapaOrDefault(true))
+        assertEquals(false, prefs.isUserAllowedPersonalAds(true))
         assertTrue(a.checked(R.id.check_limit_ads))
         assertTrue(logged("ConsentInformation", "setConsentStatus NON_PERSONALIZED"))
         a.click(R.id.btn_limit_ads)
-        assertEquals(true, prefs.getIuapaOrDefault(false))
+        assertEquals(true, prefs.isUserAllowedPersonalAds(false))
         assertTrue(logged("ConsentInformation", "setConsentStatus PERSONALIZED"))
     }
 
