@@ -111,8 +111,8 @@ class AdsManager(
             RewardedAd.load(
                 context, "YOUR_REWARDED_AD_UNIT_ID",
                 adRequest, object : RewardedAdLoadCallback() {
-                    override fun onAdLoaded(loadAd: RewardedAd) {
-                        rewardedAd = loadAd
+                    override fun onAdLoaded(ad: RewardedAd) {
+                        rewardedAd = ad
                         // The content callback must be attached before show, since it clears the
                         // ad and starts the next load.
                         rewardedAd!!.fullScreenContentCallback = videoCallback
@@ -120,11 +120,11 @@ class AdsManager(
                         Logger.debug("onAdLoaded videoAd")
                     }
 
-                    override fun onAdFailedToLoad(loadAd: LoadAdError) {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         rewardedAd = null
                         videoLoading = false
-                        Logger.debug(loadAd.message)
-                        Logger.error("onAdFailedToLoad videoAd: " + loadAd.message)
+                        Logger.debug(error.message)
+                        Logger.error("onAdFailedToLoad videoAd: " + error.message)
                     }
                 }
             )
@@ -160,15 +160,15 @@ class AdsManager(
             InterstitialAd.load(
                 context, "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 adRequest, object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(loadAd: InterstitialAd) {
+                    override fun onAdLoaded(ad: InterstitialAd) {
                         Logger.info("onAdLoaded InterstitialAd")
-                        interstitialAd = loadAd
+                        interstitialAd = ad
                         interstitialLoading = false
                         interstitialAd!!.fullScreenContentCallback = interstitialCallback
                     }
 
-                    override fun onAdFailedToLoad(loadAd: LoadAdError) {
-                        Logger.info("onAdFailedToLoad interstitialAd " + loadAd.message)
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        Logger.info("onAdFailedToLoad interstitialAd " + error.message)
                         interstitialAd = null
                         interstitialLoading = false
                     }
@@ -355,11 +355,11 @@ class AdsManager(
         adsHelper.setHasUserConsent(enabled, context)
     }
 
-    fun init(a: Activity) {
+    fun init(activity: Activity) {
         // The flag is set only inside the completion callback, so calls made before initialization
         // finishes can start it again.
         if (!initialized) {
-            MobileAds.initialize(a) { initializationStatus: InitializationStatus? ->
+            MobileAds.initialize(activity) { initializationStatus: InitializationStatus? ->
                 Logger.debug("initializationStatus $initializationStatus")
                 initialized = true
                 // Applies the saved sound setting once the SDK is ready.
@@ -371,7 +371,7 @@ class AdsManager(
         }
 
         // Runs on every init call, even when MobileAds is already initialized.
-        adsHelper.init(a, customListener, prefs)
+        adsHelper.init(activity, customListener, prefs)
     }
 
     interface AdsListener {

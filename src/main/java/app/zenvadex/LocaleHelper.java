@@ -46,9 +46,9 @@ public abstract class LocaleHelper {
         }
     }
 
-    public static void applyLanguage( String str) {
-        Locale.setDefault(new Locale(str));
+    public static void applyLanguage( String language) {
+        Locale.setDefault(new Locale(language));
         cachedLanguage = null;
-        settings.setLocale(str);
+        settings.setLocale(language);
     }
 }

@@ -503,8 +503,8 @@ public final class PrefsGameSettings implements GameSettings {
         return prefs.getInt("KEY_HINTS_COUNT", 5);
     }
 
-    public void setKeyboardVibro(boolean visible) {
-        prefs.edit().putBoolean("pref_key_keyboard_vibro", visible).apply();
+    public void setKeyboardVibro(boolean value) {
+        prefs.edit().putBoolean("pref_key_keyboard_vibro", value).apply();
     }
 
     public int getHintUsedCount() {

@@ -39,8 +39,8 @@ fun View.fadeOut(duration: Long = 300) {
         })
 }
 
-fun View.setVisible(is_visible: Boolean) {
-    visibility = if (is_visible) View.VISIBLE else View.GONE
+fun View.setVisible(isVisible: Boolean) {
+    visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
 /**
