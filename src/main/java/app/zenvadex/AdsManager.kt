@@ -35,7 +35,7 @@ class AdsManager(
 ) {
 
     private val customListener: AdsListener = object : AdsListener {
-        override fun onRewardGranted(level: Int) {
+        override fun onRewardGranted(hints: Int) {
             grantReward(prefs, rcManager, analyticsWrapper)
         }
 
@@ -45,7 +45,7 @@ class AdsManager(
     }
 
     /**
-     * A pending level overrides the remote-config hint amount and is consumed here, so it applies
+     * A pending reward overrides the remote-config hint amount and is consumed here, so it applies
      * to one reward only.
      */
     private fun grantReward(
@@ -54,8 +54,8 @@ class AdsManager(
         analyticsWrapper: AnalyticsHub
     ) {
         var hintCount = rcManager.videoReward
-        if (pendingLevel > 0) {
-            hintCount = pendingLevel
+        if (pendingReward > 0) {
+            hintCount = pendingReward
         }
 
         listeners.forEach {
@@ -63,7 +63,7 @@ class AdsManager(
         }
         // Reset after notifying, so listeners see the pending value only through the count they
         // are passed.
-        pendingLevel = -1
+        pendingReward = -1
 
         // The counter is incremented before saving, so the stored value and the analytics event
         // both carry the new total.
@@ -90,10 +90,10 @@ class AdsManager(
         private set
 
     /**
-     * Minus one means no pending level; setPendingLevel never stores less than 3, so any positive
+     * Minus one means no pending reward; setPendingReward never stores less than 3, so any positive
      * value is a real override.
      */
-    private var pendingLevel = -1
+    private var pendingReward = -1
 
     private var rewardCount: Int = prefs.getAdRewardCount()
 
@@ -269,9 +269,9 @@ class AdsManager(
         adsHelper.setVolume(volume)
     }
 
-    fun setPendingLevel(levelNum: Int) {
+    fun setPendingReward(hints: Int) {
         // Values below 3, including zero and negatives, are raised to 3.
-        this.pendingLevel = max(3, levelNum)
+        this.pendingReward = max(3, hints)
     }
 
     fun showInterstitial(activity: Activity): Boolean {
@@ -375,7 +375,7 @@ class AdsManager(
     }
 
     interface AdsListener {
-        fun onRewardGranted(level: Int)
+        fun onRewardGranted(hints: Int)
 
         fun onDismissed()
     }

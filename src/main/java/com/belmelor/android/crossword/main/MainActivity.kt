@@ -503,7 +503,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onWatchVideoForLevel(level: Int) {
         adHelper.addListener(this)
-        adHelper.setPendingLevel(level)
+        adHelper.setPendingReward(level)
         adHelper.showRewarded(this)
         analytics().onDoubleReward(level)
         doubleReward = true

@@ -251,7 +251,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
                         it.text = getString(R.string.ads_make, level)
                         ViewAnimations.setVisible(it, true)
                         it.setOnClickListener {
-                            adHelper.setPendingLevel(level)
+                            adHelper.setPendingReward(level)
                             // Analytics records the double only when the ad was actually shown;
                             // the granted amount arrives later through onRewardGranted.
                             if (adHelper.showRewarded(requireActivity())) {

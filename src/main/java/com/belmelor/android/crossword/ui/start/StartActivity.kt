@@ -659,7 +659,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     override fun onWatchVideoForLevel(count: Int) {
         adHelper.addListener(this)
-        adHelper.setPendingLevel(count)
+        adHelper.setPendingReward(count)
         adHelper.showRewarded(this)
         analytics().onDoubleReward(count)
         doubleReward = true
