@@ -61,13 +61,13 @@ class ZenvaDexManager(
         val item = levelDao.getByLevel(level) ?: return OptionalValue(null)
         // The row is rebuilt from scratch: only the unlock flag and the old score carry over, and
         // every other field goes back to the values given here.
-        val gdI = DbLevel(level, null, 0, 0)
-        gdI.unlocked = item.unlocked
+        val newRow = DbLevel(level, null, 0, 0)
+        newRow.unlocked = item.unlocked
         val realScore = item.realScore
         // The best score becomes the old score, so a null real score leaves the old score at
         // whatever the new row starts with.
-        if (realScore != null) gdI.oldScore = realScore.toString()
-        levelDao.insert(gdI)
+        if (realScore != null) newRow.oldScore = realScore.toString()
+        levelDao.insert(newRow)
         val usedPromoCodes = promoPrefs.getUsedCodes()
         val levels = database.getAllLevels()
         val localSave = SaveCodec.collectSave(levels, usedPromoCodes)
@@ -117,9 +117,9 @@ class ZenvaDexManager(
                     null
                 }
             }
-            .addOnCompleteListener { snpshrt: Task<*> ->
+            .addOnCompleteListener { task: Task<*> ->
                 try {
-                    val snapshotContents = snpshrt.getResult() as ByteArray?
+                    val snapshotContents = task.getResult() as ByteArray?
                     mergeSnapshot(snapshotContents, callback)
                 } catch (e: Exception) {
                     Timber.w(e)
