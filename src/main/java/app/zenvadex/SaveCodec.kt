@@ -157,18 +157,18 @@ class SaveData(val solvedLevels: Map<String, List<LevelRecord>> , val timestamp:
      * snapshot.
      */
     fun parseSave(snapshot: ByteArray): SaveData? {
-        val successSnapshotString = snapshot.toString(Charsets.UTF_8)
-        Logger.log(successSnapshotString)
+        val snapshotString = snapshot.toString(Charsets.UTF_8)
+        Logger.log(snapshotString)
         val saveTimestamp: Long
-        val force = HashMap<String,List<LevelRecord>>()
+        val solvedLevels = HashMap<String,List<LevelRecord>>()
         try {
-            val success = JSONObject(successSnapshotString)
-            saveTimestamp = success.getLong(timestampKey)
-            val categories = success.getJSONArray(categoriesKey)
+            val saveObj = JSONObject(snapshotString)
+            saveTimestamp = saveObj.getLong(timestampKey)
+            val categories = saveObj.getJSONArray(categoriesKey)
             for (c in 0..<categories.length()) {
-                val caterory = categories.getJSONObject(c)
-                val catId = caterory.getString(idKey)
-                val levels = caterory.getJSONArray(levelsKey)
+                val category = categories.getJSONObject(c)
+                val catId = category.getString(idKey)
+                val levels = category.getJSONArray(levelsKey)
                 val localLevels = mutableListOf<LevelRecord>()
                 for (l in 0 until levels.length()) {
                     val level = levels.getJSONObject(l)
@@ -176,12 +176,11 @@ class SaveData(val solvedLevels: Map<String, List<LevelRecord>> , val timestamp:
                     localLevels.add(localLevelData)
                 }
                 // A category id repeated in the array replaces the earlier one's levels.
-                force[catId] = localLevels
+                solvedLevels[catId] = localLevels
             }
-            val gameSave = SaveData(
-                force, saveTimestamp,success.optString(promosKey)
+            return SaveData(
+                solvedLevels, saveTimestamp,saveObj.optString(promosKey)
             )
-            return gameSave
         } catch (e: JSONException) {
             e.printStackTrace()
         }
