@@ -68,22 +68,21 @@ public abstract class KeyboardLetters {
     }
 
     public static Character letterAt(int pos) {
-        char[] cArr = LETTERS;
-        if (pos < 0 || pos >= cArr.length) {
+        if (pos < 0 || pos >= LETTERS.length) {
             return null;
         }
-        return Character.valueOf(cArr[pos]);
+        return LETTERS[pos];
     }
 
     public static Character charFromKeyEvent(KeyEvent event) {
-        Character valueOf;
+        Character letter;
         if (!TextUtils.isEmpty(event.getCharacters())) {
-            valueOf = Character.valueOf(event.getCharacters().charAt(0));
+            letter = event.getCharacters().charAt(0);
         } else {
             // Hardware keys without characters are mapped on key up only
-            valueOf = event.getAction() == KeyEvent.ACTION_UP ? keyCodeToLetter.get(event.getKeyCode()) : null;
+            letter = event.getAction() == KeyEvent.ACTION_UP ? keyCodeToLetter.get(event.getKeyCode()) : null;
         }
         Timber.d(event.toString());
-        return valueOf;
+        return letter;
     }
 }

@@ -30,7 +30,7 @@ public class MigrationRunner {
         for (int i = version; i < 79; i++) {
             Migration migration = (Migration) this.migrations.get(i);
             if (migration != null) {
-                Timber.d("migration for %d", Integer.valueOf(i));
+                Timber.d("migration for %d", i);
                  migration.migrate();
                 Timber.d("migration completed: %s", migration.getClass().toString());
             }
