@@ -46,11 +46,11 @@ import java.util.Locale;
  */
 public abstract class AppUtils {
 
+    private static Context appContext;
     /**
      * The one TypedValue is reused by every call, so resolveThemeAttrData is not safe to call from
      * several threads at once.
      */
-    private static Context appContext;
     private static TypedValue typedValue = new TypedValue();
     public static StringBuilder logBuffer = new StringBuilder();
 
