@@ -131,11 +131,11 @@ public abstract class LevelStorage {
         return hashMap;
     }
 
-    private static void loadSavedInfo( String save,  String file,  LevelInfo.Builder builder) {
+    private static void loadSavedInfo( String category,  String file,  LevelInfo.Builder builder) {
         int round;
         String str = null;
         try {
-            str = readLevelJson(save, file);
+            str = readLevelJson(category, file);
             if (!TextUtils.isEmpty(str)) {
                 JSONObject jSONObject = new JSONObject(str);
                 int optInt = jSONObject.optInt("percentage", 0);
@@ -154,7 +154,7 @@ public abstract class LevelStorage {
             }
         } catch (JSONException e) {
             Timber.e(e, "loadSavedInfo %s %s", file, str);
-            File levelFile = AppDatabase.getLevelFile(save, appContext);
+            File levelFile = AppDatabase.getLevelFile(category, appContext);
             new File(levelFile, file).delete();
         } catch (Exception e2) {
             Timber.e(e2, "loadSavedInfo %s %s", file, str);
@@ -210,14 +210,14 @@ public abstract class LevelStorage {
         return null;
     }
 
-    static String readAssetJson( String language,  String file) {
-        String readAssetString = AppUtils.readAssetString(String.format("%s/%s", language, file));
+    static String readAssetJson( String dir,  String file) {
+        String readAssetString = AppUtils.readAssetString(String.format("%s/%s", dir, file));
         try {
             String decrypt = Cipher.decrypt(readAssetString);
             new JSONObject(decrypt);
             return decrypt;
         } catch (Exception e) {
-            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", language, file);
+            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", dir, file);
             return readAssetString;
         }
     }
@@ -328,14 +328,14 @@ public abstract class LevelStorage {
         }
     }
 
-    private static LevelInfo.Builder buildLevelInfo(String s,  String stringBuilder) {
+    private static LevelInfo.Builder buildLevelInfo(String json,  String fileName) {
         int totalWords;
         LevelInfo.Builder builder = new LevelInfo.Builder();
         try {
-            String substring = stripExtension((stringBuilder));
+            String substring = stripExtension(fileName);
             builder.setName(substring);
             builder.setFile(substring);
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             if (!isValidLevel(LocaleHelper.storedLanguage(), jsonObject)) {
                 return null;
             }
