@@ -21,6 +21,6 @@ class ClueStyle(private val colors: GridColors) {
     fun applyWord(view: TextView, word: Word) {
         view.setTypeface(null, Typeface.NORMAL)
         view.setTextColor(if (word.isSolved) Color.GRAY else Color.BLACK)
-        view.setBackgroundColor(if (word.isSelected) colors.getSelectedCellColor_() else Color.TRANSPARENT)
+        view.setBackgroundColor(if (word.isSelected) colors.getSelectedCellColor() else Color.TRANSPARENT)
     }
 }

@@ -152,24 +152,22 @@ class GridColors(
         }
     }
 
-    val highlightedCellColor_: Int
-        get() = this.highlightedCellColor
+    fun getHighlightedCellColor(): Int = this.highlightedCellColor
 
-    fun getNormalCellColor_(): Int = this.normalCellColor
+    fun getNormalCellColor(): Int = this.normalCellColor
 
-    fun getSelectedCellColor_(): Int = selectedCellColor
+    fun getSelectedCellColor(): Int = selectedCellColor
 
-    fun getSolvedCellColor_(): Int = solvedCellColor
+    fun getSolvedCellColor(): Int = solvedCellColor
 
-    fun getStrokeColor_(): Int = this.strokeColor
+    fun getStrokeColor(): Int = this.strokeColor
 
 
-    val gridLineColor_: Int
-        get() = this.gridLineColor
+    fun getGridLineColor(): Int = this.gridLineColor
 
-    fun getTextColor_(): Int = this.textColor
+    fun getTextColor(): Int = this.textColor
 
-    fun getOutlineColor_(): Int = this.outlineColor
+    fun getOutlineColor(): Int = this.outlineColor
 
 
     fun isCustomTheme(): Boolean = customTheme

@@ -180,16 +180,16 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.getNormalCellColor_()
+                    paint.color = drawOptions.getNormalCellColor()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.getSelectedCellColor_()
+                    paint.color = drawOptions.getSelectedCellColor()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor_
+                    paint.color = drawOptions.getHighlightedCellColor()
                 }
                 CellState.BLACK -> {
-                    paint.color = drawOptions.getOutlineColor_()
+                    paint.color = drawOptions.getOutlineColor()
                     paint.strokeWidth = 0f
                 }
                 else -> {
@@ -204,7 +204,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         if (state === CellState.BLACK) {
             return
         }
-        paint.color = drawOptions.getStrokeColor_()
+        paint.color = drawOptions.getStrokeColor()
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -269,13 +269,13 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.getNormalCellColor_()
+                    paint.color = drawOptions.getNormalCellColor()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.getSelectedCellColor_()
+                    paint.color = drawOptions.getSelectedCellColor()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor_
+                    paint.color = drawOptions.getHighlightedCellColor()
                 }
                 CellState.w_correct -> {
                     paint.color = drawOptions.getCorrectColor()
@@ -294,7 +294,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         drawCellBox(canvas, sizeInset, cellX, cellY, paint, strokeWidth)
         paint.shader = null
 
-        paint.color = if (state === CellState.Selected) drawOptions.getStrokeColor_() else drawOptions.gridLineColor_
+        paint.color = if (state === CellState.Selected) drawOptions.getStrokeColor() else drawOptions.getGridLineColor()
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -307,7 +307,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
                 textPaint.color = Color.WHITE
             }
             state === CellState.Selected || state === CellState.Highlighted -> {
-                textPaint.color = drawOptions.getTextColor_()
+                textPaint.color = drawOptions.getTextColor()
             }
             else -> {
                 textPaint.color = if (drawOptions.usesLightTheme()) Color.LTGRAY else Color.WHITE
@@ -326,7 +326,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     }
 
     fun resetTextColor() {
-        textPaint.color = drawOptions.getTextColor_()
+        textPaint.color = drawOptions.getTextColor()
     }
 
     fun clearCache() {

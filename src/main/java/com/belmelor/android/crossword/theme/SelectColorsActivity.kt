@@ -94,12 +94,12 @@ class SelectColorsActivity : BaseActivity(), ColorPickerDialogListener {
     }
 
     private fun colorAt(index: Int): Int = when (index) {
-        0 -> themeManager.getNormalCellColor_()
-        1 -> themeManager.getSelectedCellColor_()
-        2 -> themeManager.highlightedCellColor_
-        3 -> themeManager.getSolvedCellColor_()
-        4 -> themeManager.getTextColor_()
-        else -> themeManager.getStrokeColor_()
+        0 -> themeManager.getNormalCellColor()
+        1 -> themeManager.getSelectedCellColor()
+        2 -> themeManager.getHighlightedCellColor()
+        3 -> themeManager.getSolvedCellColor()
+        4 -> themeManager.getTextColor()
+        else -> themeManager.getStrokeColor()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -332,7 +332,7 @@ class SettingsActivityTest {
         // A grid made afterwards reads the custom colours back.
         val grid = GridColors(app, a.remoteConfigManager, prefs)
         grid.reloadColors(a)
-        assertEquals(Color.RED, grid.getNormalCellColor_())
+        assertEquals(Color.RED, grid.getNormalCellColor())
     }
 
     @Test
