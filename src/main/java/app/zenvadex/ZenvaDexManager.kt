@@ -538,19 +538,19 @@ class ZenvaDexManager(
     }
 
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
-    fun showStartHint(activity: Activity) {
+    fun unlockHintAchievement(activity: Activity) {
         val client = achievementsClient
         if (client != null) { client.unlock(context.getString(R.string.achievement_hint)) } else { pendingHints.pendingSecond = true }
     }
 
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
-    fun showProgressHint(activity: Activity) {
+    fun unlockFirstHintAchievement(activity: Activity) {
         val client = achievementsClient
         if (client != null) { client.unlock(context.getString(R.string.ach_first_hint)) } else { pendingHints.pendingFirst = true }
     }
 
     /** Unlocks the achievement, or keeps it pending until the user is signed in. */
-    fun showCompletionHint(activity: Activity) {
+    fun unlockCompletionHintAchievement(activity: Activity) {
         val client = achievementsClient
         if (client != null) { client.unlock(context.getString(R.string.ach_completion_hint)) } else { pendingHints.pendingThird = true }
     }

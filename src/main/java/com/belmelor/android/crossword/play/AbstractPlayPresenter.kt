@@ -612,9 +612,9 @@ abstract class AbstractPlayPresenter(
     }
 
     private fun maybeShowRatingPrompt() {
-        // The completion hint appears once 100 or more hints have been used in total.
+        // The completion-hint achievement unlocks once 100 or more hints have been used in total.
         if (prefs.getHintUsedCount() >= 100) {
-            gamesHelper.showCompletionHint(activity)
+            gamesHelper.unlockCompletionHintAchievement(activity)
         }
     }
 
