@@ -62,8 +62,8 @@ object LevelRepository {
                 // then all of its words count as solved.
                 if (levelData == null) {
                     if (hasCompletionTime) {
-                        val level1 = LevelStorage.loadAssetLevel(fileName, categoryName)
-                        val words = level1.across.asList() + level1.down.asList()
+                        val assetLevel = LevelStorage.loadAssetLevel(fileName, categoryName)
+                        val words = assetLevel.across.asList() + assetLevel.down.asList()
                         solvedClues += words.size
                         categorySolvedLevelsCount++
                     }

@@ -54,21 +54,21 @@ public abstract class LevelStorage {
     }
 
     public static Map<String, LevelInfo.Builder> loadAssetLevelInfos( String category) {
-        Map<String, LevelInfo.Builder> linkedHashMap = new LinkedHashMap<>();
+        Map<String, LevelInfo.Builder> infos = new LinkedHashMap<>();
         try {
-            String str = "levels_" + category;
-            for (String str2 : appContext.getAssets().list(str)) {
-                if (str2.endsWith(".json")) {
-                    LevelInfo.Builder buildLevelInfo = buildLevelInfo(readAssetJson(str, str2), str2);
-                    if (buildLevelInfo != null) {
-                        linkedHashMap.put(buildLevelInfo.getFile(), buildLevelInfo);
+            String dir = "levels_" + category;
+            for (String file : appContext.getAssets().list(dir)) {
+                if (file.endsWith(".json")) {
+                    LevelInfo.Builder builder = buildLevelInfo(readAssetJson(dir, file), file);
+                    if (builder != null) {
+                        infos.put(builder.getFile(), builder);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return linkedHashMap;
+        return infos;
     }
 
     public static void setContext(Context context) {
