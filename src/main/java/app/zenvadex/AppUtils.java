@@ -46,11 +46,11 @@ import java.util.Locale;
  */
 public abstract class AppUtils {
 
+    private static Context appContext;
     /**
      * The one TypedValue is reused by every call, so resolveThemeAttrData is not safe to call from
      * several threads at once.
      */
-    private static Context appContext;
     private static TypedValue typedValue = new TypedValue();
     public static StringBuilder logBuffer = new StringBuilder();
 
@@ -215,7 +215,7 @@ public abstract class AppUtils {
 
             @Override
             public void onShow(DialogInterface arg0) {
-                TextView mText = (TextView) dialog.findViewById(android.R.id.message);
+                TextView mText = dialog.findViewById(android.R.id.message);
                 if (mText != null) {
                     mText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             resources.getDimension(R.dimen.font_size_xx_medium));
@@ -298,7 +298,7 @@ public abstract class AppUtils {
     public static int scaleToDensity(Context context, int p_Value) {
         // Converts to pixels using 160 dpi as the baseline and truncates. Example: 10 at 480 dpi
         // gives 30.
-        return (int) (p_Value * (context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return (int) (p_Value * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static String nullToEmpty(String str) {
@@ -332,7 +332,7 @@ public abstract class AppUtils {
         return readStreamBytes(appContext.getAssets().open(name));
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -369,10 +369,6 @@ public abstract class AppUtils {
 
     public static boolean isEmptyArray(Object p_Array) {
         return p_Array == null || Array.getLength(p_Array) == 0;
-    }
-
-    public static boolean alwaysTrue() {
-        return true;
     }
 
     public static boolean isNotEmpty(String str) {

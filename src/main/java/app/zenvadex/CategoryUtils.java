@@ -1,12 +1,11 @@
 package app.zenvadex;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belmelor.android.crossword.db.DbCategory;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
-
-import java.util.List;
 
 public abstract class CategoryUtils {
 
@@ -15,7 +14,7 @@ public abstract class CategoryUtils {
      * category has a null id.
      */
     public static DbCategory findCategoryById(String p_Id) {
-        for (DbCategory cat : (List<DbCategory>) AppDatabase.getCategories()) {
+        for (DbCategory cat : AppDatabase.getCategories()) {
             if (cat.id.equals(p_Id)) {
                 return cat;
             }
@@ -32,8 +31,8 @@ public abstract class CategoryUtils {
         cv.put("is_local", true);
         cv.put("is_new", p_IsNew);
         cv.put("have_lock", p_HaveLock);
-        // Inserts into DbCategory with conflict mode 5, and always marks the row as local.
-        db.insert("DbCategory", 5, cv);
+        // Inserts into DbCategory, replacing any conflicting row, and always marks the row as local.
+        db.insert("DbCategory", SQLiteDatabase.CONFLICT_REPLACE, cv);
     }
 
     public static boolean isCategoryLocked(String id) {

@@ -24,13 +24,10 @@ class GridColors(
     private val remoteConfigManager: RemoteConfigManager,
     private val prefs: PrefsGameSettings
 ) {
-    private var hintsDisabled = prefs.isRoundedCellsDefault()
+    private var roundedCells = prefs.isRoundedCellsDefault()
     private var customTheme = prefs.isCustomTheme
     private var altColorsEnabled: Boolean = false
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private val colorPrefs: SharedPreferences = context.getSharedPreferences("colors", 0)
+    private val colorPrefs: SharedPreferences = context.getSharedPreferences("colors", Context.MODE_PRIVATE)
     private var solvedCellColor: Int = 0
     private var selectedCellColor: Int = 0
     private var normalCellColor: Int = 0
@@ -47,9 +44,9 @@ class GridColors(
     private val lightColor: Int = Color.WHITE
     private var accentColor: Int = "#414A5E".toColorInt()
     /**
-     * -0xff0100 is 0xFF00FF00, opaque green. It is kept until reloadColors reads the theme value.
+     * Kept until reloadColors reads the theme value.
      */
-    private var correctColor: Int = -0xff0100
+    private var correctColor: Int = Color.GREEN
     private var warningColor: Int = "#FBC02D".toColorInt()
     private var inactiveColor: Int = "#A4AEC4".toColorInt()
 
@@ -155,24 +152,22 @@ class GridColors(
         }
     }
 
-    val highlightedCellColor_: Int
-        get() = this.highlightedCellColor
+    fun getHighlightedCellColor(): Int = this.highlightedCellColor
 
-    fun getNormalCellColor_(): Int = this.normalCellColor
+    fun getNormalCellColor(): Int = this.normalCellColor
 
-    fun getSelectedCellColor_(): Int = selectedCellColor
+    fun getSelectedCellColor(): Int = selectedCellColor
 
-    fun getSolvedCellColor_(): Int = solvedCellColor
+    fun getSolvedCellColor(): Int = solvedCellColor
 
-    fun getStrokeColor_(): Int = this.strokeColor
+    fun getStrokeColor(): Int = this.strokeColor
 
 
-    val gridLineColor_: Int
-        get() = this.gridLineColor
+    fun getGridLineColor(): Int = this.gridLineColor
 
-    fun getTextColor_(): Int = this.textColor
+    fun getTextColor(): Int = this.textColor
 
-    fun getOutlineColor_(): Int = this.outlineColor
+    fun getOutlineColor(): Int = this.outlineColor
 
 
     fun isCustomTheme(): Boolean = customTheme
@@ -269,8 +264,8 @@ class GridColors(
         this.altColorsEnabled = altColorsEnabled
     }
 
-    fun setHintsDisabled(disabled: Boolean) {
-        this.hintsDisabled = disabled
+    fun setRoundedCells(rounded: Boolean) {
+        this.roundedCells = rounded
     }
 
     fun getPalette(activity: Activity): IntArray {
@@ -281,7 +276,7 @@ class GridColors(
         return list.toIntArray()
     }
 
-    val isHintsDisabled: Boolean get() = hintsDisabled
+    val isRoundedCells: Boolean get() = roundedCells
 
     fun getInactiveColor(): Int = inactiveColor
 
@@ -291,7 +286,7 @@ class GridColors(
 
     fun usesLightTheme(): Boolean = prefs.theme == 1
 
-    fun isAutoCheck(): Boolean = prefs.isLargeFont
+    fun isLargeFont(): Boolean = prefs.isLargeFont
 
     /**
      * This getter can write. If no image is stored, the default theme is active and no color is

@@ -48,27 +48,27 @@ public abstract class LevelStorage {
     }
 
     public static void migrateCategories(Context context) {
-        for (DbCategory category : (List<DbCategory>) AppDatabase.getCategories()) {
+        for (DbCategory category : AppDatabase.getCategories()) {
             AppUtils.deleteRecursively(AppDatabase.getLevelFile(category.id, context));
         }
     }
 
     public static Map<String, LevelInfo.Builder> loadAssetLevelInfos( String category) {
-        Map<String, LevelInfo.Builder> linkedHashMap = new LinkedHashMap<>();
+        Map<String, LevelInfo.Builder> infos = new LinkedHashMap<>();
         try {
-            String str = "levels_" + category;
-            for (String str2 : appContext.getAssets().list(str)) {
-                if (str2.endsWith(".json")) {
-                    LevelInfo.Builder buildLevelInfo = buildLevelInfo(readAssetJson(str, str2), str2);
-                    if (buildLevelInfo != null) {
-                        linkedHashMap.put(buildLevelInfo.getFile(), buildLevelInfo);
+            String dir = "levels_" + category;
+            for (String file : appContext.getAssets().list(dir)) {
+                if (file.endsWith(".json")) {
+                    LevelInfo.Builder builder = buildLevelInfo(readAssetJson(dir, file), file);
+                    if (builder != null) {
+                        infos.put(builder.getFile(), builder);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return linkedHashMap;
+        return infos;
     }
 
     public static void setContext(Context context) {
@@ -131,11 +131,11 @@ public abstract class LevelStorage {
         return hashMap;
     }
 
-    private static void loadSavedInfo( String save,  String file,  LevelInfo.Builder builder) {
+    private static void loadSavedInfo( String category,  String file,  LevelInfo.Builder builder) {
         int round;
         String str = null;
         try {
-            str = readLevelJson(save, file);
+            str = readLevelJson(category, file);
             if (!TextUtils.isEmpty(str)) {
                 JSONObject jSONObject = new JSONObject(str);
                 int optInt = jSONObject.optInt("percentage", 0);
@@ -154,7 +154,7 @@ public abstract class LevelStorage {
             }
         } catch (JSONException e) {
             Timber.e(e, "loadSavedInfo %s %s", file, str);
-            File levelFile = AppDatabase.getLevelFile(save, appContext);
+            File levelFile = AppDatabase.getLevelFile(category, appContext);
             new File(levelFile, file).delete();
         } catch (Exception e2) {
             Timber.e(e2, "loadSavedInfo %s %s", file, str);
@@ -201,7 +201,7 @@ public abstract class LevelStorage {
     static LevelData parseLevel( String s) {
         if (s != null) {
             try {
-                return (LevelData) new Gson().fromJson(s, LevelData.class);
+                return new Gson().fromJson(s, LevelData.class);
             } catch (JsonSyntaxException e) {
                 Timber.w(e, s);
                 return null;
@@ -210,14 +210,14 @@ public abstract class LevelStorage {
         return null;
     }
 
-    static String readAssetJson( String language,  String file) {
-        String readAssetString = AppUtils.readAssetString(String.format("%s/%s", language, file));
+    static String readAssetJson( String dir,  String file) {
+        String readAssetString = AppUtils.readAssetString(String.format("%s/%s", dir, file));
         try {
             String decrypt = Cipher.decrypt(readAssetString);
             new JSONObject(decrypt);
             return decrypt;
         } catch (Exception e) {
-            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", language, file);
+            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string %s %s", dir, file);
             return readAssetString;
         }
     }
@@ -320,7 +320,7 @@ public abstract class LevelStorage {
         } catch (IOException e) {
             Timber.e(e, "saveLevel");
             String message = e.getMessage();
-            if ((AppUtils.alwaysTrue() && (e.getCause() instanceof ErrnoException)) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
+            if ((e.getCause() instanceof ErrnoException) || (message != null && (message.contains("ENOSPC") || message.contains("o space left")))) {
                 ((App) appContext).getAppComponent().getAnalyticsHub().onEvent("NO_SPACE_LEFT");
                 return false;
             }
@@ -328,14 +328,14 @@ public abstract class LevelStorage {
         }
     }
 
-    private static LevelInfo.Builder buildLevelInfo(String s,  String stringBuilder) {
+    private static LevelInfo.Builder buildLevelInfo(String json,  String fileName) {
         int totalWords;
         LevelInfo.Builder builder = new LevelInfo.Builder();
         try {
-            String substring = stripExtension((stringBuilder));
+            String substring = stripExtension(fileName);
             builder.setName(substring);
             builder.setFile(substring);
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             if (!isValidLevel(LocaleHelper.storedLanguage(), jsonObject)) {
                 return null;
             }

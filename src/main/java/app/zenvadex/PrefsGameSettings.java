@@ -219,7 +219,7 @@ public final class PrefsGameSettings implements GameSettings {
     public boolean isRoundedCellsDefault() {
         boolean defValue = defaults.isRoundedCells();
         // Result equals the stored value, or the remote default when nothing is stored.
-        return AppUtils.alwaysTrue() && prefs.getBoolean("K_OPT_ROUNDED_C", defValue);
+        return prefs.getBoolean("K_OPT_ROUNDED_C", defValue);
     }
 
     public void setSelectFirstEmptyCell(boolean value) {
@@ -244,9 +244,9 @@ public final class PrefsGameSettings implements GameSettings {
 
     /**
      * Three states: absent returns the caller's default, otherwise the stored boolean.
-     * setIuapa(null) goes back to the absent state.
+     * setUserAllowedPersonalAds(null) goes back to the absent state.
      */
-    public Boolean getIuapaOrDefault(Boolean def) {
+    public Boolean isUserAllowedPersonalAds(Boolean def) {
         return prefs.contains("KEY_IUAPA") ? Boolean.valueOf(prefs.getBoolean("KEY_IUAPA", true)) : def;
     }
 
@@ -282,7 +282,7 @@ public final class PrefsGameSettings implements GameSettings {
         return solvedStore.hide();
     }
 
-    public void setIuapa(Boolean value) {
+    public void setUserAllowedPersonalAds(Boolean value) {
         if (value != null) {
             prefs.edit().putBoolean("KEY_IUAPA", value).apply();
         } else {
@@ -503,8 +503,8 @@ public final class PrefsGameSettings implements GameSettings {
         return prefs.getInt("KEY_HINTS_COUNT", 5);
     }
 
-    public void setKeyboardVibro(boolean visible) {
-        prefs.edit().putBoolean("pref_key_keyboard_vibro", visible).apply();
+    public void setKeyboardVibro(boolean value) {
+        prefs.edit().putBoolean("pref_key_keyboard_vibro", value).apply();
     }
 
     public int getHintUsedCount() {

@@ -84,8 +84,8 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             // Only the first character is measured, and these bounds are not used for placement.
             paint.getTextBounds(s, 0, 1, tmpBounds)
             val textSizeBackup = paint.textSize
-            // With auto-check on, these taller capitals are drawn at 90% of the size.
-            if (drawOptions.isAutoCheck() && (s == "Ñ" || s == "Ç")) {
+            // With the large font on, these taller capitals are drawn at 90% of the size.
+            if (drawOptions.isLargeFont() && (s == "Ñ" || s == "Ç")) {
                 paint.textSize = 0.9f * textSizeBackup
             }
             canvas.drawText(s,
@@ -98,12 +98,12 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     }
 
     private val isRoundedCells: Boolean
-        get() = drawOptions.isHintsDisabled
+        get() = drawOptions.isRoundedCells
 
     fun fitTextSize() {
         val boundsText = Rect()
-        val useAutoCheckSize = drawOptions.isAutoCheck()
-        val testText = if (useAutoCheckSize) "A" else "aa"
+        val useLargeFontSize = drawOptions.isLargeFont()
+        val testText = if (useLargeFontSize) "A" else "aa"
         textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         Timber.d("correctText, mCellSize=%s, bounds=%s", cellSize, boundsText)
 
@@ -120,10 +120,10 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             textPaint.textSize = size
             textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         }
-        // For example, a fitted size of 24 gives numbers of 6 with auto-check on, or 8 with it
+        // For example, a fitted size of 24 gives numbers of 6 with the large font on, or 8 with it
         // off.
-        numberSize = (size / if (useAutoCheckSize) 4 else 3).toInt()
-        if (useAutoCheckSize) {
+        numberSize = (size / if (useLargeFontSize) 4 else 3).toInt()
+        if (useLargeFontSize) {
             // The letter size is reduced after the number size was taken, so numbers are not
             // affected.
             size *= 0.91f
@@ -180,16 +180,16 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.getNormalCellColor_()
+                    paint.color = drawOptions.getNormalCellColor()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.getSelectedCellColor_()
+                    paint.color = drawOptions.getSelectedCellColor()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor_
+                    paint.color = drawOptions.getHighlightedCellColor()
                 }
                 CellState.BLACK -> {
-                    paint.color = drawOptions.getOutlineColor_()
+                    paint.color = drawOptions.getOutlineColor()
                     paint.strokeWidth = 0f
                 }
                 else -> {
@@ -204,7 +204,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         if (state === CellState.BLACK) {
             return
         }
-        paint.color = drawOptions.getStrokeColor_()
+        paint.color = drawOptions.getStrokeColor()
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -269,13 +269,13 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         } else {
             when (state) {
                 CellState.Normal -> {
-                    paint.color = drawOptions.getNormalCellColor_()
+                    paint.color = drawOptions.getNormalCellColor()
                 }
                 CellState.Selected -> {
-                    paint.color = drawOptions.getSelectedCellColor_()
+                    paint.color = drawOptions.getSelectedCellColor()
                 }
                 CellState.Highlighted -> {
-                    paint.color = drawOptions.highlightedCellColor_
+                    paint.color = drawOptions.getHighlightedCellColor()
                 }
                 CellState.w_correct -> {
                     paint.color = drawOptions.getCorrectColor()
@@ -294,7 +294,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         drawCellBox(canvas, sizeInset, cellX, cellY, paint, strokeWidth)
         paint.shader = null
 
-        paint.color = if (state === CellState.Selected) drawOptions.getStrokeColor_() else drawOptions.gridLineColor_
+        paint.color = if (state === CellState.Selected) drawOptions.getStrokeColor() else drawOptions.getGridLineColor()
 
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth.toFloat()
@@ -307,7 +307,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
                 textPaint.color = Color.WHITE
             }
             state === CellState.Selected || state === CellState.Highlighted -> {
-                textPaint.color = drawOptions.getTextColor_()
+                textPaint.color = drawOptions.getTextColor()
             }
             else -> {
                 textPaint.color = if (drawOptions.usesLightTheme()) Color.LTGRAY else Color.WHITE
@@ -326,7 +326,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
     }
 
     fun resetTextColor() {
-        textPaint.color = drawOptions.getTextColor_()
+        textPaint.color = drawOptions.getTextColor()
     }
 
     fun clearCache() {

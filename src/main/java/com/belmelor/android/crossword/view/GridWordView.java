@@ -239,7 +239,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
         // the scale is applied first and the pan and offsets come second.
-        float cellSpace = (cellSize + (prefs.isHintsDisabled() ? 1 : 0)) * scaleFactor;
+        float cellSpace = (cellSize + (prefs.isRoundedCells() ? 1 : 0)) * scaleFactor;
         // Rounding down, a touch just left of or above the grid maps to -1, outside the grid.
         int scaledX = (int) (x - (panX + offsetX) * scaleFactor);
         int scaledY = (int) (y - (panY + gridTop) * scaleFactor);
@@ -442,7 +442,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // on them.
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
+        prefs.setRoundedCells(settings.isRoundedCellsDefault());
         useCustomKeys = settings.isLargeFont();
         reloadPreferences();
     }
@@ -456,7 +456,7 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         // The image is scaled by the view's smaller side relative to the display width. For
         // example, a 540-pixel view on a 1080-pixel display loads the image at half size.
-        double scale = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics2(getContext()).widthPixels;
+        double scale = (double) Math.min(getWidth(), getHeight()) / AppUtils.getDisplayMetrics(getContext()).widthPixels;
         File f = new File(path);
 
         Uri uri = Uri.fromFile(f);
@@ -730,7 +730,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                         // The system keyboard is shown only when the level has no keyboard of its
                         // own and the view is taller than 80% of the display height.
                         if (AppUtils.isNullOrEmpty(level.getKeyboard()) && AppUtils.isNullOrEmpty(level.getWords().get(0).keys)) {
-                            int minDim = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
+                            int minDim = AppUtils.getDisplayMetrics(getContext()).heightPixels;
                             if (getHeight() > minDim * 0.8)
                                 AppUtils.showKeyboard(this);
                         }
@@ -777,7 +777,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void resumeGame() {
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setHintsDisabled(settings.isRoundedCellsDefault());
+        prefs.setRoundedCells(settings.isRoundedCellsDefault());
         prefs.reloadColors(getContext());
 
         reloadPreferences();

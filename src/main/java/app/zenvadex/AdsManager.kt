@@ -35,7 +35,7 @@ class AdsManager(
 ) {
 
     private val customListener: AdsListener = object : AdsListener {
-        override fun onRewardGranted(level: Int) {
+        override fun onRewardGranted(hints: Int) {
             grantReward(prefs, rcManager, analyticsWrapper)
         }
 
@@ -45,7 +45,7 @@ class AdsManager(
     }
 
     /**
-     * A pending level overrides the remote-config hint amount and is consumed here, so it applies
+     * A pending reward overrides the remote-config hint amount and is consumed here, so it applies
      * to one reward only.
      */
     private fun grantReward(
@@ -54,8 +54,8 @@ class AdsManager(
         analyticsWrapper: AnalyticsHub
     ) {
         var hintCount = rcManager.videoReward
-        if (pendingLevel > 0) {
-            hintCount = pendingLevel
+        if (pendingReward > 0) {
+            hintCount = pendingReward
         }
 
         listeners.forEach {
@@ -63,7 +63,7 @@ class AdsManager(
         }
         // Reset after notifying, so listeners see the pending value only through the count they
         // are passed.
-        pendingLevel = -1
+        pendingReward = -1
 
         // The counter is incremented before saving, so the stored value and the analytics event
         // both carry the new total.
@@ -90,10 +90,10 @@ class AdsManager(
         private set
 
     /**
-     * Minus one means no pending level; setPendingLevel never stores less than 3, so any positive
+     * Minus one means no pending reward; setPendingReward never stores less than 3, so any positive
      * value is a real override.
      */
-    private var pendingLevel = -1
+    private var pendingReward = -1
 
     private var rewardCount: Int = prefs.getAdRewardCount()
 
@@ -111,8 +111,8 @@ class AdsManager(
             RewardedAd.load(
                 context, "YOUR_REWARDED_AD_UNIT_ID",
                 adRequest, object : RewardedAdLoadCallback() {
-                    override fun onAdLoaded(loadAd: RewardedAd) {
-                        rewardedAd = loadAd
+                    override fun onAdLoaded(ad: RewardedAd) {
+                        rewardedAd = ad
                         // The content callback must be attached before show, since it clears the
                         // ad and starts the next load.
                         rewardedAd!!.fullScreenContentCallback = videoCallback
@@ -120,11 +120,11 @@ class AdsManager(
                         Logger.debug("onAdLoaded videoAd")
                     }
 
-                    override fun onAdFailedToLoad(loadAd: LoadAdError) {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         rewardedAd = null
                         videoLoading = false
-                        Logger.debug(loadAd.message)
-                        Logger.error("onAdFailedToLoad videoAd: " + loadAd.message)
+                        Logger.debug(error.message)
+                        Logger.error("onAdFailedToLoad videoAd: " + error.message)
                     }
                 }
             )
@@ -160,15 +160,15 @@ class AdsManager(
             InterstitialAd.load(
                 context, "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 adRequest, object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(loadAd: InterstitialAd) {
+                    override fun onAdLoaded(ad: InterstitialAd) {
                         Logger.info("onAdLoaded InterstitialAd")
-                        interstitialAd = loadAd
+                        interstitialAd = ad
                         interstitialLoading = false
                         interstitialAd!!.fullScreenContentCallback = interstitialCallback
                     }
 
-                    override fun onAdFailedToLoad(loadAd: LoadAdError) {
-                        Logger.info("onAdFailedToLoad interstitialAd " + loadAd.message)
+                    override fun onAdFailedToLoad(error: LoadAdError) {
+                        Logger.info("onAdFailedToLoad interstitialAd " + error.message)
                         interstitialAd = null
                         interstitialLoading = false
                     }
@@ -177,7 +177,7 @@ class AdsManager(
         }
 
         // Runs on every call, whether or not any load was started.
-        adsHelper.reset()
+        adsHelper.loadAd()
     }
 
     private val videoCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
@@ -215,7 +215,7 @@ class AdsManager(
 
         // The non-personalized flag is added as an AdMob network extra; with npa set to one, AdMob
         // serves non-personalized ads.
-        val personalizedAds: Boolean = prefs.getIuapaOrDefault(true)
+        val personalizedAds: Boolean = prefs.isUserAllowedPersonalAds(true)
         if (personalizedAds) {
             Logger.debug("PERSONALIZED")
         } else {
@@ -261,17 +261,17 @@ class AdsManager(
 
     fun setMuted(muted: Boolean) {
         MobileAds.setAppMuted(muted)
-        adsHelper.setEnabled(muted)
+        adsHelper.setMuted(muted)
     }
 
     fun setVolume(volume: Float) {
         MobileAds.setAppVolume(volume)
-        adsHelper.setScale(volume)
+        adsHelper.setVolume(volume)
     }
 
-    fun setPendingLevel(levelNum: Int) {
+    fun setPendingReward(hints: Int) {
         // Values below 3, including zero and negatives, are raised to 3.
-        this.pendingLevel = max(3, levelNum)
+        this.pendingReward = max(3, hints)
     }
 
     fun showInterstitial(activity: Activity): Boolean {
@@ -287,7 +287,7 @@ class AdsManager(
     }
 
     /**
-     * Order is rewarded video, then rewarded interstitial, then the helper dialog; the first one
+     * Order is rewarded video, then rewarded interstitial, then the helper's rewarded ad; the first one
      * available is shown and true is returned.
      */
     fun showRewarded(activity: Activity): Boolean {
@@ -308,9 +308,9 @@ class AdsManager(
         }
 
         // Finally fallback to custom helper
-        if (!rcManager.isBlockNonAdmob && adsHelper.isEnabled()) {
+        if (!rcManager.isBlockNonAdmob && adsHelper.isAdReady()) {
             Logger.debug("show customHelper video")
-            adsHelper.showDialog(activity)
+            adsHelper.showRewarded(activity)
             lastAdShownTime = System.currentTimeMillis()
             return true
         }
@@ -330,7 +330,7 @@ class AdsManager(
     }
 
     fun isRewardAvailable(): Boolean {
-        return rewardedAd != null || rewardedInterstitialAd != null || adsHelper.isEnabled()
+        return rewardedAd != null || rewardedInterstitialAd != null || adsHelper.isAdReady()
     }
 
     fun addListener(listener: AdsListener) {
@@ -352,14 +352,14 @@ class AdsManager(
             loadAds()
         }
 
-        adsHelper.setSound(enabled, context)
+        adsHelper.setHasUserConsent(enabled, context)
     }
 
-    fun init(a: Activity) {
+    fun init(activity: Activity) {
         // The flag is set only inside the completion callback, so calls made before initialization
         // finishes can start it again.
         if (!initialized) {
-            MobileAds.initialize(a) { initializationStatus: InitializationStatus? ->
+            MobileAds.initialize(activity) { initializationStatus: InitializationStatus? ->
                 Logger.debug("initializationStatus $initializationStatus")
                 initialized = true
                 // Applies the saved sound setting once the SDK is ready.
@@ -371,11 +371,11 @@ class AdsManager(
         }
 
         // Runs on every init call, even when MobileAds is already initialized.
-        adsHelper.startGame(a, customListener, prefs)
+        adsHelper.init(activity, customListener, prefs)
     }
 
     interface AdsListener {
-        fun onRewardGranted(level: Int)
+        fun onRewardGranted(hints: Int)
 
         fun onDismissed()
     }
