@@ -51,19 +51,19 @@ class GoogleGamesAccountActivity : BaseActivity(), ZenvaDexManager.SnapshotCallb
         return true
     }
 
-    private fun onSignInClicked(view: View) {
+    private fun onAchievementsClicked(view: View) {
 
         googleGamesHelper.showAchievements(this)
 
     }
 
-    private fun onAchievementsClicked(view: View) {
+    private fun onLeaderboardsClicked(view: View) {
 
         googleGamesHelper.showLeaderboards(this)
 
     }
 
-    private fun onLeaderboardsClicked(view: View) {
+    private fun onSignInClicked(view: View) {
         googleGamesHelper.signIn(this)
 
 
@@ -160,13 +160,13 @@ class GoogleGamesAccountActivity : BaseActivity(), ZenvaDexManager.SnapshotCallb
         // earlier throws UninitializedPropertyAccessException.
         updateUi()
         binding.cardOne.setOnClickListener {
-            onSignInClicked(it)
-        }
-        binding.cardTwo.setOnClickListener {
             onAchievementsClicked(it)
         }
-        binding.positiveButton.setOnClickListener {
+        binding.cardTwo.setOnClickListener {
             onLeaderboardsClicked(it)
+        }
+        binding.positiveButton.setOnClickListener {
+            onSignInClicked(it)
         }
         binding.negativeButton.setOnClickListener {
             onSaveGamesClicked(it)
