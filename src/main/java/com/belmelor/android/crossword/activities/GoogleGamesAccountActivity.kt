@@ -7,6 +7,7 @@ import android.view.View
 import app.zenvadex.ZenvaDexManager
 import app.zenvadex.ViewAnimations
 import app.layout.DialogOptionsBinding
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import app.base.BaseActivity
 import com.belmelor.android.crossword.App
@@ -40,7 +41,7 @@ class GoogleGamesAccountActivity : BaseActivity(), ZenvaDexManager.SnapshotCallb
         val availability = GoogleApiAvailability.getInstance()
         val resultCode = availability.isGooglePlayServicesAvailable(activity)
         // 0 means the services are available
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (availability.isUserResolvableError(resultCode)) {
                 val errorDialog =
                     availability.getErrorDialog(activity, resultCode, 2404)
