@@ -102,7 +102,7 @@ public class ReportErrorDialog extends DialogFragment {
     }
 
     @OnClick
-    void onVideoClick(View v) {
+    void onOkClick(View v) {
         // Free-text reports need at least 4 characters after trimming; shorter input only shakes
         // the field.
         String text = etInput.getText().toString().trim();

@@ -67,12 +67,12 @@ public class ReportErrorDialog_ViewBinding implements Unbinder {
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
     // The OK button has no field; only its listener is kept, so unbind can clear it.
-    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onVideoClick'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onOkClick'");
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onVideoClick(p0);
+        target.onOkClick(p0);
       }
     });
   }
