@@ -43,7 +43,7 @@ class Level(data: LevelData) {
                 val word = acrossItem.toWord()
                 // Type 0 marks across and type 1 marks down; buildCells and toLevelData branch on
                 // this value.
-                word.type = 0
+                word.type = Word.HOR
 
                 level.words.add(word)
                 level.wordsCross.add(word)
@@ -56,7 +56,7 @@ class Level(data: LevelData) {
             level.wordsDown = ArrayList(data.down.size)
             for (downItem in data.down) {
                 val word = downItem.toWord()
-                word.type = 1
+                word.type = Word.VER
 
                 level.words.add(word)
                 level.wordsDown.add(word)
@@ -215,7 +215,7 @@ class Level(data: LevelData) {
                     grid[row][column]!!.addSecondWord(wd)
                 }
                 wd.addCell(grid[row][column], i)
-                if (wd.type == 0) column++ else row++
+                if (wd.type == Word.HOR) column++ else row++
             }
             wd.setSavedValueToCells()
         }
@@ -308,7 +308,7 @@ class Level(data: LevelData) {
         val n = words.size
         for (i in 0 until n) {
             val word = words[i]
-            if (word.type == 0) {
+            if (word.type == Word.HOR) {
                 across.add(WordData.fromWord(word))
             } else {
                 down.add(WordData.fromWord(word))
