@@ -10,7 +10,7 @@ public interface GameListener {
 	/**
 	 * Fired the word solved state is changed
 	 */
-	void wordSolved(Word word, boolean checkSolved); 
+	void wordSolved(Word word, boolean isAuto); 
 	
 	void cellSelected(Cell cell); 
 	
