@@ -186,11 +186,11 @@ public class Word {
 	}
 
 	/**
-	 * With startFromEnd the first unlocked cell wins even if filled; otherwise an empty unlocked
+	 * With includeFilled the first unlocked cell wins even if filled; otherwise an empty unlocked
 	 * cell is preferred, falling back to any unlocked one. Null means every cell is locked.
 	 */
-	public Cell firstUnlockedCell(boolean startFromEnd) {
-		if (startFromEnd) {
+	public Cell firstUnlockedCell(boolean includeFilled) {
+		if (includeFilled) {
 			for (Cell cell : mCells) { 
 				if (!cell.locked)
 					return cell;
