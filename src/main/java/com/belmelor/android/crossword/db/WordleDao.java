@@ -10,7 +10,7 @@ import java.util.List;
 @Dao
 public interface WordleDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(DbWordle levels);
+    void insert(DbWordle wordle);
 
     @Query("UPDATE wordle SET try = -1")
     void resetStats();

@@ -82,13 +82,13 @@ public final class WordleDao_Impl implements WordleDao {
   }
 
   @Override
-  public void insert(final DbWordle levels) {
+  public void insert(final DbWordle wordle) {
     // Blocking calls are rejected while a suspending transaction is open on this database, to
     // avoid deadlock.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDbWordle.insert(levels);
+      __insertionAdapterOfDbWordle.insert(wordle);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
