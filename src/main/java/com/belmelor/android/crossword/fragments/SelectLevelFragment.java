@@ -107,8 +107,8 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_levels, container, false);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = view.findViewById(android.R.id.list);
+        progressBar = view.findViewById(R.id.progress_bar);
         emptyView = view.findViewById(R.id.empty_view);
         if (PrefsGameSettings.getThemeStatic() == 1) {
             view.setBackgroundColor(Color.DKGRAY);
