@@ -244,7 +244,7 @@ class Game(private val level: Level, private val settings: GameSettings,
 		}
 
 		val oldChar = cell.letter
-		val w = cell.word
+		val word = cell.word
 		cell.letter = c
 		// The crossing word is checked before the current one, so a single letter can report both
 		// words as solved.
@@ -258,7 +258,6 @@ class Game(private val level: Level, private val settings: GameSettings,
 		} else if (cell.word.isValueCorrect && checkGameOver()) {
 			listener?.gameOver(level)
 		} else {
-			val word = w
 			val cells = word.cells
 			var index = cells.indexOf(cell)
 			var newCell: Cell? = null
