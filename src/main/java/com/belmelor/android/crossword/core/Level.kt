@@ -132,12 +132,12 @@ class Level(data: LevelData) {
         val checked = ArrayList<Point>()
         val blacks = LinkedHashSet<Point>()
         for (row in 1 until rows - 1) {
-            minanymax@ for (col in 1 until columns - 1) {
+            col@ for (col in 1 until columns - 1) {
                 if (grid[row][col] == null) {
                     // A cell already reached by an earlier fill belongs to a region that was
                     // already decided, so it is skipped.
                     for (p in checked) {
-                        if (p.x == col && p.y == row) continue@minanymax
+                        if (p.x == col && p.y == row) continue@col
                     }
                     var keepBlack = true
                     val empty = ArrayList<Point>()
