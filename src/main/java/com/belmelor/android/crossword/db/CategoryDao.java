@@ -7,7 +7,7 @@ import androidx.room.Update;
 
 import java.util.List;
 
-import r4.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Categories are stored in the DbCategory table; this interface declares the queries on it.
@@ -15,7 +15,7 @@ import r4.g_2;
 @Dao
 public interface CategoryDao {
     @Query("SELECT * FROM DbCategory ORDER BY _id")
-    g_2 getAll();
+    Flowable<List<DbCategory>> getAll();
 
     @Query("SELECT * FROM DbCategory where name=:name")
     DbCategory getByName(String name);
