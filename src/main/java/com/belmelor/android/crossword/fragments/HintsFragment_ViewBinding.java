@@ -29,11 +29,11 @@ public class HintsFragment_ViewBinding implements Unbinder {
         View view;
         // The hint count, progress bar and wait time are looked up as fields only, without click
         // handlers.
-        fragment.tvHintsCount = Utils.a(source, R.id.tv_hints_total,"field 'tvHintsCount'", TextView.class);
+        fragment.tvHintsCount = Utils.findRequiredViewAsType(source, R.id.tv_hints_total,"field 'tvHintsCount'", TextView.class);
         // The required lookup throws if the layout lacks this id; the description names the field
         // and method for that error message.
         view = Utils.findRequiredView(source, R.id.btn_hint_see_video, "field 'btnHintSeeVideo' and method 'onVideoClick'");
-        fragment.btnHintSeeVideo = Utils.b(view, R.id.btn_hint_see_video, "field 'btnHintSeeVideo'", TextView.class);
+        fragment.btnHintSeeVideo = Utils.castView(view, R.id.btn_hint_see_video, "field 'btnHintSeeVideo'", TextView.class);
         this.seeVideoView = view;
         // The debouncing listener drops rapid repeat taps, so one tap cannot trigger the same hint
         // action twice.
@@ -44,7 +44,7 @@ public class HintsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_hint_open_letter, "field 'btnHintOpenLetter' and method 'onLetterClick'");
-        fragment.btnHintOpenLetter = Utils.b(view, R.id.btn_hint_open_letter, "field 'btnHintOpenLetter'", TextView.class);
+        fragment.btnHintOpenLetter = Utils.castView(view, R.id.btn_hint_open_letter, "field 'btnHintOpenLetter'", TextView.class);
         this.openLetterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class HintsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_hint_open_word, "field 'btnHintOpenWord' and method 'onWordClick'");
-        fragment.btnHintOpenWord = Utils.b(view, R.id.btn_hint_open_word, "field 'btnHintOpenWord'", TextView.class);
+        fragment.btnHintOpenWord = Utils.castView(view, R.id.btn_hint_open_word, "field 'btnHintOpenWord'", TextView.class);
         this.openWordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class HintsFragment_ViewBinding implements Unbinder {
                 fragment.onWordClick(v);
             }
         });
-        fragment.pbAd = Utils.a(source, R.id.pb_ad, "field 'pbAd'", ProgressBar.class);
-        fragment.tvWaitTime = Utils.a(source, R.id.tv_wait_time, "field 'tvWaitTime'", TextView.class);
+        fragment.pbAd = Utils.findRequiredViewAsType(source, R.id.pb_ad, "field 'pbAd'", ProgressBar.class);
+        fragment.tvWaitTime = Utils.findRequiredViewAsType(source, R.id.tv_wait_time, "field 'tvWaitTime'", TextView.class);
         fragment.paneWait = Utils.findRequiredView(source, R.id.pane_wait, "field 'paneWait'");
         // Cancel, ask-friend and store buttons have click handlers but no field, so only the
         // handler references are kept.

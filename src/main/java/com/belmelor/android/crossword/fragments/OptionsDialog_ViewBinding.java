@@ -31,7 +31,7 @@ public class OptionsDialog_ViewBinding implements Unbinder {
         View view;
         // The switch is found as a field; its clicks are handled through the btn_sound row
         // instead.
-        dialog.sch_sound = Utils.a(source, R.id.sch_sound,"field 'sch_sound'", CompoundButton.class);
+        dialog.sch_sound = Utils.findRequiredViewAsType(source, R.id.sch_sound,"field 'sch_sound'", CompoundButton.class);
         // Taps on the row go to onSoundChecked, which flips the switch by hand.
         view = Utils.findRequiredView(source, R.id.btn_sound, "method 'onSoundChecked'");
         this.soundView = view;
