@@ -19,7 +19,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,6 +37,8 @@ import com.belmelor.android.crossword.utils.hints.HintsManager;
 import com.belmelor.android.crossword.store.StoreActivity;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Dialog offering hint actions; the host activity must implement HintsListener, since every button
@@ -66,7 +71,7 @@ public class HintsFragment extends DialogFragment {
      * Starts as an already-disposed handle so onPause can dispose it even when no countdown was
      * started.
      */
-    private b.b.b.c_2 waitSubscription = b.b.b.d_2.aCl();
+    private Disposable waitSubscription = Disposables.disposed();
 
     public HintsFragment() {
         // Required empty public constructor
@@ -172,11 +177,11 @@ public class HintsFragment extends DialogFragment {
             btnHintSeeVideo.setSelected(true);
             // Ticks once a second for the remaining seconds and resets the pane when the count
             // ends; the subscription is held so onPause can stop it.
-            waitSubscription = k.e(1L, TimeUnit.SECONDS) // counter
-                    .eo(ms)
-                    .e(b.b.a.b.a_2.aCj())
-                    .a(i -> updateWaitProgress(waited, i),
-                            d.a.a_2::K, () -> resetWait());
+            waitSubscription = Observable.interval(1L, TimeUnit.SECONDS) // counter
+                    .take(ms)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(i -> updateWaitProgress(waited, i),
+                            Timber::e, () -> resetWait());
 
 
         } else {
@@ -207,7 +212,7 @@ public class HintsFragment extends DialogFragment {
         super.onPause();
         // Stops the countdown so it never touches views after they are unbound; onResume starts a
         // fresh one from the current time.
-        waitSubscription.az();
+        waitSubscription.dispose();
     }
 
     @Override
