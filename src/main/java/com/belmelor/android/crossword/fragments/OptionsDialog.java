@@ -131,13 +131,13 @@ public class OptionsDialog extends DialogFragment {
                 .lB(dialogId)
                 .di(true)
                 .setPresets(colorHelper.getPresetColors(activity))
-                .lC(currentColor)
+                .setColor(currentColor)
                 .dh(false)
                 .dj(false)
-                .lz(R.string.dialog_color_preset)
-                .lA(R.string.dialog_color_custom)
-                .ly(R.string.dialog_color_select)
-                .lx(R.string.dialog_color_title)
+                .setPresetsButtonText(R.string.dialog_color_preset)
+                .setCustomButtonText(R.string.dialog_color_custom)
+                .setSelectedButtonText(R.string.dialog_color_select)
+                .setDialogTitle(R.string.dialog_color_title)
                 .show(activity);
 
         // Closes the options dialog right after showing the picker, so only the picker stays on
