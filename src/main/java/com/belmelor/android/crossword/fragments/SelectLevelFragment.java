@@ -285,10 +285,10 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     private void handleLevels(LoadLevelData data) {
-                        int lastUnsolved = data.getFirstUnSolvedLvl();
+                        int firstUnsolved = data.getFirstUnSolvedLvl();
                         List<LevelInfo> levels = data.getData();
                         levelCode = LevelRepository.INSTANCE.formatSolvedLevels(categoryType, levels);
-                        showLevels(levels, lastUnsolved, data.isAllSolved());
+                        showLevels(levels, firstUnsolved, data.isAllSolved());
                         if (levels.size() == 0) {
                             Logger.warn("empty level data %s", categoryType);
                         }
@@ -495,7 +495,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void showLevels(final List result, int lastSolvedIndex, boolean allSolved) {
+    private void showLevels(final List result, int firstUnsolvedIndex, boolean allSolved) {
         levels.clear();
         levels.addAll(result);
 
@@ -511,9 +511,9 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                 if (savedState != null) {
                     restoreLayoutState(savedState);
                     savedState = null;
-                } else if (lastSolvedIndex >= 0) {
+                } else if (firstUnsolvedIndex >= 0) {
                     // Posted so the scroll runs after the adapter has laid out the new items.
-                    recyclerView.post(() -> scrollToItem(lastSolvedIndex));
+                    recyclerView.post(() -> scrollToItem(firstUnsolvedIndex));
                 }
 
                 emptyView.setVisibility(View.GONE);
