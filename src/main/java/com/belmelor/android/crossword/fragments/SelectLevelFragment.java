@@ -439,21 +439,21 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                                           boolean hasLock,
                                           List unloadedLevels,
                                           List scores,
-                                          Boolean cloudForwardSolved) {
+                                          Boolean hideSolved) {
         List result = LevelDialogs.INSTANCE
                 .mergeLevels(category, unloadedLevels, scores);
 
-        return LevelRepository.INSTANCE.markUnlockedLevels(result, cloudForwardSolved, hasLock);
+        return LevelRepository.INSTANCE.markUnlockedLevels(result, hideSolved, hasLock);
     }
 
     private ObservableSource createLevelsObservable(String category, boolean hasLock, List<LevelInfo> levelInfos) {
         Observable just = Observable.just(levelInfos);
         // distinctUntilChanged stops identical score lists from rebuilding the grid.
         Observable scores = database.observeScores().distinctUntilChanged().toObservable();
-        Observable levelCount = progress.getSolvedProgress();
+        Observable hideSolved = progress.getSolvedProgress();
         // combineLatest emits only after each of the three sources has emitted at least once.
-        return Observable.combineLatest(just, scores, levelCount, (unloadedList, s, levelCnt) ->
-                buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) levelCnt));
+        return Observable.combineLatest(just, scores, hideSolved, (unloadedList, s, hide) ->
+                buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) hide));
     }
 
     private void tryUnlockLevel(final LevelInfo levelInfo, final int cost) {
