@@ -71,7 +71,7 @@ public class Word {
 		mId = data.getId();
 		mSavedValue = data.getSavedValue();
 		word = data.getWord();
-		mInfo = data.getInfoRus();
+		mInfo = data.getInfo();
 		clueEs = data.getInfoES();
 		clueIn = data.getInfoIN();
 		clueIt = data.getInfoIT();
@@ -122,9 +122,9 @@ public class Word {
 	}
 	
 	/**
-	 * It's Russian clue
+	 * The default clue, used for any language the level has no clue in.
 	 */
-	String getInfoRU() {
+	String getInfo() {
 		return mInfo;
 	} 
 	

@@ -43,10 +43,9 @@ public class WordData {
   public String keys;
 	
 	/**
-	 * It's an Russian clue
+	 * The default clue ("desc"), empty when absent.
 	 */
-	public String getInfoRus(){
-		// Despite the name, returns the default "desc" clue, empty when absent.
+	public String getInfo(){
 		return AppUtils.nullToEmpty( mInfo );
 	}
 
@@ -177,7 +176,7 @@ public class WordData {
 		WordData returnval = new WordData();
 		
 		returnval.setId( word.getId() );
-		returnval.setInfo( word.getInfoRU());
+		returnval.setInfo( word.getInfo());
 		returnval.setInfoES( word.getInfoES() );
 		returnval.setInfoIN( word.getInfoIN() );
 		returnval.setInfoDE( word.getInfoDE() );
