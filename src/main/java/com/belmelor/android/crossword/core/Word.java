@@ -71,7 +71,7 @@ public class Word {
 		mId = data.getId();
 		mSavedValue = data.getSavedValue();
 		word = data.getWord();
-		mInfo = data.getInfoRus();
+		mInfo = data.getInfo();
 		clueEs = data.getInfoES();
 		clueIn = data.getInfoIN();
 		clueIt = data.getInfoIT();
@@ -122,9 +122,9 @@ public class Word {
 	}
 	
 	/**
-	 * It's Russian clue
+	 * The default clue, used for any language the level has no clue in.
 	 */
-	String getInfoRU() {
+	String getInfo() {
 		return mInfo;
 	} 
 	
@@ -186,11 +186,11 @@ public class Word {
 	}
 
 	/**
-	 * With startFromEnd the first unlocked cell wins even if filled; otherwise an empty unlocked
+	 * With includeFilled the first unlocked cell wins even if filled; otherwise an empty unlocked
 	 * cell is preferred, falling back to any unlocked one. Null means every cell is locked.
 	 */
-	public Cell firstUnlockedCell(boolean startFromEnd) {
-		if (startFromEnd) {
+	public Cell firstUnlockedCell(boolean includeFilled) {
+		if (includeFilled) {
 			for (Cell cell : mCells) { 
 				if (!cell.locked)
 					return cell;

@@ -107,8 +107,8 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_levels, container, false);
-        recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerView = view.findViewById(android.R.id.list);
+        progressBar = view.findViewById(R.id.progress_bar);
         emptyView = view.findViewById(R.id.empty_view);
         if (PrefsGameSettings.getThemeStatic() == 1) {
             view.setBackgroundColor(Color.DKGRAY);
@@ -285,10 +285,10 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     private void handleLevels(LoadLevelData data) {
-                        int lastUnsolved = data.getFirstUnSolvedLvl();
+                        int firstUnsolved = data.getFirstUnSolvedLvl();
                         List<LevelInfo> levels = data.getData();
                         levelCode = LevelRepository.INSTANCE.formatSolvedLevels(categoryType, levels);
-                        showLevels(levels, lastUnsolved, data.isAllSolved());
+                        showLevels(levels, firstUnsolved, data.isAllSolved());
                         if (levels.size() == 0) {
                             Logger.warn("empty level data %s", categoryType);
                         }
@@ -439,21 +439,21 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                                           boolean hasLock,
                                           List unloadedLevels,
                                           List scores,
-                                          Boolean cloudForwardSolved) {
+                                          Boolean hideSolved) {
         List result = LevelDialogs.INSTANCE
                 .mergeLevels(category, unloadedLevels, scores);
 
-        return LevelRepository.INSTANCE.markUnlockedLevels(result, cloudForwardSolved, hasLock);
+        return LevelRepository.INSTANCE.markUnlockedLevels(result, hideSolved, hasLock);
     }
 
     private ObservableSource createLevelsObservable(String category, boolean hasLock, List<LevelInfo> levelInfos) {
         Observable just = Observable.just(levelInfos);
         // distinctUntilChanged stops identical score lists from rebuilding the grid.
         Observable scores = database.observeScores().distinctUntilChanged().toObservable();
-        Observable levelCount = progress.getSolvedProgress();
+        Observable hideSolved = progress.getSolvedProgress();
         // combineLatest emits only after each of the three sources has emitted at least once.
-        return Observable.combineLatest(just, scores, levelCount, (unloadedList, s, levelCnt) ->
-                buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) levelCnt));
+        return Observable.combineLatest(just, scores, hideSolved, (unloadedList, s, hide) ->
+                buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) hide));
     }
 
     private void tryUnlockLevel(final LevelInfo levelInfo, final int cost) {
@@ -495,7 +495,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void showLevels(final List result, int lastSolvedIndex, boolean allSolved) {
+    private void showLevels(final List result, int firstUnsolvedIndex, boolean allSolved) {
         levels.clear();
         levels.addAll(result);
 
@@ -511,9 +511,9 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
                 if (savedState != null) {
                     restoreLayoutState(savedState);
                     savedState = null;
-                } else if (lastSolvedIndex >= 0) {
+                } else if (firstUnsolvedIndex >= 0) {
                     // Posted so the scroll runs after the adapter has laid out the new items.
-                    recyclerView.post(() -> scrollToItem(lastSolvedIndex));
+                    recyclerView.post(() -> scrollToItem(firstUnsolvedIndex));
                 }
 
                 emptyView.setVisibility(View.GONE);
