@@ -2,6 +2,7 @@ package app.tour
 
 import android.app.Activity
 import android.graphics.Rect
+import android.util.DisplayMetrics
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.analytics.AnalyticsHub
@@ -30,8 +31,8 @@ class GuideTour constructor(private val activity: Activity,
 
     private val targetRadius: Int
 
-    private val outerRadius: Int
-    private val innerRadius: Int
+    private val titleTextSize: Int
+    private val descriptionTextSize: Int
 
     init {
         val dm = AppUtils.getDisplayMetrics2(activity)
@@ -46,27 +47,27 @@ class GuideTour constructor(private val activity: Activity,
         highlightRect = Rect(cX - w, cY - h * 2, cX + w, cY)
         Logger.debug("%sx%s, (%s,%s) %s %s", dm.widthPixels, dm.heightPixels, cX, cY, w, h)
 
-        val dp = dm.densityDpi.toFloat() / 160
+        val dp = dm.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
         // densityDpi/160 converts pixels to dp. At 480 dpi dp=3, so min(135,240)*2/3 gives 90.
         targetRadius = (Math.min(w, h) * 2 / dp).toInt()
 
         // getDimension returns pixels, so dividing by density gives dp.
-        val outerDiameter = activity.resources.getDimension(R.dimen.dashboard_scan_button_size)
-        outerRadius = (outerDiameter / dm.density).toInt()
+        val titleTextSizePx = activity.resources.getDimension(R.dimen.dashboard_scan_button_size)
+        titleTextSize = (titleTextSizePx / dm.density).toInt()
 
-        val innerDiameter = activity.resources.getDimension(R.dimen.give_vm_scan_button_size)
-        innerRadius = (innerDiameter / dm.density).toInt()
+        val descriptionTextSizePx = activity.resources.getDimension(R.dimen.give_vm_scan_button_size)
+        descriptionTextSize = (descriptionTextSizePx / dm.density).toInt()
     }
 
     override fun showMainTour(playActivity: PlayActivity) {
         val letterKeyView = playActivity.findViewById<View>(R.id.view_letter_key)
-        val n = IntArray(2)
-        letterKeyView.getLocationOnScreen(n)
+        val location = IntArray(2)
+        letterKeyView.getLocationOnScreen(location)
         // Marks the middle third of the letter key view in screen coordinates.
-        val r = Rect(n[0]+letterKeyView.width/3,
-            n[1]+letterKeyView.height/3,
-            n[0]+letterKeyView.width / 3 + letterKeyView.width / 3,
-            n[1]+letterKeyView.height / 3 + letterKeyView.height / 3)
+        val r = Rect(location[0]+letterKeyView.width/3,
+            location[1]+letterKeyView.height/3,
+            location[0]+letterKeyView.width / 3 + letterKeyView.width / 3,
+            location[1]+letterKeyView.height / 3 + letterKeyView.height / 3)
 
 
         // Before layout the view can be nearly zero in size, so any region under 10 pixels wide
@@ -77,8 +78,8 @@ class GuideTour constructor(private val activity: Activity,
                 .drawShadow(true)
                 .dimColor(android.R.color.black)
                 .targetRadius(targetRadius)
-                .titleTextSize(outerRadius)
-                .descriptionTextSize(innerRadius)
+                .titleTextSize(titleTextSize)
+                .descriptionTextSize(descriptionTextSize)
                 .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
                 override fun onStepDone() {
@@ -109,8 +110,8 @@ class GuideTour constructor(private val activity: Activity,
             TapTarget.forToolbarMenuItem(toolbar, R.id.dashboard_scan_button, activity.getString(R.string.tour_step3_title))
                 .drawShadow(true)
                 .dimColor(android.R.color.black)
-                .titleTextSize(outerRadius)
-                .descriptionTextSize(innerRadius)
+                .titleTextSize(titleTextSize)
+                .descriptionTextSize(descriptionTextSize)
                 .cancelable(false)
                 .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
@@ -130,8 +131,8 @@ class GuideTour constructor(private val activity: Activity,
                 activity.getString(R.string.hints), activity.getString(R.string.tap_here_to_use_hint))
                 .drawShadow(true)
                 .dimColor(android.R.color.black)
-                .titleTextSize(outerRadius)
-                .descriptionTextSize(innerRadius)
+                .titleTextSize(titleTextSize)
+                .descriptionTextSize(descriptionTextSize)
                 .outerCircleColor(R.color.violet_700),
             object : TourStepCallback() {
                 override fun onStepDone() {
@@ -147,8 +148,8 @@ class GuideTour constructor(private val activity: Activity,
             .drawShadow(true)
             .outerCircleColor(R.color.violet_700)
             .dimColor(android.R.color.black)
-            .titleTextSize(outerRadius)
-            .descriptionTextSize(innerRadius)
+            .titleTextSize(titleTextSize)
+            .descriptionTextSize(descriptionTextSize)
             .cancelable(true)
 
     private fun showStep2(playActivity: PlayActivity) {
@@ -199,8 +200,8 @@ class GuideTour constructor(private val activity: Activity,
                 .drawShadow(true)
                 .outerCircleColor(R.color.violet_700)
                 .dimColor(android.R.color.black)
-                .titleTextSize(outerRadius)
-                .descriptionTextSize(innerRadius),
+                .titleTextSize(titleTextSize)
+                .descriptionTextSize(descriptionTextSize),
             object : TourStepCallback() {
                 override fun onStepDone() {
                     showStep3(playActivity)
@@ -285,8 +286,8 @@ class GuideTour constructor(private val activity: Activity,
                 .drawShadow(true)
                 .outerCircleColor(R.color.violet_700)
                 .dimColor(android.R.color.black)
-                .titleTextSize(outerRadius)
-                .descriptionTextSize(innerRadius)
+                .titleTextSize(titleTextSize)
+                .descriptionTextSize(descriptionTextSize)
                 .cancelable(true),
             object : TourStepCallback() {
                 override fun onStepDone() {
