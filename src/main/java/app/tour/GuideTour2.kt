@@ -42,7 +42,7 @@ class GuideTour2(
      * A pixel size read from a dimension resource. It is used as the left and top margin of the
      * keyboard and score tooltips.
      */
-    private val screenDensityDpi = activity.resources.getDimensionPixelSize(R.dimen.tooltipMargin)
+    private val tooltipMargin = activity.resources.getDimensionPixelSize(R.dimen.tooltipMargin)
     /**
      * Orientation is read once at construction. A later rotation does not change which layouts,
      * drawables or step orders are chosen.
@@ -141,7 +141,7 @@ class GuideTour2(
                         .setAnchor(keyboard)
                         .setView(button)
                         .setShape(roundedRect)
-                        .setMargin(HighlightMargin(screenDensityDpi, screenDensityDpi, 0, 0))
+                        .setMargin(HighlightMargin(tooltipMargin, tooltipMargin, 0, 0))
                         .setOffset(HighlightMargin(0, 0, -AppUtils.scaleToDisplay(8), 0))
                         .setOrder(if (isLandscape) 1 else 2)
                         .setAnimation(HighlightAnimations.defaultAnimation())
@@ -290,7 +290,7 @@ class GuideTour2(
                 .setOrder(if (isLandscape) 1 else 3)
                 .setTitle(activity.getString(R.string.tutorial_number, 4))
                 .setGravity(80)
-                .setMargin(HighlightMargin(screenDensityDpi, screenDensityDpi, 0, topMargin))
+                .setMargin(HighlightMargin(tooltipMargin, tooltipMargin, 0, topMargin))
                 .build())
 
         highlight = builder
