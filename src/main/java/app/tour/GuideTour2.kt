@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Rect
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -122,16 +123,16 @@ class GuideTour2(
 
                     (button.findViewById<View>(R.id.tooltip_image) as ImageView?)?.layoutParams.apply {
                         if (this is LinearLayout.LayoutParams) {
-                            gravity = 3
+                            gravity = Gravity.LEFT
                         }
                     }
 
                     if (isLandscape) {
                         button.findViewById<TextView>(R.id.tooltip_text)?.apply {
-                            // Gravity 48 is Gravity.TOP, used in landscape so the text aligns to
-                            // the top of the side-by-side layout.
+                            // Used in landscape so the text aligns to the top of the side-by-side
+                            // layout.
                             if (layoutParams is LinearLayout.LayoutParams) {
-                                (layoutParams as LinearLayout.LayoutParams).gravity = 48
+                                (layoutParams as LinearLayout.LayoutParams).gravity = Gravity.TOP
                             }
                         }
                         button.setPadding(0, 0, 0, 0)
@@ -274,7 +275,7 @@ class GuideTour2(
 
         (description.findViewById<View>(R.id.tooltip_image) as ImageView?)?.layoutParams.apply {
             if (this is LinearLayout.LayoutParams) {
-                gravity = 3
+                gravity = Gravity.LEFT
             }
         }
         val view = activity.findViewById<ViewGroup>(R.id.mainLayout)
@@ -289,7 +290,7 @@ class GuideTour2(
                 .setView(description)
                 .setOrder(if (isLandscape) 1 else 3)
                 .setTitle(activity.getString(R.string.tutorial_number, 4))
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setMargin(HighlightMargin(tooltipMargin, tooltipMargin, 0, topMargin))
                 .build())
 
