@@ -16,12 +16,8 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
 
 
     private val drawerLayout: DrawerLayout = activity.findViewById(R.id.drawerLayout)
-    /**
-     * The names are swapped. rightClickListener handles across-list clicks through
-     * onLeftWordClicked, and leftClickListener handles down-list clicks.
-     */
-    private val rightClickListener: View.OnClickListener = View.OnClickListener { view: View -> onLeftWordClicked(grid, view) }
-    private val leftClickListener = View.OnClickListener { view: View -> onRightWordClicked(grid, view) }
+    private val acrossClickListener: View.OnClickListener = View.OnClickListener { view: View -> onLeftWordClicked(grid, view) }
+    private val downClickListener = View.OnClickListener { view: View -> onRightWordClicked(grid, view) }
 
     init {
         activity.findViewById<View>(R.id.touchLeft).setOnClickListener { view: View -> openLeftDrawer(view) }
@@ -68,8 +64,8 @@ class DrawerPlayController(activity: PlayActivity, grid: GridWordView, categoryI
 
     override fun populateWordLists(level: Level) {
         super.populateWordLists(level)
-        acrossAdapter?.setOnWordClickListener(rightClickListener)
-        downAdapter?.setOnWordClickListener(leftClickListener)
+        acrossAdapter?.setOnWordClickListener(acrossClickListener)
+        downAdapter?.setOnWordClickListener(downClickListener)
     }
 
     /**
