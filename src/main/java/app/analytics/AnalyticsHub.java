@@ -115,10 +115,9 @@ public class AnalyticsHub {
         for (AnalyticsTracker t : trackers) t.logAdReward(loyaltyBonus);
     }
 
-    public void onRewardGranted(String rewardType, String adPlace) {
-        for (AnalyticsTracker t : trackers) t.logRewardGranted(rewardType, adPlace);
-        // Reward grants, errors and custom keys are flushed at once instead of waiting for the
-        // next batch.
+    public void onBadClueReported(String levelName, String word) {
+        for (AnalyticsTracker t : trackers) t.logBadClue(levelName, word);
+        // Clue reports and errors are flushed at once instead of waiting for the next batch.
         flush();
     }
 
@@ -200,10 +199,10 @@ public class AnalyticsHub {
         for (AnalyticsTracker t : trackers) t.logCustomEvent(subDir, key, value);
     }
 
-    // ── User Properties & Custom Keys ─────────────────────────────────────
+    // ── Clue reports ──────────────────────────────────────────────────────
 
-    public void onCustomKeySet(String key, String value) {
-        for (AnalyticsTracker t : trackers) t.setCustomKey(key, value);
+    public void onClueTooDifficult(String levelName, String word) {
+        for (AnalyticsTracker t : trackers) t.logClueTooDifficult(levelName, word);
         flush();
     }
 

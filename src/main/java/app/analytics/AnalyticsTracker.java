@@ -14,7 +14,7 @@ import java.util.Map;
  * AnalyticsHub.java хранит List&lt;AnalyticsTracker&gt; и делегирует вызовы.
  *
  * Правило: методы, которые отсутствуют в трекере (напр. FirebaseTracker
- * не нуждается в setCustomKey), реализуются как пустые тела — не throws.
+ * не нуждается в logClueTooDifficult), реализуются как пустые тела — не throws.
  */
 interface AnalyticsTracker {
 
@@ -32,10 +32,10 @@ interface AnalyticsTracker {
      */
     void setUserProperty(String key, String value);
 
-    // ── Custom key-value ──────────────────────────────────────────────────
+    // ── Clue reports ──────────────────────────────────────────────────────
 
     /** Default no-op для Firebase */
-    void setCustomKey(String key, String value);
+    void logClueTooDifficult(String levelName, String word);
 
     // ── Levels ────────────────────────────────────────────────────────────
 
@@ -69,7 +69,7 @@ interface AnalyticsTracker {
      * The hub flushes all trackers right after this call, so implementations need not flush it
      * themselves.
      */
-    void logRewardGranted(String rewardType, String adPlace);
+    void logBadClue(String levelName, String word);
 
     // ── Words ─────────────────────────────────────────────────────────────
 

@@ -280,10 +280,10 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void setCustomKey(String key, String value) {
-        // The key becomes the inner JSON field and the value its content under
+    public void logClueTooDifficult(String levelName, String word) {
+        // The level name becomes the inner JSON field and the word its content under
         // "Clue_too_difficult".
-        reportFeedback(key, value,  "Clue_too_difficult");
+        reportFeedback(levelName, word,  "Clue_too_difficult");
     }
 
     @Override
@@ -424,8 +424,8 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logRewardGranted(String rewardType, String rewardName) {
-        reportFeedback(rewardType, rewardName, "Clue_bad");
+    public void logBadClue(String levelName, String word) {
+        reportFeedback(levelName, word, "Clue_bad");
     }
 
     @Override

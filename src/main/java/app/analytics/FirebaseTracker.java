@@ -52,10 +52,10 @@ class FirebaseTracker implements AnalyticsTracker {
         firebase.setUserProperty(key, value);
     }
 
-    // ── Custom key ────────────────────────────────────────────────────────
+    // ── Clue reports ──────────────────────────────────────────────────────
 
     @Override
-    public void setCustomKey(String key, String value) {
+    public void logClueTooDifficult(String levelName, String word) {
     }
 
     // ── Levels ────────────────────────────────────────────────────────────
@@ -119,7 +119,7 @@ class FirebaseTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void logRewardGranted(String rewardType, String adPlace) {
+    public void logBadClue(String levelName, String word) {
     }
 
     // ── Words ─────────────────────────────────────────────────────────────

@@ -155,7 +155,7 @@ class HostFragment : DialogFragment() {
     private fun deleteWord() {
         // With no word there is nothing to report and no toast is shown.
         if (AppUtils.isNotEmpty(word)) {
-            wrapper.onRewardGranted(name, word)
+            wrapper.onBadClueReported(name, word)
             App.showToast(activity, getString(R.string.msg_item_deleted))
         }
     }
@@ -174,7 +174,7 @@ class HostFragment : DialogFragment() {
 
     private fun revealWord() {
         if (AppUtils.isNotEmpty(word)) {
-            wrapper.onCustomKeySet(name, word)
+            wrapper.onClueTooDifficult(name, word)
             App.showToast(activity, getString(R.string.msg_item_deleted))
         }
     }
