@@ -31,11 +31,11 @@ public class AnalyticsHub {
      */
     private final List<AnalyticsTracker> trackers = new ArrayList<>();
 
-    public AnalyticsHub(Application application, PrefsGameSettings settings, GridColors imageProvider) {
+    public AnalyticsHub(Application application, PrefsGameSettings settings, GridColors gridColors) {
         // The list is new and already empty at this point, so clearing it has no effect; the two
         // adds below fix the order.
         trackers.clear();
-        trackers.add(new AppMetricaReporter(application, settings, imageProvider));
+        trackers.add(new AppMetricaReporter(application, settings, gridColors));
         trackers.add(new FirebaseTracker(application, settings));
     }
 
@@ -57,12 +57,12 @@ public class AnalyticsHub {
 
     // ── Levels ────────────────────────────────────────────────────────────
 
-    public void onLevelSolved(Level level, String puzzleName, int maxCountILDS) {
-        for (AnalyticsTracker t : trackers) t.logLevelSolved(level, puzzleName, maxCountILDS);
+    public void onLevelSolved(Level level, String category, int hintsOnSolve) {
+        for (AnalyticsTracker t : trackers) t.logLevelSolved(level, category, hintsOnSolve);
     }
 
-    public void onLevelGenerated(int levelType, String category, String dataset, int complexity) {
-        for (AnalyticsTracker t : trackers) t.logLevelGenerated(levelType, category, dataset, complexity);
+    public void onLevelGenerated(int size, String seconds, String categories, int difficulty) {
+        for (AnalyticsTracker t : trackers) t.logLevelGenerated(size, seconds, categories, difficulty);
     }
 
     public void onGenerationStart(String word, String pieceWord) {
@@ -81,7 +81,7 @@ public class AnalyticsHub {
 
     // ── Hints ─────────────────────────────────────────────────────────────
 
-    public void onHintUsed(int hintsLeft, Word word, Level level) {
+    public void onHintUsed(int hintsUsed, Word word, Level level) {
         // With no word, info stays null and trackers receive a null detail string.
         String info = null;
         if (word != null) {
@@ -94,7 +94,7 @@ public class AnalyticsHub {
             info += " - " + clue.substring(0, Math.min(5, clue.length()));
         }
 
-        for (AnalyticsTracker t : trackers) t.logHintUsed(hintsLeft, level, info);
+        for (AnalyticsTracker t : trackers) t.logHintUsed(hintsUsed, level, info);
     }
 
     public void onHintsConsumed(String hintCount) {
@@ -111,8 +111,8 @@ public class AnalyticsHub {
 
     // ── Ads & Rewards ─────────────────────────────────────────────────────
 
-    public void onAdReward(int loyaltyBonus) {
-        for (AnalyticsTracker t : trackers) t.logAdReward(loyaltyBonus);
+    public void onAdReward(int rewardCount) {
+        for (AnalyticsTracker t : trackers) t.logAdReward(rewardCount);
     }
 
     public void onBadClueReported(String levelName, String word) {
@@ -127,8 +127,8 @@ public class AnalyticsHub {
 
     // ── Words ─────────────────────────────────────────────────────────────
 
-    public void onWordFound(Word word, int hintsLeft) {
-        for (AnalyticsTracker t : trackers) t.logWordFound(word, hintsLeft);
+    public void onWordFound(Word word, int lockedCells) {
+        for (AnalyticsTracker t : trackers) t.logWordFound(word, lockedCells);
     }
 
     public void onWordsListOpened(String direction) {
@@ -155,12 +155,12 @@ public class AnalyticsHub {
         for (AnalyticsTracker t : trackers) t.reportEvent("Ask_Friend");
     }
 
-    public void onContentSelected(Context context, String listId, String puzzleName) {
-        for (AnalyticsTracker t : trackers) t.logContentSelected(context, listId, puzzleName);
+    public void onContentSelected(Context context, String category, String levelNum) {
+        for (AnalyticsTracker t : trackers) t.logContentSelected(context, category, levelNum);
     }
 
-    public void onPromoCodeApplied(PromoCode promoCodeOrdinal) {
-        for (AnalyticsTracker t : trackers) t.logPromoCode(promoCodeOrdinal);
+    public void onPromoCodeApplied(PromoCode promoCode) {
+        for (AnalyticsTracker t : trackers) t.logPromoCode(promoCode);
     }
 
     public void onPromoEvent(String value) {
@@ -176,8 +176,8 @@ public class AnalyticsHub {
         for (AnalyticsTracker t : trackers) t.reportEvent("Btn Help");
     }
 
-    public void onLevelDataCleared(String manual) {
-        for (AnalyticsTracker t : trackers) t.reportEvent("lvl_data_clear", manual);
+    public void onLevelDataCleared(String levelName) {
+        for (AnalyticsTracker t : trackers) t.reportEvent("lvl_data_clear", levelName);
     }
 
     // ── Reporting & Events ────────────────────────────────────────────────
@@ -195,8 +195,8 @@ public class AnalyticsHub {
         for (AnalyticsTracker t : trackers) t.reportEvent(eventName, message);
     }
 
-    public void onCustomEvent(String subDir, String key, String value) {
-        for (AnalyticsTracker t : trackers) t.logCustomEvent(subDir, key, value);
+    public void onCustomEvent(String eventName, String key, String value) {
+        for (AnalyticsTracker t : trackers) t.logCustomEvent(eventName, key, value);
     }
 
     // ── Clue reports ──────────────────────────────────────────────────────

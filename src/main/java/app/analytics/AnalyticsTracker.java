@@ -39,19 +39,19 @@ interface AnalyticsTracker {
 
     // ── Levels ────────────────────────────────────────────────────────────
 
-    void logLevelSolved(Level level, String puzzleName, int maxCountILDS);
+    void logLevelSolved(Level level, String category, int hintsOnSolve);
 
     /**
      * Implementations may ignore any of these arguments; the Firebase tracker logs only the event
      * name.
      */
-    void logLevelGenerated(int levelType, String category, String dataset, int complexity);
+    void logLevelGenerated(int size, String seconds, String categories, int difficulty);
 
     void logGenerationStart(String word, String pieceWord);
 
     // ── Hints ─────────────────────────────────────────────────────────────
 
-    void logHintUsed(int hintsLeft, Level level, String info);
+    void logHintUsed(int hintsUsed, Level level, String info);
 
     /**
      * The level may be null; trackers have to handle that, as FirebaseTracker does by leaving out
@@ -73,15 +73,15 @@ interface AnalyticsTracker {
 
     // ── Words ─────────────────────────────────────────────────────────────
 
-    void logWordFound(Word word, int hintsUsed);
+    void logWordFound(Word word, int lockedCells);
 
-    void logWordsListOpened(String filter);
+    void logWordsListOpened(String direction);
 
     // ── UI Interactions ───────────────────────────────────────────────────
 
-    void logContentSelected(Context context, String listId, String puzzleName);
+    void logContentSelected(Context context, String category, String levelNum);
 
-    void logPromoCode(PromoCode promoCodeOrdinal);
+    void logPromoCode(PromoCode promoCode);
 
     // ── Generic events ────────────────────────────────────────────────────
 

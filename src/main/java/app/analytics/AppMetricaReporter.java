@@ -303,7 +303,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logLevelSolved(Level level, String category, int hintUsedOnSolve) {
+    public void logLevelSolved(Level level, String category, int hintsOnSolve) {
         if (!enabled) {
             return;
         }
@@ -317,7 +317,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
             JSONObject levelInfoData = new JSONObject();
             String hintsUsedRange = hintsRange(level.getHintUsed());
             levelInfoData.put("hints_range", hintsUsedRange);
-            levelInfoData.put("hints_on_solve", hintsRange(hintUsedOnSolve));
+            levelInfoData.put("hints_on_solve", hintsRange(hintsOnSolve));
             // Integer division truncates, e.g. 119 seconds counts as 1 minute.
             levelInfoData.put("mins_range", minutesRange(level.getSeconds() / 60));
             addHintsJson(level, levelInfoData);
@@ -368,7 +368,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logLevelGenerated(int timeMin, String date, String wordsPack, int wordsCount) {
+    public void logLevelGenerated(int size, String seconds, String categories, int difficulty) {
         if (!enabled) {
             return;
         }
@@ -376,12 +376,10 @@ public class AppMetricaReporter implements AnalyticsTracker {
         String levelGen = null;
         try {
             JSONObject jesonLevel = new JSONObject();
-            jesonLevel.put("time", date);
-            jesonLevel.put("cat", wordsPack);
-            // The "size" key holds timeMin and "difficulty" holds wordsCount, as the parameters
-            // are passed.
-            jesonLevel.put("size", timeMin);
-            jesonLevel.put("difficulty", wordsCount);
+            jesonLevel.put("time", seconds);
+            jesonLevel.put("cat", categories);
+            jesonLevel.put("size", size);
+            jesonLevel.put("difficulty", difficulty);
             levelGen = jesonLevel.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -429,7 +427,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logWordFound(Word word, int level) {
+    public void logWordFound(Word word, int lockedCells) {
         if (!enabled) {
             return;
         }
@@ -439,7 +437,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
         // Keeps at most the first 5 characters of the clue; a null clue would throw here.
         String clue = word.getClue(locale);
         String wrdTask = word.getAnswer() + " - " + clue.substring(0, Math.min(clue.length(), 5));
-        params.put(String.valueOf(level), wrdTask);
+        params.put(String.valueOf(lockedCells), wrdTask);
         AppMetrica.reportEvent("GenWordSolved", params);
     }
 
@@ -484,13 +482,13 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void logWordsListOpened(String uidParam) {
+    public void logWordsListOpened(String direction) {
         if (!enabled) {
             return;
         }
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("direction", uidParam);
+        params.put("direction", direction);
         AppMetrica.reportEvent("ShowWordsListClick", params);
     }
 

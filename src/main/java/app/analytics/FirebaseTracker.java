@@ -61,11 +61,11 @@ class FirebaseTracker implements AnalyticsTracker {
     // ── Levels ────────────────────────────────────────────────────────────
 
     @Override
-    public void logLevelSolved(Level level, String puzzleName, int maxCountILDS) {
+    public void logLevelSolved(Level level, String category, int hintsOnSolve) {
         Bundle data = new Bundle();
-        // item_name is "puzzle_level". The default locale is used here, unlike logContentSelected,
-        // which fixes ENGLISH.
-        data.putString("item_name", String.format("%s_%s", puzzleName, level.getName()));
+        // item_name is "category_level". The default locale is used here, unlike
+        // logContentSelected, which fixes ENGLISH.
+        data.putString("item_name", String.format("%s_%s", category, level.getName()));
         data.putString("hints", String.valueOf(level.getHintUsed()));
         data.putString("time_seconds", String.valueOf(level.getSeconds()));
         firebase.logEvent("level_solved", data);
@@ -76,7 +76,7 @@ class FirebaseTracker implements AnalyticsTracker {
      * Firebase cannot tell them apart.
      */
     @Override
-    public void logLevelGenerated(int levelType, String category, String dataset, int complexity) {
+    public void logLevelGenerated(int size, String seconds, String categories, int difficulty) {
         firebase.logEvent("Level_generated", null);
     }
 
@@ -88,10 +88,10 @@ class FirebaseTracker implements AnalyticsTracker {
     // ── Hints ─────────────────────────────────────────────────────────────
 
     @Override
-    public void logHintUsed(int hintsLeft, Level level, String info) {
-        // Only the count of hints left is sent; the level and info arguments are dropped.
+    public void logHintUsed(int hintsUsed, Level level, String info) {
+        // Only the count of hints used is sent; the level and info arguments are dropped.
         Bundle data = new Bundle();
-        data.putInt("count", hintsLeft);
+        data.putInt("count", hintsUsed);
         firebase.logEvent("Hint", data);
     }
 
@@ -125,36 +125,36 @@ class FirebaseTracker implements AnalyticsTracker {
     // ── Words ─────────────────────────────────────────────────────────────
 
     @Override
-    public void logWordFound(Word word, int hintsUsed) {
+    public void logWordFound(Word word, int lockedCells) {
     }
 
     @Override
-    public void logWordsListOpened(String filter) {
+    public void logWordsListOpened(String direction) {
         Bundle data = new Bundle();
-        data.putString("direction", filter);
+        data.putString("direction", direction);
         firebase.logEvent("ShowWordsListClick", data);
     }
 
     // ── UI Interactions ───────────────────────────────────────────────────
 
     @Override
-    public void logContentSelected(Context context, String listId, String puzzleName) {
+    public void logContentSelected(Context context, String category, String levelNum) {
         // The theme is read from static settings, not from the injected settings field.
         int theme = PrefsGameSettings.getThemeStatic();
 
         Bundle data = new Bundle();
         // Locale.ENGLISH keeps the formatting the same on every device language.
-        data.putString("item_name", String.format(Locale.ENGLISH, "%s_%s", listId, puzzleName));
+        data.putString("item_name", String.format(Locale.ENGLISH, "%s_%s", category, levelNum));
         data.putString("content_type", "level");
         data.putString("theme", ThemeHelper.getThemeName(context, theme));
         firebase.logEvent("select_content", data);
     }
 
     @Override
-    public void logPromoCode(PromoCode promoCodeOrdinal) {
-        // promoCodeOrdinal must be non-null, since getCode is called on it without a check.
+    public void logPromoCode(PromoCode promoCode) {
+        // promoCode must be non-null, since getCode is called on it without a check.
         Bundle data = new Bundle();
-        data.putString("code", promoCodeOrdinal.getCode());
+        data.putString("code", promoCode.getCode());
         firebase.logEvent("PromoCode", data);
     }
 
