@@ -83,7 +83,7 @@ object LevelDialogs {
             button_cancel.setOnClickListener { onDismissClicked(dialog, it) }
         }
         val window = dialog.getWindow()
-        window?.setBackgroundDrawableResource(17170445)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.show()
         return dialog
     }
