@@ -66,7 +66,7 @@ object LevelDialogs {
         val dialogLayout = context.getLayoutInflater().inflate(R.layout.level_is_locked_dialog, null)
         val textView = dialogLayout.findViewById<View>(R.id.textview)
         if (textView is TextView) {
-            (textView as TextView).setText(msg)
+            textView.setText(msg)
         }
         builder.setView(dialogLayout)
         val dialog = builder.create()
