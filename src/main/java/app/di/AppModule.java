@@ -51,7 +51,7 @@ public class AppModule {
 				// AppUtils.openPlayStore.
 				if (id == R.id.menu_other_games) {
 					Intent viewIntent =
-						new Intent("android.intent.action.VIEW",
+						new Intent(Intent.ACTION_VIEW,
 									   Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
 					activity.startActivity(viewIntent);
 					analytics.onPromoEvent("OtherGames");
