@@ -70,7 +70,7 @@ public class AppModule {
 	/**
 	 * Builds a new RewardedAdManager on each call, which is returned as a GameScreen.
 	 */
-	public static GameScreen provideDictionary(Context context, AnalyticsHub analytics) {
+	public static GameScreen provideRewardedAdManager(Context context, AnalyticsHub analytics) {
 		return new RewardedAdManager(context, analytics);
 	}
 

@@ -75,7 +75,7 @@ class AdsManager(
     private var rewardedInterstitialAd: RewardedInterstitialAd? = null
 
     private var interstitialAd: InterstitialAd? = null
-    private val adsHelper: GameScreen = AppModule.provideDictionary(context, analyticsWrapper)
+    private val adsHelper: GameScreen = AppModule.provideRewardedAdManager(context, analyticsWrapper)
 
     private var initialized: Boolean = false
     private var interstitialLoading: Boolean = false
