@@ -38,8 +38,8 @@ class LevelDialogFragment : DialogFragment() {
         fun onRevealLetters(hintCost: Int)
         fun onRevealWord(hintCost: Int)
         fun onSolveRequested()
-        fun onCloseRequested(dialog: LevelDialogFragment?)
-        fun onSoundToggle(dialog: LevelDialogFragment?)
+        fun onAskFriend(dialog: LevelDialogFragment?)
+        fun onWatchVideo(dialog: LevelDialogFragment?)
     }
 
     /**
@@ -158,7 +158,7 @@ class LevelDialogFragment : DialogFragment() {
             // video hint, not available while the countdown is running
             if (!v.isSelected) {
                 if (listener != null) {
-                    listener!!.onSoundToggle(this)
+                    listener!!.onWatchVideo(this)
                 }
             } else {
                 App.showToast(activity, getString(R.string.hint_not_avail))
@@ -206,7 +206,7 @@ class LevelDialogFragment : DialogFragment() {
         binding!!.coverImage.setOnClickListener { v: View? -> dismiss() } // cancel
         binding!!.titleText.setOnClickListener { v: View? ->  // cross
             if (listener != null) {
-                listener!!.onCloseRequested(this)
+                listener!!.onAskFriend(this)
             }
         }
         binding!!.ratingText.setOnClickListener { v: View? ->

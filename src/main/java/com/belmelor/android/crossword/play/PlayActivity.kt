@@ -569,7 +569,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Nothing is shared without a selected word. Spaces in the entered answer become '*' so
      * unfilled letters show as placeholders, e.g. "CA T" becomes "CA*T".
      */
-    override fun onCloseRequested(hintsFragment: LevelDialogFragment?) {
+    override fun onAskFriend(hintsFragment: LevelDialogFragment?) {
         val word = mGameController.selectedWord
         if (word == null) {
             return
@@ -593,7 +593,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         analyticsWrapper.onAskFriend()
     }
 
-    override fun onSoundToggle(dialog: LevelDialogFragment?) {
+    override fun onWatchVideo(dialog: LevelDialogFragment?) {
         adHelper.showRewarded(this)
         analyticsWrapper.onTryGetHint()
     }
