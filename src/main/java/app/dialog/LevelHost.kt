@@ -45,14 +45,14 @@ class LevelHost : DialogFragment() {
     lateinit var wrapper: AnalyticsHub
 
     interface ActionListener {
-        fun onSkipAllLevels()
-        fun onLevelInfo(host: LevelHost)
-        fun onExportPuzzle(host: LevelHost)
-        fun onPickFontColor(host: LevelHost)
-        fun onClearLevel()
-        fun onOpenCrosswordApp()
-        fun onShareCurrentLevel(host: LevelHost)
-        fun onShowGameInfo()
+        fun onPickBackgroundPhoto()
+        fun onOpenGamesAccount(host: LevelHost)
+        fun onPlayAgain(host: LevelHost)
+        fun onOpenSettings(host: LevelHost)
+        fun onReportClue()
+        fun onOpenColorsEditor()
+        fun onClearLevel(host: LevelHost)
+        fun onExitWhenSolved()
     }
 
     private var miniMode = false
@@ -99,7 +99,7 @@ class LevelHost : DialogFragment() {
         val skipButton = view.findViewById<View>(R.id.tv_load_more)
         skipButton.visibility = View.VISIBLE
         skipButton.setOnClickListener {
-            listener?.onSkipAllLevels()
+            listener?.onPickBackgroundPhoto()
             dismiss()
         }
 
@@ -135,11 +135,11 @@ class LevelHost : DialogFragment() {
         }
 
         binding.subtitleText.setOnClickListener {
-            listener?.onShareCurrentLevel(this)
+            listener?.onClearLevel(this)
         }
 
         binding.moreButton.setOnClickListener {
-            listener?.onOpenCrosswordApp()
+            listener?.onOpenColorsEditor()
         }
 
         binding.dateText.setOnClickListener {
@@ -149,17 +149,17 @@ class LevelHost : DialogFragment() {
         if (remoteConfigManager.isShowFaq) binding.dateText.setText(R.string.menu_options)
 
         binding.likesText.setOnClickListener {
-            listener?.onClearLevel()
+            listener?.onReportClue()
             dismiss()
         }
 
         binding.commentText.setOnClickListener {
-            listener?.onPickFontColor(this)
+            listener?.onOpenSettings(this)
         }
 
         binding.titleText.setOnClickListener {
             dismiss()
-            listener?.onShowGameInfo()
+            listener?.onExitWhenSolved()
         }
 
         binding.shareButton.setOnClickListener {
@@ -223,8 +223,8 @@ class LevelHost : DialogFragment() {
     private fun showOptionsDialog() {
         val ctx = activity
 
-        // With no activity, or with the FAQ flag off, the options dialog is skipped and export
-        // starts directly.
+        // With no activity, or with the FAQ flag off, the options dialog is skipped and the host
+        // asks to play again directly.
         if (ctx != null && remoteConfigManager.isShowFaq) {
             val dialogBuilder = AlertDialog.Builder(ctx)
             val inflater = ctx.layoutInflater
@@ -240,17 +240,17 @@ class LevelHost : DialogFragment() {
 
             dialogView.findViewById<View>(R.id.button_exit).setOnClickListener {
                 alertDialog?.dismiss()
-                listener?.onExportPuzzle(this)
+                listener?.onPlayAgain(this)
             }
 
             dialogView.findViewById<View>(R.id.button_info).setOnClickListener {
                 alertDialog?.dismiss()
-                listener?.onLevelInfo(this)
+                listener?.onOpenGamesAccount(this)
             }
 
             dialogView.findViewById<View>(R.id.button_2048).setOnClickListener {
                 alertDialog?.dismiss()
-                listener?.onLevelInfo(this)
+                listener?.onOpenGamesAccount(this)
             }
 
             dialogView.findViewById<View>(R.id.button_feedback).setOnClickListener {
@@ -258,7 +258,7 @@ class LevelHost : DialogFragment() {
                 AppUtils.sendFeedbackEmail(ctx)
             }
         } else {
-            listener?.onExportPuzzle(this)
+            listener?.onPlayAgain(this)
         }
     }
 

@@ -451,7 +451,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
 
     override fun onDialogDismissed(value: Int) {}
 
-    override fun onShowGameInfo() {
+    override fun onExitWhenSolved() {
         setExitCommand()
     }
 
@@ -487,7 +487,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     /**
      * The fragment is tracked in openFragments so onPause can dismiss it.
      */
-    override fun onClearLevel() {
+    override fun onReportClue() {
         val levelName = getLevel()!!.getFullName(levelCategory)
         val fragment = HostFragment.newInstance(levelName, mGameController.selectedWord, getLanguage())
         fragment.show(supportFragmentManager, null)
@@ -521,7 +521,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    override fun onExportPuzzle(dialog: LevelHost) {
+    override fun onPlayAgain(dialog: LevelHost) {
         onNextLevelRequested(dialog)
     }
 
@@ -555,13 +555,13 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         finishLevel()
     }
 
-    override fun onPickFontColor(dialog: LevelHost) {
+    override fun onOpenSettings(dialog: LevelHost) {
         dialog.dismiss()
 
         startActivity(SettingsActivity.createMiniIntent(this))
     }
 
-    override fun onOpenCrosswordApp() {
+    override fun onOpenColorsEditor() {
         startActivity(Intent(this, SelectColorsActivity::class.java))
     }
 
@@ -611,12 +611,12 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    override fun onSkipAllLevels() {
+    override fun onPickBackgroundPhoto() {
         analyticsWrapper.onBackgroundChanged(false)
         photoPickerLauncher.launch("image/*")
     }
 
-    override fun onShareCurrentLevel(dialog: LevelHost) {
+    override fun onClearLevel(dialog: LevelHost) {
         dialog.dismiss()
         mGameController.resetProgress()
     }
@@ -1355,7 +1355,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         infoDialog = null
     }
 
-    override fun onLevelInfo(dialog: LevelHost) {
+    override fun onOpenGamesAccount(dialog: LevelHost) {
         dialog.dismiss()
         startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
     }
