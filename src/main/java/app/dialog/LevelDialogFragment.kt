@@ -132,15 +132,15 @@ class LevelDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val earnLetter = remoteConfigManager.hintsForLetter
         val earnWord = remoteConfigManager.hintsForWord
-        // In tutorial genreText keeps its layout text, since the video card is hidden.
+        // In tutorial videoHintButton keeps its layout text, since the video card is hidden.
         if (tutorial) {
             ViewAnimations.setVisible(binding!!.bottomCard, false)
-            binding!!.artistText.text = getString(R.string.hint_about_letter_desc)
-            binding!!.albumText.text = getString(R.string.hint_about_word_desc)
+            binding!!.letterHintButton.text = getString(R.string.hint_about_letter_desc)
+            binding!!.wordHintButton.text = getString(R.string.hint_about_word_desc)
         } else {
-            binding!!.genreText.text = getString(R.string.hint_about_video, remoteConfigManager.videoReward.toString())
-            binding!!.artistText.text = getString(R.string.hint_about_letter, earnLetter.toString())
-            binding!!.albumText.text = getString(R.string.hint_about_word, earnWord.toString())
+            binding!!.videoHintButton.text = getString(R.string.hint_about_video, remoteConfigManager.videoReward.toString())
+            binding!!.letterHintButton.text = getString(R.string.hint_about_letter, earnLetter.toString())
+            binding!!.wordHintButton.text = getString(R.string.hint_about_word, earnWord.toString())
         }
         // Mini mode hides the word and ask-friend cards and the store button.
         if (miniMode) {
@@ -148,13 +148,13 @@ class LevelDialogFragment : DialogFragment() {
             ViewAnimations.setVisible(binding!!.topCard, false)
         }
         if (miniMode) {
-            binding!!.ratingText.visibility = View.GONE
+            binding!!.storeButton.visibility = View.GONE
         }
         setupClickListeners()
     }
 
     private fun setupClickListeners() {
-        binding!!.genreText.setOnClickListener { v: View ->
+        binding!!.videoHintButton.setOnClickListener { v: View ->
             // video hint, not available while the countdown is running
             if (!v.isSelected) {
                 if (listener != null) {
@@ -164,7 +164,7 @@ class LevelDialogFragment : DialogFragment() {
                 App.showToast(activity, getString(R.string.hint_not_avail))
             }
         }
-        binding!!.artistText.setOnClickListener { v: View ->
+        binding!!.letterHintButton.setOnClickListener { v: View ->
             // letter
             val hintCost = if (tutorial) 0 else remoteConfigManager.hintsForLetter
             if (prefs.getHintsCount() >= hintCost) {
@@ -177,7 +177,7 @@ class LevelDialogFragment : DialogFragment() {
                 App.showToast(activity, getString(R.string.not_enough_hints))
             }
         }
-        binding!!.albumText.setOnClickListener { v: View ->
+        binding!!.wordHintButton.setOnClickListener { v: View ->
             // word
             val hintCost = if (tutorial) 0 else remoteConfigManager.hintsForWord
             if (prefs.getHintsCount() >= hintCost) {
@@ -190,7 +190,7 @@ class LevelDialogFragment : DialogFragment() {
                 App.showToast(activity, getString(R.string.not_enough_hints))
             }
         }
-        binding!!.yearText.setOnClickListener { v: View ->
+        binding!!.solveButton.setOnClickListener { v: View ->
             // solve
             val hintCost = remoteConfigManager.hintPriceWord
             if (prefs.getHintsCount() >= hintCost) {
@@ -203,13 +203,13 @@ class LevelDialogFragment : DialogFragment() {
                 Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
             }
         }
-        binding!!.coverImage.setOnClickListener { v: View? -> dismiss() } // cancel
-        binding!!.titleText.setOnClickListener { v: View? ->  // cross
+        binding!!.cancelButton.setOnClickListener { v: View? -> dismiss() } // cancel
+        binding!!.askFriendButton.setOnClickListener { v: View? ->
             if (listener != null) {
                 listener!!.onAskFriend(this)
             }
         }
-        binding!!.ratingText.setOnClickListener { v: View? ->
+        binding!!.storeButton.setOnClickListener { v: View? ->
             // shop
             val intent = Intent(context, StoreActivity::class.java)
             // Tells the store screen that this launch came with video disabled.
@@ -271,7 +271,7 @@ class LevelDialogFragment : DialogFragment() {
             // For 15 s elapsed, the bar starts at 15 and the footer shows 45.
             binding!!.footerText.text = (60 - secs).toString()
             binding!!.mediaContainer.visibility = View.VISIBLE
-            binding!!.genreText.isSelected = true
+            binding!!.videoHintButton.isSelected = true
             timerSubscription = Observable
                 .interval(1, TimeUnit.SECONDS)
                 .take(60 - secs)
@@ -286,7 +286,7 @@ class LevelDialogFragment : DialogFragment() {
                 }, { resetCountdown(this) })
         } else {
             // Отсчёт скрыт
-            binding!!.genreText.isSelected = false
+            binding!!.videoHintButton.isSelected = false
             binding!!.mediaContainer.visibility = View.GONE
             binding!!.footerText.text = ""
         }
@@ -296,7 +296,7 @@ class LevelDialogFragment : DialogFragment() {
      * Undoes what onResume set for the countdown: the flag, the container and the footer text.
      */
     private fun resetCountdown(dialog: LevelDialogFragment?) {
-        dialog!!.binding!!.genreText.isSelected = false
+        dialog!!.binding!!.videoHintButton.isSelected = false
         binding!!.mediaContainer.visibility = View.GONE
         binding!!.footerText.text = ""
     }

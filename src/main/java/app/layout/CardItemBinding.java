@@ -20,19 +20,19 @@ import androidx.viewbinding.ViewBindings;
 public final class CardItemBinding {
     @NonNull private final FrameLayout rootView;
 
-    @NonNull public final TextView titleText;
+    @NonNull public final TextView askFriendButton;
 
-    @NonNull public final ImageView coverImage;
+    @NonNull public final ImageView cancelButton;
 
-    @NonNull public final TextView artistText;
+    @NonNull public final TextView letterHintButton;
 
-    @NonNull public final TextView albumText;
+    @NonNull public final TextView wordHintButton;
 
-    @NonNull public final TextView yearText;
+    @NonNull public final TextView solveButton;
 
-    @NonNull public final TextView genreText;
+    @NonNull public final TextView videoHintButton;
 
-    @NonNull public final TextView ratingText;
+    @NonNull public final TextView storeButton;
 
     @NonNull public final CardView topCard;
 
@@ -50,22 +50,22 @@ public final class CardItemBinding {
 
     @NonNull public final TextView footerText;
 
-    private CardItemBinding(@NonNull FrameLayout rootView, @NonNull TextView titleText,
-            @NonNull ImageView coverImage, @NonNull TextView artistText,
-            @NonNull TextView albumText, @NonNull TextView yearText,
-            @NonNull TextView genreText, @NonNull TextView ratingText,
+    private CardItemBinding(@NonNull FrameLayout rootView, @NonNull TextView askFriendButton,
+            @NonNull ImageView cancelButton, @NonNull TextView letterHintButton,
+            @NonNull TextView wordHintButton, @NonNull TextView solveButton,
+            @NonNull TextView videoHintButton, @NonNull TextView storeButton,
             @NonNull CardView topCard, @NonNull CardView leftCard, @NonNull CardView rightCard,
             @NonNull CardView bottomCard, @NonNull FrameLayout mediaContainer,
             @NonNull ProgressBar loadingBar, @NonNull TextView playtimeText,
             @NonNull TextView footerText) {
         this.rootView = rootView;
-        this.titleText = titleText;
-        this.coverImage = coverImage;
-        this.artistText = artistText;
-        this.albumText = albumText;
-        this.yearText = yearText;
-        this.genreText = genreText;
-        this.ratingText = ratingText;
+        this.askFriendButton = askFriendButton;
+        this.cancelButton = cancelButton;
+        this.letterHintButton = letterHintButton;
+        this.wordHintButton = wordHintButton;
+        this.solveButton = solveButton;
+        this.videoHintButton = videoHintButton;
+        this.storeButton = storeButton;
         this.topCard = topCard;
         this.leftCard = leftCard;
         this.rightCard = rightCard;
@@ -101,44 +101,44 @@ public final class CardItemBinding {
         // holds that view's ID for the error message.
         missingId: {
             id = 2131361968;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView askFriendButton = ViewBindings.findChildViewById(rootView, id);
+            if (askFriendButton == null) {
                 break missingId;
             }
 
             id = 2131361992;
-            ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-            if (coverImage == null) {
+            ImageView cancelButton = ViewBindings.findChildViewById(rootView, id);
+            if (cancelButton == null) {
                 break missingId;
             }
 
             id = 2131361993;
-            TextView artistText = ViewBindings.findChildViewById(rootView, id);
-            if (artistText == null) {
+            TextView letterHintButton = ViewBindings.findChildViewById(rootView, id);
+            if (letterHintButton == null) {
                 break missingId;
             }
 
             id = 2131361994;
-            TextView albumText = ViewBindings.findChildViewById(rootView, id);
-            if (albumText == null) {
+            TextView wordHintButton = ViewBindings.findChildViewById(rootView, id);
+            if (wordHintButton == null) {
                 break missingId;
             }
 
             id = 2131361995;
-            TextView yearText = ViewBindings.findChildViewById(rootView, id);
-            if (yearText == null) {
+            TextView solveButton = ViewBindings.findChildViewById(rootView, id);
+            if (solveButton == null) {
                 break missingId;
             }
 
             id = 2131361996;
-            TextView genreText = ViewBindings.findChildViewById(rootView, id);
-            if (genreText == null) {
+            TextView videoHintButton = ViewBindings.findChildViewById(rootView, id);
+            if (videoHintButton == null) {
                 break missingId;
             }
 
             id = 2131362013;
-            TextView ratingText = ViewBindings.findChildViewById(rootView, id);
-            if (ratingText == null) {
+            TextView storeButton = ViewBindings.findChildViewById(rootView, id);
+            if (storeButton == null) {
                 break missingId;
             }
 
@@ -195,8 +195,8 @@ public final class CardItemBinding {
 
             // The arguments must follow the constructor's parameter order. Many of them are
             // TextView, so a swap would compile and silently bind the wrong view.
-            return new CardItemBinding((FrameLayout) rootView, titleText, coverImage, artistText,
-                    albumText, yearText, genreText, ratingText, topCard, leftCard, rightCard,
+            return new CardItemBinding((FrameLayout) rootView, askFriendButton, cancelButton, letterHintButton,
+                    wordHintButton, solveButton, videoHintButton, storeButton, topCard, leftCard, rightCard,
                     bottomCard, mediaContainer, loadingBar, playtimeText, footerText);
         }
         // Converts the numeric ID into its resource name for the message. An ID unknown to these

@@ -120,7 +120,7 @@ class PlayToolsTest {
     fun revealLetterFillsAndLocksOneCellForItsPrice() {
         setHints(10)
         val word = selectedWord()
-        click(openHints().artistText)
+        click(openHints().letterHintButton)
         assertEquals(10 - remote.hintsForLetter, prefs.getHintsCount())
         assertEquals(1, word.cells.count { it.locked && it.letter.toString().equals(it.answer.toString(), true) })
     }
@@ -129,7 +129,7 @@ class PlayToolsTest {
     fun revealWordFillsTheWholeWordForItsPrice() {
         setHints(10)
         val word = selectedWord()
-        click(openHints().albumText)
+        click(openHints().wordHintButton)
         assertEquals(10 - remote.hintsForWord, prefs.getHintsCount())
         assertTrue(word.cells.all { it.locked })
         assertTrue(word.isSolved)
@@ -139,7 +139,7 @@ class PlayToolsTest {
     fun tooFewHintsSaysSoAndSpendsNothing() {
         setHints(remote.hintsForWord - 1)
         val binding = openHints()
-        click(binding.albumText)
+        click(binding.wordHintButton)
         assertEquals(app.getString(R.string.not_enough_hints), ShadowToast.getTextOfLatestToast())
         assertEquals(remote.hintsForWord - 1, prefs.getHintsCount())
         assertTrue(cells().none { it.locked })
@@ -150,7 +150,7 @@ class PlayToolsTest {
         setHints(0)
         activity.adHelper.onStart(activity) // the ads load as MainActivity.onStart does before a level is opened
         idle()
-        click(openHints().genreText)
+        click(openHints().videoHintButton)
         assertEquals(remote.videoReward, prefs.getHintsCount())
     }
 
@@ -199,8 +199,8 @@ class PlayToolsTest {
         val first = selectedWord().cells[0]
         key(if (first.answer.equals('Q', true)) 'X' else 'Q')
         val hints = openHints()
-        assertEquals("Check the grid", label(hints.yearText))
-        click(hints.yearText)
+        assertEquals("Check the grid", label(hints.solveButton))
+        click(hints.solveButton)
         assertTrue(first.letter == null || first.letter == ' ')
     }
 
@@ -358,8 +358,8 @@ class PlayToolsTest {
         val word = selectedWord()
         key(word.answer[0])
         val hints = openHints()
-        assertEquals("Ask a friend", label(hints.titleText))
-        click(hints.titleText)
+        assertEquals("Ask a friend", label(hints.askFriendButton))
+        click(hints.askFriendButton)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
