@@ -73,10 +73,9 @@ class PreferenceFragment : DialogFragment() {
             analytics.onEventWithValue("deactivate_clue", state.clue)
             // The database update is wrapped in a Completable and scheduled through
             // RxSchedulers.completableTransformer. The handle is kept so onDestroy can dispose it.
-            val subscription = Completable.fromAction {
+            this.subscription = Completable.fromAction {
                 updateClueDisabled(state, flag, this@PreferenceFragment)
             }.compose(RxSchedulers.getCompletableTransformer()).subscribe()
-            this.subscription = subscription
         }
     }
 
@@ -109,8 +108,7 @@ class PreferenceFragment : DialogFragment() {
             if (null !== btnDeactivate) {
                 btnDeactivate.setOnClickListener { onDeactivateClicked(this, it) }
             }
-            val btnDeactivate_2 = deactivateButton
-            btnDeactivate_2?.setVisibility(View.VISIBLE)
+            deactivateButton?.setVisibility(View.VISIBLE)
         }
         val dialog = builder.create()
         AppUtils.setMessageTextSize(dialog, getResources())
