@@ -3,7 +3,6 @@ package app.tour
 import android.view.View
 import app.zenvadex.LoadLevelResult
 import com.belmelor.android.crossword.R
-import com.belmelor.android.crossword.core.Game
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.core.Word
 import com.belmelor.android.crossword.play.AbstractPlayPresenter
@@ -94,11 +93,9 @@ class DirectionButtons(
             // Position 0 is skipped as well as the -1 returned for a detached view, so a tap on
             // the first row selects nothing.
             if (position > 0) {
-                val word: Word?
-                word = acrossAdapter?.getWord(position)
+                val word: Word? = acrossAdapter?.getWord(position)
 
                 if (word != null) {
-                    val game: Game? = game
                     game?.selectWord(word)
 
                     // The grid is redrawn so the newly selected word shows as highlighted.
@@ -111,11 +108,9 @@ class DirectionButtons(
         View.OnClickListener { view ->
             val position: Int = downList.getChildAdapterPosition(view)
             if (position > 0) {
-                val word: Word?
-                word = downAdapter?.getWord(position)
+                val word: Word? = downAdapter?.getWord(position)
 
                 if (word != null) {
-                    val game: Game? = game
                     game?.selectWord(word)
 
                     grid.invalidate()
