@@ -14,7 +14,7 @@ import java.util.Map;
  * AnalyticsHub.java хранит List&lt;AnalyticsTracker&gt; и делегирует вызовы.
  *
  * Правило: методы, которые отсутствуют в трекере (напр. FirebaseTracker
- * не нуждается в setCustomKey), реализуются как пустые тела — не throws.
+ * не нуждается в logClueTooDifficult), реализуются как пустые тела — не throws.
  */
 interface AnalyticsTracker {
 
@@ -32,26 +32,26 @@ interface AnalyticsTracker {
      */
     void setUserProperty(String key, String value);
 
-    // ── Custom key-value ──────────────────────────────────────────────────
+    // ── Clue reports ──────────────────────────────────────────────────────
 
     /** Default no-op для Firebase */
-    void setCustomKey(String key, String value);
+    void logClueTooDifficult(String levelName, String word);
 
     // ── Levels ────────────────────────────────────────────────────────────
 
-    void logLevelSolved(Level level, String puzzleName, int maxCountILDS);
+    void logLevelSolved(Level level, String category, int hintsOnSolve);
 
     /**
      * Implementations may ignore any of these arguments; the Firebase tracker logs only the event
      * name.
      */
-    void logLevelGenerated(int levelType, String category, String dataset, int complexity);
+    void logLevelGenerated(int size, String seconds, String categories, int difficulty);
 
     void logGenerationStart(String word, String pieceWord);
 
     // ── Hints ─────────────────────────────────────────────────────────────
 
-    void logHintUsed(int hintsLeft, Level level, String info);
+    void logHintUsed(int hintsUsed, Level level, String info);
 
     /**
      * The level may be null; trackers have to handle that, as FirebaseTracker does by leaving out
@@ -69,19 +69,19 @@ interface AnalyticsTracker {
      * The hub flushes all trackers right after this call, so implementations need not flush it
      * themselves.
      */
-    void logRewardGranted(String rewardType, String adPlace);
+    void logBadClue(String levelName, String word);
 
     // ── Words ─────────────────────────────────────────────────────────────
 
-    void logWordFound(Word word, int hintsUsed);
+    void logWordFound(Word word, int lockedCells);
 
-    void logWordsListOpened(String filter);
+    void logWordsListOpened(String direction);
 
     // ── UI Interactions ───────────────────────────────────────────────────
 
-    void logContentSelected(Context context, String listId, String puzzleName);
+    void logContentSelected(Context context, String category, String levelNum);
 
-    void logPromoCode(PromoCode promoCodeOrdinal);
+    void logPromoCode(PromoCode promoCode);
 
     // ── Generic events ────────────────────────────────────────────────────
 

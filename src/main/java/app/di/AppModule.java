@@ -51,7 +51,7 @@ public class AppModule {
 				// AppUtils.openPlayStore.
 				if (id == R.id.menu_other_games) {
 					Intent viewIntent =
-						new Intent("android.intent.action.VIEW",
+						new Intent(Intent.ACTION_VIEW,
 									   Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
 					activity.startActivity(viewIntent);
 					analytics.onPromoEvent("OtherGames");
@@ -70,7 +70,7 @@ public class AppModule {
 	/**
 	 * Builds a new RewardedAdManager on each call, which is returned as a GameScreen.
 	 */
-	public static GameScreen provideDictionary(Context context, AnalyticsHub analytics) {
+	public static GameScreen provideRewardedAdManager(Context context, AnalyticsHub analytics) {
 		return new RewardedAdManager(context, analytics);
 	}
 
