@@ -100,7 +100,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     private long doubleTapTime;
     private SavedState pendingState;
 
-    private boolean useCustomKeys = false;
+    private boolean largeFontApplied = false;
     private boolean imageFailed;
 
     public GridWordView(Context context, AttributeSet attrs) {
@@ -372,24 +372,24 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         int columns = level.getColumns();
         int rows = level.getRows();
-        boolean hintsDisabled = settings.isRoundedCellsDefault();
+        boolean roundedCells = settings.isRoundedCellsDefault();
 
         int cell = 5;
 
         int maxX = dim;
         int maxY = height;
-        // When hints are disabled, one extra pixel per column plus 2 is reserved. With hints on,
+        // With rounded cells, one extra pixel per column plus 2 is reserved. With square cells,
         // there is no extra room.
-        int newWidth = columns * 6 + ((hintsDisabled) ? columns + 2 : 0);
-        int gridPadY = ((hintsDisabled) ? rows + 2 : 0);
+        int newWidth = columns * 6 + ((roundedCells) ? columns + 2 : 0);
+        int gridPadY = ((roundedCells) ? rows + 2 : 0);
         int newHeight = rows * 6 + gridPadY;
 
         // The bounds are checked for the next cell size before growing.
         while (maxX >= newWidth && maxY >= newHeight &&
                 cell < maxCellSize) {
             cell += 1;
-            newWidth = columns * (cell + 1) + ((hintsDisabled) ? columns + 2 : 0);
-            newHeight = rows * (cell + 1) + ((hintsDisabled) ? rows + 2 : 0);
+            newWidth = columns * (cell + 1) + ((roundedCells) ? columns + 2 : 0);
+            newHeight = rows * (cell + 1) + ((roundedCells) ? rows + 2 : 0);
         }
         this.cellSize = cell;
 
@@ -443,7 +443,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
         prefs.setHintsDisabled(settings.isRoundedCellsDefault());
-        useCustomKeys = settings.isLargeFont();
+        largeFontApplied = settings.isLargeFont();
         reloadPreferences();
     }
 
@@ -806,9 +806,9 @@ public class GridWordView extends View implements View.OnKeyListener {
             crossDrawer.clearCache();
             // The text size is refitted only when the large-font setting has changed since it was
             // last applied.
-            if (useCustomKeys != settings.isLargeFont()) {
+            if (largeFontApplied != settings.isLargeFont()) {
                 crossDrawer.fitTextSize();
-                useCustomKeys = settings.isLargeFont();
+                largeFontApplied = settings.isLargeFont();
             }
         }
         Integer saved = prefs.getSavedBackgroundColor();
