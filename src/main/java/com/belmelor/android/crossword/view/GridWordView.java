@@ -865,10 +865,10 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         SavedState pending = pendingState;
         if (pending != null) {
-            // A failed restore is only logged. Word type 0 is passed to restoreSelectedWord as
+            // A failed restore is only logged. An across word is passed to restoreSelectedWord as
             // true.
             try {
-                game.restoreSelectedWord(pending.wordId, pending.cellIndex, (pending.wordType == 0));
+                game.restoreSelectedWord(pending.wordId, pending.cellIndex, (pending.wordType == Word.HOR));
             } catch (Exception e) {
                 Timber.w(e);
             }

@@ -69,14 +69,14 @@ public class LevelImageView extends View {
         int maxHei = 0;
         for (WordData word : data.getAcross()) {
             Word wd = word.toWord();
-            wd.type = 0;
+            wd.type = Word.HOR;
             words.add(wd);
             maxWid = max(maxWid, wd.x + wd.getAnswer().length());
             maxHei = max(maxHei, wd.y + 1);
         }
         for (WordData word : data.getDown()) {
             Word wd = word.toWord();
-            wd.type = 1;
+            wd.type = Word.VER;
             words.add(wd);
             maxHei = max(maxHei, wd.y + wd.getAnswer().length());
             maxWid = max(maxWid, wd.x + 1);
@@ -94,7 +94,7 @@ public class LevelImageView extends View {
             for (int i = 0; i < word.getAnswer().length(); i++) {
                 grid[y][x] = true;
                 // type 0 runs across, anything else runs down
-                if (word.type == 0) {
+                if (word.type == Word.HOR) {
                     x++;
                 } else {
                     y++;
