@@ -226,8 +226,8 @@ public class LevelImageView extends View {
     /**
      * The given map replaces the view's own cache, so several views can share one map.
      */
-    public void setGridCache(Map<String, boolean[][]> ceil) {
-        this.gridCache = ceil;
+    public void setGridCache(Map<String, boolean[][]> gridCache) {
+        this.gridCache = gridCache;
     }
 
     public void setLevel(LevelInfo levelInfo) {
