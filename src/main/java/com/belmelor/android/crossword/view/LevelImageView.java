@@ -107,8 +107,7 @@ public class LevelImageView extends View {
 
     private void readStyle(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LevelImageView, defStyle, 0);
-        // Index 0 is the first attribute of R.styleable.LevelImageView; the flag defaults to false.
-        drawBackground = a.getBoolean(0, false);
+        drawBackground = a.getBoolean(R.styleable.LevelImageView_drawBackground, false);
         a.recycle();
     }
 
