@@ -136,8 +136,8 @@ public class LevelImageView extends View {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        grid -> onGridLoaded(levelInfo, (boolean[][]) grid),
-                        th -> onLoadError((Throwable) th)
+                        grid -> onGridLoaded(levelInfo, grid),
+                        th -> onLoadError(th)
                 );
     }
 
