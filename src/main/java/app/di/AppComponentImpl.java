@@ -408,8 +408,8 @@ public final class AppComponentImpl implements AppComponent {
    * classes.
    */
   private GridWordView injectGridWordView(GridWordView target) {
-    GridWordViewAccessor.setEditState(target, prefs.get());
-    GridWordViewAccessor.setWordState(target, themeManager.get());
+    GridWordViewAccessor.injectPrefs(target, prefs.get());
+    GridWordViewAccessor.injectThemeManager(target, themeManager.get());
     return target;
   }
 

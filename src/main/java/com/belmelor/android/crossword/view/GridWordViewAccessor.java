@@ -8,11 +8,11 @@ public abstract class GridWordViewAccessor {
     /**
      * Static setters that write GridWordView's prefs and settings fields from outside that class.
      */
-    public static void setWordState(GridWordView gridView, GridColors prefs) {
+    public static void injectThemeManager(GridWordView gridView, GridColors prefs) {
         gridView.prefs = prefs;
     }
 
-    public static void setEditState(GridWordView gridView, PrefsGameSettings settings) {
+    public static void injectPrefs(GridWordView gridView, PrefsGameSettings settings) {
         gridView.settings = settings;
     }
 }
