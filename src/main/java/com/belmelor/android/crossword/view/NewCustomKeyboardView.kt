@@ -69,9 +69,9 @@ class NewCustomKeyboardView(
     private var isDarkMode = false
 
     private val keyClickListener = OnClickListener { v ->
-        val z = v.tag
-        if (z is Char) {
-            listener?.onLetterEntered(z)
+        val key = v.tag
+        if (key is Char) {
+            listener?.onLetterEntered(key)
         }
     }
 
@@ -211,7 +211,7 @@ class NewCustomKeyboardView(
                 startY += rowSpacing + keyHeight
             }
 
-            for ((keyIndex, view1) in keysInRow.withIndex()) {
+            for ((keyIndex, keyView) in keysInRow.withIndex()) {
 
                 if (keyIndex > 0) {
                     val prevCode = keyLayout[index][keyIndex - 1]
@@ -239,19 +239,19 @@ class NewCustomKeyboardView(
 
                 if (!isDarkMode) {
                     // skip padding for classic theme
-                    view1.measure(
+                    keyView.measure(
                         MeasureSpec.makeMeasureSpec(keyViewWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(keyHeight, MeasureSpec.EXACTLY)
                     )
-                    view1.layout(startX, startY, startX + keyViewWidth, startY + keyHeight)
+                    keyView.layout(startX, startY, startX + keyViewWidth, startY + keyHeight)
                 } else {
                     val toScaleX = keyViewWidth / 20
                     val toScaleY = keyHeight / 20
-                    view1.measure(
+                    keyView.measure(
                         MeasureSpec.makeMeasureSpec(keyViewWidth - toScaleX * 2, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(keyHeight - toScaleY * 2, MeasureSpec.EXACTLY)
                     )
-                    view1.layout(
+                    keyView.layout(
                         startX + toScaleX,
                         startY + toScaleY,
                         startX + keyViewWidth - toScaleX,
@@ -260,9 +260,9 @@ class NewCustomKeyboardView(
                 }
 
                 if (code == keyCodeFunction || code == keyCodeEnter) startX = savedX
-                view1.layoutParams.width = keyWidth
-                view1.layoutParams.height = keyHeight
-                view1.invalidate()
+                keyView.layoutParams.width = keyWidth
+                keyView.layoutParams.height = keyHeight
+                keyView.invalidate()
             }
         }
     }
@@ -294,28 +294,28 @@ class NewCustomKeyboardView(
                 startY += rowSpacing + keyHeight
             }
 
-            for ((keyIndex, view1) in keysInRow.withIndex()) {
+            for ((keyIndex, keyView) in keysInRow.withIndex()) {
 
 
                 if (keyIndex > 0) {
                     startX += horizontalPadding + keyViewWidth
                 }
 
-                view1.measure(
+                keyView.measure(
                     MeasureSpec.makeMeasureSpec(keyViewWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(keyHeight, MeasureSpec.EXACTLY)
                 )
 
-                view1.layout(
+                keyView.layout(
                     startX,
                     startY,
                     startX + keyViewWidth,
                     startY + keyHeight
                 )
 
-                view1.layoutParams.width = keyViewWidth
-                view1.layoutParams.height = keyHeight
-                view1.invalidate()
+                keyView.layoutParams.width = keyViewWidth
+                keyView.layoutParams.height = keyHeight
+                keyView.invalidate()
             }
         }
     }
