@@ -181,8 +181,6 @@ class GridWordleView(context: Context?, attrs: AttributeSet?) : View(context, at
 
             MotionEvent.ACTION_UP -> {
                 activePointerId = -1
-                val x = event.x
-                val y = event.y
                 if (!prefs.isCustomKeyboard()) {
                     val heightPixels: Int =
                         AppUtils.getDisplayMetrics2(context).heightPixels
