@@ -227,17 +227,15 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         textPaint.textSize = textSizeBackup
     }
 
-    fun drawCellOutline(cell: Cell, canvas: Canvas, row: Int, column: Int, mCellSize: Float) {
+    fun drawCellOutline(cell: Cell, canvas: Canvas, column: Int, row: Int, mCellSize: Float) {
         // For example, a cell size of 44 gives a stroke of 2, and an inset of 1 on each side.
         var strokeWidth = max(1, floor(mCellSize / 22).toInt())
         if (strokeWidth % 2 != 0 && strokeWidth > 1) {
             strokeWidth++
         }
         val inset = strokeWidth / 2
-        // Here the row argument is passed as the x position and the column argument as the y
-        // position.
-        val cellX = cellX(row, mCellSize, false) + inset
-        val cellY = cellY(column, mCellSize, false) + inset
+        val cellX = cellX(column, mCellSize, false) + inset
+        val cellY = cellY(row, mCellSize, false) + inset
 
         val sizeInset = mCellSize - 2 * inset
         val state = cell.state
@@ -253,8 +251,8 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         paint.style = Paint.Style.FILL
         if (cell.locked) {
             var gradient: LinearGradient? = null
-            // Uses the same gradient cache as drawCellState with the indices in swapped roles.
-            val index = column * columns + row
+            // Uses the same gradient cache as drawCellState.
+            val index = row * columns + column
             if (useCache) {
                 gradient = gradientCache[index]
             }
