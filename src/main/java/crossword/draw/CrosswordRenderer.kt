@@ -176,7 +176,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             }
             paint.shader = gradient
             // Opaque black, so the shader draws at full opacity.
-            paint.color = -0x1000000
+            paint.color = Color.BLACK
         } else {
             when (state) {
                 CellState.Normal -> {
@@ -263,7 +263,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
                 }
             }
             paint.shader = gradient
-            paint.color = -0x1000000
+            paint.color = Color.BLACK
         } else {
             when (state) {
                 CellState.Normal -> {
