@@ -84,7 +84,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             // Only the first character is measured, and these bounds are not used for placement.
             paint.getTextBounds(s, 0, 1, tmpBounds)
             val textSizeBackup = paint.textSize
-            // With auto-check on, these taller capitals are drawn at 90% of the size.
+            // With the large font, these taller capitals are drawn at 90% of the size.
             if (drawOptions.isAutoCheck() && (s == "Ñ" || s == "Ç")) {
                 paint.textSize = 0.9f * textSizeBackup
             }
@@ -102,8 +102,8 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
 
     fun fitTextSize() {
         val boundsText = Rect()
-        val useAutoCheckSize = drawOptions.isAutoCheck()
-        val testText = if (useAutoCheckSize) "A" else "aa"
+        val largeFont = drawOptions.isAutoCheck()
+        val testText = if (largeFont) "A" else "aa"
         textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         Timber.d("correctText, mCellSize=%s, bounds=%s", cellSize, boundsText)
 
@@ -120,10 +120,9 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             textPaint.textSize = size
             textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         }
-        // For example, a fitted size of 24 gives numbers of 6 with auto-check on, or 8 with it
-        // off.
-        numberSize = (size / if (useAutoCheckSize) 4 else 3).toInt()
-        if (useAutoCheckSize) {
+        // For example, a fitted size of 24 gives numbers of 6 with the large font, or 8 without.
+        numberSize = (size / if (largeFont) 4 else 3).toInt()
+        if (largeFont) {
             // The letter size is reduced after the number size was taken, so numbers are not
             // affected.
             size *= 0.91f
