@@ -419,8 +419,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private GridWordleView injectGridWordleView(GridWordleView target) {
-    GridViewBinder.bindInputHandler(target, prefs.get());
-    GridViewBinder.bindGridPresenter(target, themeManager.get());
+    GridViewBinder.injectPrefs(target, prefs.get());
+    GridViewBinder.injectThemeManager(target, themeManager.get());
     return target;
   }
 

@@ -16,7 +16,7 @@ public abstract class GridViewBinder {
      * @param grid        A Grid view
      * @param drawOptions The grid colors
      */
-    public static void bindGridPresenter(GridWordleView grid, GridColors drawOptions) {
+    public static void injectThemeManager(GridWordleView grid, GridColors drawOptions) {
         // Plain field assignment with no null check; a null here reaches the grid view unchanged.
         grid.drawOptions = drawOptions;
     }
@@ -27,8 +27,8 @@ public abstract class GridViewBinder {
      * @param grid              A Grid view
      * @param prefsGameSettings The game settings
      */
-    public static void bindInputHandler(GridWordleView grid, PrefsGameSettings prefsGameSettings) {
-        // Same direct assignment as bindGridPresenter, storing the settings object in the grid's
+    public static void injectPrefs(GridWordleView grid, PrefsGameSettings prefsGameSettings) {
+        // Same direct assignment as injectThemeManager, storing the settings object in the grid's
         // prefs field.
         grid.prefs = prefsGameSettings;
     }
