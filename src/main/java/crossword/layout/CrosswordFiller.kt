@@ -46,21 +46,21 @@ class CrosswordFiller(
      * The placement must fit inside the grid. A cell that already holds a letter keeps it and only
      * records the extra placement.
      */
-    private fun placeWord(grid: Array<Array<Cell2?>>, word: Placement) {
+    private fun placeWord(grid: Array<Array<Cell?>>, word: Placement) {
         val len = word.word.length
         val chars = word.word
         for (i in 0 until len) {
             val c = Character.toUpperCase(chars[i])
             if (word.across) {
                 if (grid[word.y][word.x + i] == null) {
-                    grid[word.y][word.x + i] = Cell2(c, word)
+                    grid[word.y][word.x + i] = Cell(c, word)
                 } else {
                     val cell = grid[word.y][word.x + i]
                     cell!!.addPlacement(word)
                 }
             } else {
                 if (grid[word.y + i][word.x] == null) {
-                    grid[word.y + i][word.x] = Cell2(c, word)
+                    grid[word.y + i][word.x] = Cell(c, word)
                 } else {
                     val cell = grid[word.y + i][word.x]
                     cell!!.addPlacement(word)
@@ -71,7 +71,7 @@ class CrosswordFiller(
 
     // Collects every pattern of length >= 2 through the slot that crosses the given placement.
     private fun findPatterns(
-        grid: Array<Array<Cell2?>>,
+        grid: Array<Array<Cell?>>,
         placement: Placement,
         slot: Slot,
     ): ArrayList<FillPattern> {
@@ -244,7 +244,7 @@ class CrosswordFiller(
     }
 
     private fun placeRandomWord(
-        grid: Array<Array<Cell2?>>, placements: MutableList<Placement>,
+        grid: Array<Array<Cell?>>, placements: MutableList<Placement>,
     ) {
         // Only words that fit the grid one way or the other are drawn; throws if there is none.
         val fitting = words.filter { it.word.length <= Math.max(width, height) }
@@ -283,7 +283,7 @@ class CrosswordFiller(
     }
 
     private fun findFill(
-        grid: Array<Array<Cell2?>>, placement: Placement,
+        grid: Array<Array<Cell?>>, placement: Placement,
         slots: MutableList<Slot>,
         placed: List<String>, index: WordIndex,
     ): Placement? {
@@ -322,7 +322,7 @@ class CrosswordFiller(
     }
 
     override fun generate(): GeneratedCrossword {
-        val grid = Array(height) { arrayOfNulls<Cell2>(width) }
+        val grid = Array(height) { arrayOfNulls<Cell>(width) }
         val placements = ArrayList<Placement>()
         // Per-call state lives in fields, so it is reset before each new grid is built.
         placedWords.clear()
@@ -384,7 +384,7 @@ class CrosswordFiller(
      * form no word.
      */
     private inner class Neighbours {
-        private fun cellBelow(grid: Array<Array<Cell2?>>, x: Int, y: Int): Cell2? {
+        private fun cellBelow(grid: Array<Array<Cell?>>, x: Int, y: Int): Cell? {
             return if (y == height - 1) {
                 null
             } else {
@@ -392,7 +392,7 @@ class CrosswordFiller(
             }
         }
 
-        private fun cellLeft(grid: Array<Array<Cell2?>>, x: Int, y: Int): Cell2? {
+        private fun cellLeft(grid: Array<Array<Cell?>>, x: Int, y: Int): Cell? {
             return if (x == 0) {
                 null
             } else {
@@ -400,7 +400,7 @@ class CrosswordFiller(
             }
         }
 
-        private fun cellRight(grid: Array<Array<Cell2?>>, x: Int, y: Int): Cell2? {
+        private fun cellRight(grid: Array<Array<Cell?>>, x: Int, y: Int): Cell? {
             return if (x == width - 1) {
                 null
             } else {
@@ -408,7 +408,7 @@ class CrosswordFiller(
             }
         }
 
-        private fun cellAbove(grid: Array<Array<Cell2?>>, x: Int, y: Int): Cell2? {
+        private fun cellAbove(grid: Array<Array<Cell?>>, x: Int, y: Int): Cell? {
             return if (y == 0) {
                 null
             } else {
@@ -416,11 +416,11 @@ class CrosswordFiller(
             }
         }
 
-        fun canExtendBack(grid: Array<Array<Cell2?>>, x: Int, y: Int): Boolean {
+        fun canExtendBack(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             return canExtend(grid, x, y, true)
         }
 
-        fun canExtendForward(grid: Array<Array<Cell2?>>, x: Int, y: Int): Boolean {
+        fun canExtendForward(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             return canExtend(grid, x, y, false)
         }
 
@@ -429,7 +429,7 @@ class CrosswordFiller(
          * cell in the scan direction must be empty or a down-word letter whose crossing is null.
          * An occupied cell qualifies only as such a down-word letter.
          */
-        fun canExtend(grid: Array<Array<Cell2?>>, x: Int, y: Int, back: Boolean): Boolean {
+        fun canExtend(grid: Array<Array<Cell?>>, x: Int, y: Int, back: Boolean): Boolean {
             val cell = grid[y][x]
             if (cell == null) {
                 if (cellAbove(grid, x, y) != null ||
@@ -451,7 +451,7 @@ class CrosswordFiller(
          * Used while scanning downward. An empty cell needs empty cells left and right, and the
          * cell below must be empty or an across-word letter whose crossing is null.
          */
-        fun canExtendAcross(grid: Array<Array<Cell2?>>, x: Int, y: Int): Boolean {
+        fun canExtendAcross(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             val cell = grid[y][x]
             if (cell == null) {
                 if (cellRight(grid, x, y) != null ||
@@ -472,7 +472,7 @@ class CrosswordFiller(
          * Mirror of canExtendAcross for the upward scan: it checks the cell above instead of the
          * one below.
          */
-        fun canExtendDown(grid: Array<Array<Cell2?>>, x: Int, y: Int): Boolean {
+        fun canExtendDown(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             val cell = grid[y][x]
             if (cell == null) {
                 if (cellRight(grid, x, y) != null ||

@@ -4,7 +4,6 @@ import com.belmelor.android.crossword.core.Point
 import com.belmelor.android.crossword.core.Word
 import com.belmelor.android.crossword.db.DbGenClue
 import com.belmelor.android.crossword.generator.CrosswordGenerator as GridScorer
-import crossword.layout.Cell2 as Cell
 import logging.Logger
 import java.util.Random
 import kotlin.math.ceil

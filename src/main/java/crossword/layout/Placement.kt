@@ -16,7 +16,7 @@ class Placement(val x: Int, val y: Int, val word: String, val clue: String) {
     /**
      * The cells of this word that no other word crosses yet, where a crossing word may be fitted.
      */
-    fun findSlots(grid: Array<Array<Cell2?>>): MutableList<Slot> {
+    fun findSlots(grid: Array<Array<Cell?>>): MutableList<Slot> {
         val slots = ArrayList<Slot>()
         for (i in word.indices) {
             val sx = if (across) x + i else x

@@ -9,7 +9,7 @@ import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.db.DbGenClue
-import crossword.layout.Cell2
+import crossword.layout.Cell
 import crossword.layout.CrosswordFactory
 import crossword.layout.CrosswordGenerator as FallbackCrosswordFactory
 import crossword.layout.CrosswordFiller as PrimaryCrosswordFactory
@@ -27,7 +27,7 @@ object CrosswordGenerator {
      * Sums lengths of runs of cells that have no crossing word; a run is counted only above 2
      * cells, except the leading run in a column pass, which counts from 2.
      */
-    private fun countOpenRuns(grid: Array<Array<Cell2?>>): Int {
+    private fun countOpenRuns(grid: Array<Array<Cell?>>): Int {
         var result = 0
         for (x in grid.indices) {
             var len = 0
@@ -117,7 +117,7 @@ object CrosswordGenerator {
      * @param wordsCount Base value added to the intersection points.
      * @return A score indicating the quality of the layout.
      */
-    fun scoreGrid(grid: Array<Array<Cell2?>>, wordsCount: Int): Int {
+    fun scoreGrid(grid: Array<Array<Cell?>>, wordsCount: Int): Int {
 
         var penalty = 0
         var points = 0

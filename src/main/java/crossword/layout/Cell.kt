@@ -4,7 +4,7 @@ package crossword.layout
  * A letter cell of a grid being generated. It belongs to the placement that put it there and to at
  * most one crossing placement.
  */
-class Cell2(val letter: Char, val placement: Placement) {
+class Cell(val letter: Char, val placement: Placement) {
 
     var crossing: Placement? = null
 
