@@ -87,7 +87,7 @@ class CrosswordFiller(
             // slot.y, then upward, as far as the neighbour rules allow.
             i = slot.y + 1
             while (i < height) {
-                if (!neighbours.canExtendAcross(grid, slot.x, i)) {
+                if (!neighbours.canExtendDownward(grid, slot.x, i)) {
                     break
                 }
                 right = i
@@ -96,7 +96,7 @@ class CrosswordFiller(
 
             i = slot.y - 1
             while (i > -1) {
-                if (!neighbours.canExtendDown(grid, slot.x, i)) {
+                if (!neighbours.canExtendUpward(grid, slot.x, i)) {
                     break
                 }
                 left = i
@@ -451,7 +451,7 @@ class CrosswordFiller(
          * Used while scanning downward. An empty cell needs empty cells left and right, and the
          * cell below must be empty or an across-word letter whose crossing is null.
          */
-        fun canExtendAcross(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
+        fun canExtendDownward(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             val cell = grid[y][x]
             if (cell == null) {
                 if (cellRight(grid, x, y) != null ||
@@ -469,10 +469,10 @@ class CrosswordFiller(
         }
 
         /**
-         * Mirror of canExtendAcross for the upward scan: it checks the cell above instead of the
+         * Mirror of canExtendDownward for the upward scan: it checks the cell above instead of the
          * one below.
          */
-        fun canExtendDown(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
+        fun canExtendUpward(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             val cell = grid[y][x]
             if (cell == null) {
                 if (cellRight(grid, x, y) != null ||
