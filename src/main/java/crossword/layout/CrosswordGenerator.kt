@@ -190,8 +190,8 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
                                         (i + startX == endX && i + startX < (width - 1) && grid[crossingY][i + startX + 1] != null)) {
                                     valid = false
                                     break
-                                } else if (i + startX < crossingX && !neighbours.canPlaceAcross(grid, i + startX, crossingY) ||
-                                        i + startX > crossingX && !neighbours.canPlaceDown(grid, i + startX, crossingY)) {
+                                } else if (i + startX < crossingX && !neighbours.hasFreeLeft(grid, i + startX, crossingY) ||
+                                        i + startX > crossingX && !neighbours.hasFreeRight(grid, i + startX, crossingY)) {
                                     valid = false
                                     break
                                 } else if (grid[crossingY][i + startX] != null) {
@@ -283,24 +283,24 @@ class CrosswordGenerator(private val commonWords: List<DbGenClue>, private val w
             }
         }
 
-        fun canPlaceAcross(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
+        fun hasFreeLeft(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             return canPlace(grid, x, y, true)
         }
 
-        fun canPlaceDown(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
+        fun hasFreeRight(grid: Array<Array<Cell?>>, x: Int, y: Int): Boolean {
             return canPlace(grid, x, y, false)
         }
 
         /**
-         * An empty cell needs empty cells above and below; with isDown it checks the left cell,
+         * An empty cell needs empty cells above and below; with left it checks the left cell,
          * otherwise the right one. An occupied cell is accepted only if its word is down and not
          * yet crossed.
          */
-        fun canPlace(grid: Array<Array<Cell?>>, x: Int, y: Int, isDown: Boolean): Boolean {
+        fun canPlace(grid: Array<Array<Cell?>>, x: Int, y: Int, left: Boolean): Boolean {
             val existingCell = grid[y][x]
             if (existingCell == null) {
                 return if (cellAbove(grid, x, y) == null && cellBelow(grid, x, y) == null) {
-                    val nextCell = if (isDown) cellLeft(grid, x, y) else cellRight(grid, x, y)
+                    val nextCell = if (left) cellLeft(grid, x, y) else cellRight(grid, x, y)
                     !(nextCell != null && (nextCell.placement.isAcross || nextCell.crossing != null))
                 } else {
                     false
