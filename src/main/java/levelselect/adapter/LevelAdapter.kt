@@ -135,9 +135,9 @@ class LevelAdapter(
                     viewHolder.emptyTag?.visibility = View.VISIBLE
                     viewHolder.titleView.setText(R.string.generator_level_header)
                     if (viewHolder.thumbnail is ImageView) {
-                        (viewHolder.thumbnail as ImageView).setImageResource(R.drawable.ic_brain_circuit)
+                        viewHolder.thumbnail.setImageResource(R.drawable.ic_brain_circuit)
                     } else if (viewHolder.thumbnail is LevelImageView) {
-                        (viewHolder.thumbnail as LevelImageView).clearLevel()
+                        viewHolder.thumbnail.clearLevel()
                     }
                     viewHolder.thumbnail.alpha = 0.3f
                     viewHolder.tintBackground(cardColor)
@@ -191,7 +191,7 @@ class LevelAdapter(
         // Grid drawings are cached across holders so scrolling back to a level can reuse work
         // already done.
         if (holder.thumbnail is LevelImageView) {
-            (holder.thumbnail as LevelImageView).setGridCache(gridCache)
+            holder.thumbnail.setGridCache(gridCache)
         }
         return holder
     }
@@ -205,9 +205,9 @@ class LevelAdapter(
         if (holder is LevelViewHolder) {
             requestManager.clear(holder.thumbnail)
             if (holder.thumbnail is ImageView) {
-                (holder.thumbnail as ImageView).setImageDrawable(null)
+                holder.thumbnail.setImageDrawable(null)
             } else if (holder.thumbnail is LevelImageView) {
-                (holder.thumbnail as LevelImageView).setLevel(null)
+                holder.thumbnail.setLevel(null)
             }
             Timber.d("ViewHolder Recycled %s", holder.holderId)
         }
@@ -280,7 +280,7 @@ class LevelAdapter(
 
             if (thumbnail is ImageView) {
                 requestManager.asBitmap().load(level.url).placeholder(2131755011).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                    .into((thumbnail as ImageView))
+                    .into(thumbnail)
             } else if (thumbnail is LevelImageView) {
                 // When a preview view exists, the loaded bitmap is shown there. If loading fails,
                 // it falls back to drawing the level into the thumbnail.
@@ -300,14 +300,14 @@ class LevelAdapter(
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                 ViewAnimations.setVisible(previewImage, false);
                                 ViewAnimations.setVisible(thumbnail, true);
-                                (thumbnail as LevelImageView).setLevel(level);
+                                thumbnail.setLevel(level);
                                 return false;
                             }
 
                         }
                     ).into(previewImage)
                 } else {
-                    (thumbnail as LevelImageView).setLevel(level);
+                    thumbnail.setLevel(level);
                 }
             }
 
