@@ -248,8 +248,6 @@ class LevelAdapter(
             progressText = itemView.findViewById(R.id.progressText)
             dimOverlay = itemView.findViewById(R.id.dimOverlay)
 
-            val cardMarker = itemView.findViewById<View>(R.id.cardMarkerLayer)
-
             background = itemView.findViewById(R.id.itemLayout)
             holderCount++
             Timber.d("ViewHolder created %s", holderCount)
