@@ -67,8 +67,8 @@ public class HighlightBuilder {
         this.highlighter.dismiss();
     }
 
-    public HighlightBuilder setPadding(final int padding) {
-        this.highlighter.setPadding(padding);
+    public HighlightBuilder setMaskColor(final int maskColor) {
+        this.highlighter.setMaskColor(maskColor);
         return this;
     }
 

@@ -70,7 +70,7 @@ public class HighlightController {
         return maskView != null;
     }
 
-    public void setPadding(int color) {
+    public void setMaskColor(int color) {
         this.maskColor = color;
     }
 

@@ -66,7 +66,7 @@ class GuideTour2(
         // Steps run by their order value. When the custom keyboard is on, its step takes order 1
         // in landscape or 2 in portrait, so it shares a number with an existing step.
         val builder = HighlightBuilder.ofActivity(activity)
-            .setPadding(Color.argb(185, 0, 0, 0))
+            .setMaskColor(Color.argb(185, 0, 0, 0))
             .setShape(StepListener(isFirstPlay))
             .addShapes(HighlightOption.Builder()
                     .setTargetId(R.id.toolbar_hint)
@@ -178,7 +178,7 @@ class GuideTour2(
             val bounds = Rect(location[0], location[1], location[0] + anchorView.width, location[1] + anchorView.height)
 
             val builder = HighlightBuilder.ofActivity(activity)
-                .setPadding(Color.argb(200, 0, 0, 0))
+                .setMaskColor(Color.argb(200, 0, 0, 0))
                 .setTouchListener { view: View, event: MotionEvent -> performClickInside(bounds, view, event) }
                 .setShape(object : HighlightShape {
                     override fun onStepShown(i: Int) {}
