@@ -49,8 +49,8 @@ public class HighlightBuilder {
      * Options are passed through as given; an empty call passes an empty array on to the
      * controller.
      */
-    public HighlightBuilder addShapes(final HighlightOption... shapes) {
-        this.highlighter.addShapes(shapes);
+    public HighlightBuilder addOptions(final HighlightOption... options) {
+        this.highlighter.addOptions(options);
         return this;
     }
 

@@ -60,8 +60,8 @@ public class HighlightController {
         this((ViewGroup) activity.findViewById(android.R.id.content));
     }
 
-    public void addShapes(HighlightOption... shapes) {
-        for (HighlightOption option : shapes) {
+    public void addOptions(HighlightOption... added) {
+        for (HighlightOption option : added) {
             options.add(option);
         }
     }

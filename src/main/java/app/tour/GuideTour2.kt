@@ -68,7 +68,7 @@ class GuideTour2(
         val builder = HighlightBuilder.ofActivity(activity)
             .setMaskColor(Color.argb(185, 0, 0, 0))
             .setShape(StepListener(isFirstPlay))
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                     .setTargetId(R.id.toolbar_hint)
                     .setView(createTooltipView(activity, "", R.drawable.btn_hint, R.layout.tooltip_view))
                     .setTitle(activity.getString(R.string.tour_step3_desc))
@@ -85,7 +85,7 @@ class GuideTour2(
                     .setTitle(activity.getString(R.string.tutotrial_nav_district))
                     .setMargin(HighlightMargin(0, 0, 0, AppUtils.scaleToDisplay(16)))
                     .build())
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                     .setTargetId(R.id.toolbarTitle)
                     .setView(tooltipView)
                     .setShape(HighlightRoundRect(5f, 5f, 10f))
@@ -100,7 +100,7 @@ class GuideTour2(
             // tour has no step 3.
             activity.getAnchorView()?.run {
 
-                addShapes(HighlightOption.Builder()
+                addOptions(HighlightOption.Builder()
                     .setAnchor(this)
                     .setView(createTooltipView(activity, activity.getString(R.string.tutorial_try_check), R.drawable.btn_try_check, R.layout.tooltip_view))
                     .setShape(HighlightCircle())
@@ -137,7 +137,7 @@ class GuideTour2(
                         button.setPadding(0, 0, 0, 0)
                     }
 
-                    addShapes(HighlightOption.Builder()
+                    addOptions(HighlightOption.Builder()
                         .setAnchor(keyboard)
                         .setView(button)
                         .setShape(roundedRect)
@@ -193,7 +193,7 @@ class GuideTour2(
             builder.run {
                 val view = createTooltipView(activity, activity.getString(R.string.tutorial_try_check), R.drawable.btn_try_check, R.layout.tooltip_view)
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_down)
-                addShapes(HighlightOption.Builder()
+                addOptions(HighlightOption.Builder()
                     .setAnchor(anchorView)
                     .setView(view)
                     .setShape(HighlightRoundRect())
@@ -284,7 +284,7 @@ class GuideTour2(
         val builder = HighlightBuilder.ofRootView(view)
             .setCancelable(true)
             .setCallback { view: View -> logView(view) }
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                 .setAnchor(anchor)
                 .setView(description)
                 .setOrder(if (isLandscape) 1 else 3)
