@@ -54,18 +54,18 @@ class PositionIndex(private var wordLength: Int) {
     }
 
     fun lookup(pattern: CharArray): Collection<Int>? {
-        val iterList = mutableListOf<IntSkipList>()
+        val lists = mutableListOf<IntSkipList>()
         for(i in pattern.indices) {
             val aChar = pattern[i]
             if(aChar != '.') {
-                val iter = maps[i][aChar] ?: return null
-                iterList.add(iter)
+                val list = maps[i][aChar] ?: return null
+                lists.add(list)
             }
         }
         // List contains skip lists to intersect
-        if(iterList.size == 0)
+        if(lists.size == 0)
             return null
-        return PositionIndex.intersect(iterList)
+        return PositionIndex.intersect(lists)
     }
 
     // FIXME Must implement duplicate checking here
