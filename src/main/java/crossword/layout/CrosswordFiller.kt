@@ -29,8 +29,7 @@ class CrosswordFiller(
 
     init {
         // The index only needs patterns as long as the longer side of the grid.
-        val n = Math.max(height, width)
-        wordIndex = WordIndex(n)
+        wordIndex = WordIndex(Math.max(height, width))
         for (clue in commonWords) {
             wordIndex.addWord(clue.word)
         }
