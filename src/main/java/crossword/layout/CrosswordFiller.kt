@@ -46,23 +46,19 @@ class CrosswordFiller(
      * records the extra placement.
      */
     private fun placeWord(grid: Array<Array<Cell?>>, word: Placement) {
-        val len = word.word.length
-        val chars = word.word
-        for (i in 0 until len) {
-            val c = Character.toUpperCase(chars[i])
+        for (i in 0 until word.word.length) {
+            val c = Character.toUpperCase(word.word[i])
             if (word.across) {
                 if (grid[word.y][word.x + i] == null) {
                     grid[word.y][word.x + i] = Cell(c, word)
                 } else {
-                    val cell = grid[word.y][word.x + i]
-                    cell!!.addPlacement(word)
+                    grid[word.y][word.x + i]!!.addPlacement(word)
                 }
             } else {
                 if (grid[word.y + i][word.x] == null) {
                     grid[word.y + i][word.x] = Cell(c, word)
                 } else {
-                    val cell = grid[word.y + i][word.x]
-                    cell!!.addPlacement(word)
+                    grid[word.y + i][word.x]!!.addPlacement(word)
                 }
             }
         }
