@@ -233,8 +233,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     private Cell cellAt(float x, float y) {
-        Level lvl = level;
-        if (lvl == null) return null;
+        if (level == null) return null;
 
         // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
@@ -510,8 +509,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Level lvl = level;
-        if (lvl == null) return;
+        if (level == null) return;
 
         canvas.save();
 
