@@ -42,14 +42,11 @@ public class SquareProgressBar extends View {
         // Counter-clockwise outline, so the drawn part grows in that direction from the path
         // start.
         path.addRoundRect(rect, radius, radius, Path.Direction.CCW);
-        PathMeasure pm = new PathMeasure(path, false);
-        length = pm.getLength();
+        length = new PathMeasure(path, false).getLength();
         // Dash and gap both equal the full outline length, so exactly one outline's worth shows at
         // phase 0 and none at phase length.
         dashIntervals[1] = dashIntervals[0] = length;
-        DashPathEffect dpe = new DashPathEffect(dashIntervals, length);
-
-        paint.setPathEffect(dpe);
+        paint.setPathEffect(new DashPathEffect(dashIntervals, length));
 
         // Progress set before layout had length 0, so it is reapplied once the real length is
         // known.
@@ -69,8 +66,7 @@ public class SquareProgressBar extends View {
         // quarter drawn.
         float newStart = length - (progress * length / 100f);
         // dash intervals stay the same, only the phase moves
-        DashPathEffect dpe = new DashPathEffect(dashIntervals, newStart);
-        paint.setPathEffect(dpe);
+        paint.setPathEffect(new DashPathEffect(dashIntervals, newStart));
         invalidate();
     }
 
