@@ -408,8 +408,8 @@ public final class AppComponentImpl implements AppComponent {
    * classes.
    */
   private GridWordView injectGridWordView(GridWordView target) {
-    GridWordViewAccessor.setEditState(target, prefs.get());
-    GridWordViewAccessor.setWordState(target, themeManager.get());
+    GridWordViewAccessor.injectPrefs(target, prefs.get());
+    GridWordViewAccessor.injectThemeManager(target, themeManager.get());
     return target;
   }
 
@@ -419,8 +419,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private GridWordleView injectGridWordleView(GridWordleView target) {
-    GridViewBinder.bindInputHandler(target, prefs.get());
-    GridViewBinder.bindGridPresenter(target, themeManager.get());
+    GridViewBinder.injectPrefs(target, prefs.get());
+    GridViewBinder.injectThemeManager(target, themeManager.get());
     return target;
   }
 

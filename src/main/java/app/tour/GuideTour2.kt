@@ -67,9 +67,9 @@ class GuideTour2(
         // Steps run by their order value. When the custom keyboard is on, its step takes order 1
         // in landscape or 2 in portrait, so it shares a number with an existing step.
         val builder = HighlightBuilder.ofActivity(activity)
-            .setPadding(Color.argb(185, 0, 0, 0))
+            .setMaskColor(Color.argb(185, 0, 0, 0))
             .setShape(StepListener(isFirstPlay))
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                     .setTargetId(R.id.toolbar_hint)
                     .setView(createTooltipView(activity, "", R.drawable.btn_hint, R.layout.tooltip_view))
                     .setTitle(activity.getString(R.string.tour_step3_desc))
@@ -86,7 +86,7 @@ class GuideTour2(
                     .setTitle(activity.getString(R.string.tutotrial_nav_district))
                     .setMargin(HighlightMargin(0, 0, 0, AppUtils.scaleToDisplay(16)))
                     .build())
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                     .setTargetId(R.id.toolbarTitle)
                     .setView(tooltipView)
                     .setShape(HighlightRoundRect(5f, 5f, 10f))
@@ -101,7 +101,7 @@ class GuideTour2(
             // tour has no step 3.
             activity.getAnchorView()?.run {
 
-                addShapes(HighlightOption.Builder()
+                addOptions(HighlightOption.Builder()
                     .setAnchor(this)
                     .setView(createTooltipView(activity, activity.getString(R.string.tutorial_try_check), R.drawable.btn_try_check, R.layout.tooltip_view))
                     .setShape(HighlightCircle())
@@ -138,7 +138,7 @@ class GuideTour2(
                         button.setPadding(0, 0, 0, 0)
                     }
 
-                    addShapes(HighlightOption.Builder()
+                    addOptions(HighlightOption.Builder()
                         .setAnchor(keyboard)
                         .setView(button)
                         .setShape(roundedRect)
@@ -179,7 +179,7 @@ class GuideTour2(
             val bounds = Rect(location[0], location[1], location[0] + anchorView.width, location[1] + anchorView.height)
 
             val builder = HighlightBuilder.ofActivity(activity)
-                .setPadding(Color.argb(200, 0, 0, 0))
+                .setMaskColor(Color.argb(200, 0, 0, 0))
                 .setTouchListener { view: View, event: MotionEvent -> performClickInside(bounds, view, event) }
                 .setShape(object : HighlightShape {
                     override fun onStepShown(i: Int) {}
@@ -194,7 +194,7 @@ class GuideTour2(
             builder.run {
                 val view = createTooltipView(activity, activity.getString(R.string.tutorial_try_check), R.drawable.btn_try_check, R.layout.tooltip_view)
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_down)
-                addShapes(HighlightOption.Builder()
+                addOptions(HighlightOption.Builder()
                     .setAnchor(anchorView)
                     .setView(view)
                     .setShape(HighlightRoundRect())
@@ -285,7 +285,7 @@ class GuideTour2(
         val builder = HighlightBuilder.ofRootView(view)
             .setCancelable(true)
             .setCallback { view: View -> logView(view) }
-            .addShapes(HighlightOption.Builder()
+            .addOptions(HighlightOption.Builder()
                 .setAnchor(anchor)
                 .setView(description)
                 .setOrder(if (isLandscape) 1 else 3)

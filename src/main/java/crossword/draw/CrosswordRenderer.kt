@@ -84,7 +84,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             // Only the first character is measured, and these bounds are not used for placement.
             paint.getTextBounds(s, 0, 1, tmpBounds)
             val textSizeBackup = paint.textSize
-            // With the large font on, these taller capitals are drawn at 90% of the size.
+            // With the large font, these taller capitals are drawn at 90% of the size.
             if (drawOptions.isLargeFont() && (s == "Ñ" || s == "Ç")) {
                 paint.textSize = 0.9f * textSizeBackup
             }
@@ -102,8 +102,8 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
 
     fun fitTextSize() {
         val boundsText = Rect()
-        val useLargeFontSize = drawOptions.isLargeFont()
-        val testText = if (useLargeFontSize) "A" else "aa"
+        val largeFont = drawOptions.isLargeFont()
+        val testText = if (largeFont) "A" else "aa"
         textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         Timber.d("correctText, mCellSize=%s, bounds=%s", cellSize, boundsText)
 
@@ -120,10 +120,9 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             textPaint.textSize = size
             textPaint.getTextBounds(testText, 0, testText.length, boundsText)
         }
-        // For example, a fitted size of 24 gives numbers of 6 with the large font on, or 8 with it
-        // off.
-        numberSize = (size / if (useLargeFontSize) 4 else 3).toInt()
-        if (useLargeFontSize) {
+        // For example, a fitted size of 24 gives numbers of 6 with the large font, or 8 without.
+        numberSize = (size / if (largeFont) 4 else 3).toInt()
+        if (largeFont) {
             // The letter size is reduced after the number size was taken, so numbers are not
             // affected.
             size *= 0.91f
@@ -176,7 +175,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
             }
             paint.shader = gradient
             // Opaque black, so the shader draws at full opacity.
-            paint.color = -0x1000000
+            paint.color = Color.BLACK
         } else {
             when (state) {
                 CellState.Normal -> {
@@ -227,17 +226,15 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         textPaint.textSize = textSizeBackup
     }
 
-    fun drawCellOutline(cell: Cell, canvas: Canvas, row: Int, column: Int, mCellSize: Float) {
+    fun drawCellOutline(cell: Cell, canvas: Canvas, column: Int, row: Int, mCellSize: Float) {
         // For example, a cell size of 44 gives a stroke of 2, and an inset of 1 on each side.
         var strokeWidth = max(1, floor(mCellSize / 22).toInt())
         if (strokeWidth % 2 != 0 && strokeWidth > 1) {
             strokeWidth++
         }
         val inset = strokeWidth / 2
-        // Here the row argument is passed as the x position and the column argument as the y
-        // position.
-        val cellX = cellX(row, mCellSize, false) + inset
-        val cellY = cellY(column, mCellSize, false) + inset
+        val cellX = cellX(column, mCellSize, false) + inset
+        val cellY = cellY(row, mCellSize, false) + inset
 
         val sizeInset = mCellSize - 2 * inset
         val state = cell.state
@@ -253,8 +250,8 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
         paint.style = Paint.Style.FILL
         if (cell.locked) {
             var gradient: LinearGradient? = null
-            // Uses the same gradient cache as drawCellState with the indices in swapped roles.
-            val index = column * columns + row
+            // Uses the same gradient cache as drawCellState.
+            val index = row * columns + column
             if (useCache) {
                 gradient = gradientCache[index]
             }
@@ -265,7 +262,7 @@ class CrosswordRenderer(private val drawOptions: GridColors) {
                 }
             }
             paint.shader = gradient
-            paint.color = -0x1000000
+            paint.color = Color.BLACK
         } else {
             when (state) {
                 CellState.Normal -> {

@@ -100,7 +100,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     private long doubleTapTime;
     private SavedState pendingState;
 
-    private boolean useCustomKeys = false;
+    private boolean largeFontApplied = false;
     private boolean imageFailed;
 
     public GridWordView(Context context, AttributeSet attrs) {
@@ -233,8 +233,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     private Cell cellAt(float x, float y) {
-        Level lvl = level;
-        if (lvl == null) return null;
+        if (level == null) return null;
 
         // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
@@ -372,24 +371,24 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         int columns = level.getColumns();
         int rows = level.getRows();
-        boolean hintsDisabled = settings.isRoundedCellsDefault();
+        boolean roundedCells = settings.isRoundedCellsDefault();
 
         int cell = 5;
 
         int maxX = dim;
         int maxY = height;
-        // When hints are disabled, one extra pixel per column plus 2 is reserved. With hints on,
+        // With rounded cells, one extra pixel per column plus 2 is reserved. With square cells,
         // there is no extra room.
-        int newWidth = columns * 6 + ((hintsDisabled) ? columns + 2 : 0);
-        int gridPadY = ((hintsDisabled) ? rows + 2 : 0);
+        int newWidth = columns * 6 + ((roundedCells) ? columns + 2 : 0);
+        int gridPadY = ((roundedCells) ? rows + 2 : 0);
         int newHeight = rows * 6 + gridPadY;
 
         // The bounds are checked for the next cell size before growing.
         while (maxX >= newWidth && maxY >= newHeight &&
                 cell < maxCellSize) {
             cell += 1;
-            newWidth = columns * (cell + 1) + ((hintsDisabled) ? columns + 2 : 0);
-            newHeight = rows * (cell + 1) + ((hintsDisabled) ? rows + 2 : 0);
+            newWidth = columns * (cell + 1) + ((roundedCells) ? columns + 2 : 0);
+            newHeight = rows * (cell + 1) + ((roundedCells) ? rows + 2 : 0);
         }
         this.cellSize = cell;
 
@@ -443,7 +442,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         prefs.setCustomTheme(settings.isCustomTheme());
         prefs.setAltColorsEnabled(settings.isBlackCells());
         prefs.setRoundedCells(settings.isRoundedCellsDefault());
-        useCustomKeys = settings.isLargeFont();
+        largeFontApplied = settings.isLargeFont();
         reloadPreferences();
     }
 
@@ -510,8 +509,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Level lvl = level;
-        if (lvl == null) return;
+        if (level == null) return;
 
         canvas.save();
 
@@ -806,9 +804,9 @@ public class GridWordView extends View implements View.OnKeyListener {
             crossDrawer.clearCache();
             // The text size is refitted only when the large-font setting has changed since it was
             // last applied.
-            if (useCustomKeys != settings.isLargeFont()) {
+            if (largeFontApplied != settings.isLargeFont()) {
                 crossDrawer.fitTextSize();
-                useCustomKeys = settings.isLargeFont();
+                largeFontApplied = settings.isLargeFont();
             }
         }
         Integer saved = prefs.getSavedBackgroundColor();
@@ -865,10 +863,10 @@ public class GridWordView extends View implements View.OnKeyListener {
 
         SavedState pending = pendingState;
         if (pending != null) {
-            // A failed restore is only logged. Word type 0 is passed to restoreSelectedWord as
+            // A failed restore is only logged. An across word is passed to restoreSelectedWord as
             // true.
             try {
-                game.restoreSelectedWord(pending.wordId, pending.cellIndex, (pending.wordType == 0));
+                game.restoreSelectedWord(pending.wordId, pending.cellIndex, (pending.wordType == Word.HOR));
             } catch (Exception e) {
                 Timber.w(e);
             }

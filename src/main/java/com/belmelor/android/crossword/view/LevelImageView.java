@@ -69,14 +69,14 @@ public class LevelImageView extends View {
         int maxHei = 0;
         for (WordData word : data.getAcross()) {
             Word wd = word.toWord();
-            wd.type = 0;
+            wd.type = Word.HOR;
             words.add(wd);
             maxWid = max(maxWid, wd.x + wd.getAnswer().length());
             maxHei = max(maxHei, wd.y + 1);
         }
         for (WordData word : data.getDown()) {
             Word wd = word.toWord();
-            wd.type = 1;
+            wd.type = Word.VER;
             words.add(wd);
             maxHei = max(maxHei, wd.y + wd.getAnswer().length());
             maxWid = max(maxWid, wd.x + 1);
@@ -94,7 +94,7 @@ public class LevelImageView extends View {
             for (int i = 0; i < word.getAnswer().length(); i++) {
                 grid[y][x] = true;
                 // type 0 runs across, anything else runs down
-                if (word.type == 0) {
+                if (word.type == Word.HOR) {
                     x++;
                 } else {
                     y++;
@@ -107,8 +107,7 @@ public class LevelImageView extends View {
 
     private void readStyle(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LevelImageView, defStyle, 0);
-        // Index 0 is the first attribute of R.styleable.LevelImageView; the flag defaults to false.
-        drawBackground = a.getBoolean(0, false);
+        drawBackground = a.getBoolean(R.styleable.LevelImageView_drawBackground, false);
         a.recycle();
     }
 
@@ -137,8 +136,8 @@ public class LevelImageView extends View {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        grid -> onGridLoaded(levelInfo, (boolean[][]) grid),
-                        th -> onLoadError((Throwable) th)
+                        grid -> onGridLoaded(levelInfo, grid),
+                        th -> onLoadError(th)
                 );
     }
 
@@ -226,8 +225,8 @@ public class LevelImageView extends View {
     /**
      * The given map replaces the view's own cache, so several views can share one map.
      */
-    public void setGridCache(Map<String, boolean[][]> ceil) {
-        this.gridCache = ceil;
+    public void setGridCache(Map<String, boolean[][]> gridCache) {
+        this.gridCache = gridCache;
     }
 
     public void setLevel(LevelInfo levelInfo) {
