@@ -652,7 +652,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * user's edited ones (matched by answer), and restores solved state and scores from the
      * database.
      */
-    private fun saveECopylearingGame(suffix: String, isSolved: Boolean): Result {
+    private fun loadLevelWithProgress(suffix: String, isSolved: Boolean): Result {
         val result = loadLevel(levelCategory, selectedLevel, suffix)
         val data = result.value as LoadLevelResult?
         if (data != null) {
@@ -1051,7 +1051,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         } else {
             val suffix = remoteConfig.levelSuffix
             levelSubscription = Single.fromCallable(Callable {
-                saveECopylearingGame(suffix, isSolvedInCloud)
+                loadLevelWithProgress(suffix, isSolvedInCloud)
             })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
