@@ -190,7 +190,7 @@ abstract class AbstractPlayPresenter(
                     }
 
                     '\u03e0' -> {
-                        activity.onNextLevelRequested(null)
+                        activity.onPlayAgainRequested(null)
                     }
 
                     else -> {

@@ -441,8 +441,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    override fun onShareRequested(level: String) {
-        setPendingLevel(level)
+    override fun onNextLevelRequested(levelFile: String) {
+        setPendingLevel(levelFile)
     }
 
     override fun onColorSelected(reward: Int, newTotal: Int) {
@@ -461,7 +461,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Asks before abandoning the level. Confirming dismisses the given fragment and resets the
      * level through finishLevel.
      */
-    override fun onNextLevelRequested(hintsFragment: DialogFragment?) {
+    override fun onPlayAgainRequested(fragment: DialogFragment?) {
         if (isFinishing) {
             return
         }
@@ -472,7 +472,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         val confirmDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.level_finished_message)
                 .setTitle(R.string.level_finished_title)
-                .setPositiveButton(android.R.string.ok) { dialog, which -> onDialogConfirmed(hintsFragment, dialog, which) }
+                .setPositiveButton(android.R.string.ok) { dialog, which -> onDialogConfirmed(fragment, dialog, which) }
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
         // show() can throw if the window is no longer valid, for example during teardown. That
@@ -522,7 +522,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     override fun onExportPuzzle(dialog: LevelHost) {
-        onNextLevelRequested(dialog)
+        onPlayAgainRequested(dialog)
     }
 
     override fun onHomeRequested() {
@@ -547,9 +547,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    private fun onDialogConfirmed(hintsFragment: DialogFragment?, dialog: DialogInterface, which: Int) {
-        if (hintsFragment != null) {
-            hintsFragment.dismiss()
+    private fun onDialogConfirmed(fragment: DialogFragment?, dialog: DialogInterface, which: Int) {
+        if (fragment != null) {
+            fragment.dismiss()
         }
         dialog.dismiss()
         finishLevel()

@@ -127,8 +127,8 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
     interface RewardDialogListener {
         fun getLevel(): Level?
         fun getHintsView(): View?
-        fun onNextLevelRequested(dialog: DialogFragment?)
-        fun onShareRequested(levelName: String)
+        fun onPlayAgainRequested(dialog: DialogFragment?)
+        fun onNextLevelRequested(levelFile: String)
         fun onHomeRequested()
         fun onDialogClosed(justEarned: Boolean)
     }
@@ -236,7 +236,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
             isCancelable = false
             nextLevel?.let { nextLevelName ->
                 nextButton?.setOnClickListener {
-                    listener?.onShareRequested(nextLevelName)
+                    listener?.onNextLevelRequested(nextLevelName)
                     dismiss()
                 }
             }
@@ -314,7 +314,7 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
                 button.visibility = View.VISIBLE
                 button.setText(R.string.play_again)
                 button.setOnClickListener {
-                    listener?.onNextLevelRequested(this)
+                    listener?.onPlayAgainRequested(this)
                 }
             }
         }
