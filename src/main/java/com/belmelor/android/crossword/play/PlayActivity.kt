@@ -848,7 +848,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         nextToOpen = levelInfo
     }
 
-    private fun restartLevel() {
+    private fun openHintDialog() {
         mGameController.showLevelDialog()
         prefs.markHintPromptShown()
     }
@@ -882,7 +882,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     fun showTooltip() {
         if (tutorMode) {
             backHandler?.showAnchorTour(this)
-            backHandler!!.setCallback { restartLevel() }
+            backHandler!!.setCallback { openHintDialog() }
             return
         }
         if (tooltip != null) {
