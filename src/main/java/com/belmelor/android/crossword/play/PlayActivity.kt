@@ -359,7 +359,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Resets the level: clears saved progress, closes this screen, and relaunches the same level
      * fresh.
      */
-    private fun finishLevel() {
+    private fun restartLevel() {
         if (level == null) {
             return
         }
@@ -459,7 +459,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
 
     /**
      * Asks before abandoning the level. Confirming dismisses the given fragment and resets the
-     * level through finishLevel.
+     * level through restartLevel.
      */
     override fun onPlayAgainRequested(fragment: DialogFragment?) {
         if (isFinishing) {
@@ -552,7 +552,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             fragment.dismiss()
         }
         dialog.dismiss()
-        finishLevel()
+        restartLevel()
     }
 
     override fun onPickFontColor(dialog: LevelHost) {
