@@ -970,9 +970,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * The dialog is created at once but shown 500ms later. The null check stops repeated solve
      * events from creating a second dialog.
      */
-    fun showSolvedFragment(msg: String, levelSolved: Boolean, gridSize: Int, wordsCount: Int, nextLevel: String?, file: String) {
+    fun showSolvedFragment(msg: String, justEarned: Boolean, reward: Int, stars: Int, nextLevel: String?, levelName: String) {
         if (solvedDialog == null) {
-            solvedDialog = RewardDialog.newInstance(levelSolved, msg, gridSize, wordsCount, nextLevel, file)
+            solvedDialog = RewardDialog.newInstance(justEarned, msg, reward, stars, nextLevel, levelName)
             binding.gridWordView.postDelayed(Runnable { showSolvedDialog() }, 500)
         }
     }
