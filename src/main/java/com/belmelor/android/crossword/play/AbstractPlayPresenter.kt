@@ -983,7 +983,7 @@ abstract class AbstractPlayPresenter(
     }
 
     override fun onAction() {
-        activity.showRewardDialog()
+        activity.showLevelMenu()
     }
 
     fun selectWord(word: Word) {

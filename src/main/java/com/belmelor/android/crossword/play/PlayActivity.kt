@@ -498,7 +498,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Tutor mode never shows this dialog. Fragment commits after state is saved throw
      * IllegalStateException, which is logged and the dialog is skipped.
      */
-    fun showRewardDialog() {
+    fun showLevelMenu() {
         if (tutorMode) {
             return
         }
