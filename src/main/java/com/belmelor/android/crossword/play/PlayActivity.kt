@@ -446,7 +446,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     override fun onColorSelected(reward: Int, newTotal: Int) {
-        applyHintReward(newTotal)
+        applyBackgroundColor(newTotal)
     }
 
     override fun onDialogDismissed(value: Int) {}
@@ -1360,9 +1360,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
     }
 
-    fun applyHintReward(hintsCount: Int) {
+    fun applyBackgroundColor(color: Int) {
         colorOptions.clearBgImage()
-        colorOptions.saveBgColor(hintsCount)
+        colorOptions.saveBgColor(color)
         binding.gridWordView.reloadPreferences()
         binding.gridWordView.invalidate()
         analyticsWrapper.onBackgroundChanged(true)
