@@ -445,11 +445,11 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         setPendingLevel(levelFile)
     }
 
-    override fun onColorSelected(reward: Int, newTotal: Int) {
-        applyBackgroundColor(newTotal)
+    override fun onColorSelected(dialogId: Int, color: Int) {
+        applyBackgroundColor(color)
     }
 
-    override fun onDialogDismissed(value: Int) {}
+    override fun onDialogDismissed(dialogId: Int) {}
 
     override fun onShowGameInfo() {
         setExitCommand()
