@@ -124,7 +124,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var solvedDialog: RewardDialog? = null
     private var isLandscape = false
     private var customKeyboardEnabled = false
-    private var darkTheme = false
+    private var fullscreen = false
     private var tutorialHelper: ImePaddingHelper? = null
     private var backHandler: LevelSnapshot? = null
     private var tooltip: Tooltip? = null
@@ -1017,8 +1017,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         (applicationContext as App).appComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        darkTheme = prefs.isFullscreen()
-        AppUtils.setFullScreenFlag(darkTheme, window)
+        fullscreen = prefs.isFullscreen()
+        AppUtils.setFullScreenFlag(fullscreen, window)
 
         binding = CrosswordGameBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -1254,7 +1254,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      */
     override fun onResume() {
         super.onResume()
-        if (customKeyboardEnabled != prefs.isCustomKeyboard() || darkTheme != prefs.isFullscreen()) {
+        if (customKeyboardEnabled != prefs.isCustomKeyboard() || fullscreen != prefs.isFullscreen()) {
             recreate()
         } else {
             if (prefs.isKeepScreenOn()) {
@@ -1285,12 +1285,12 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     /**
-     * The padding helper runs only with the system keyboard and the dark theme.
+     * The padding helper runs only with the system keyboard and in full screen.
      */
     override fun onStart() {
         super.onStart()
 
-        if (!customKeyboardEnabled && darkTheme) {
+        if (!customKeyboardEnabled && fullscreen) {
             if (tutorialHelper != null) {
                 tutorialHelper!!.startListening()
             }
