@@ -125,7 +125,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var isLandscape = false
     private var customKeyboardEnabled = false
     private var fullscreen = false
-    private var tutorialHelper: ImePaddingHelper? = null
+    private var imePaddingHelper: ImePaddingHelper? = null
     private var backHandler: LevelSnapshot? = null
     private var tooltip: Tooltip? = null
     private var tutorMode = false
@@ -1042,7 +1042,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
 
         val layoutRoot = findViewById<View>(R.id.main_content)
-        tutorialHelper = ImePaddingHelper(this, layoutRoot)
+        imePaddingHelper = ImePaddingHelper(this, layoutRoot)
 
         // Without a level name there is nothing to play; mGameController stays uninitialized,
         // which onDestroy guards against.
@@ -1291,8 +1291,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         super.onStart()
 
         if (!customKeyboardEnabled && fullscreen) {
-            if (tutorialHelper != null) {
-                tutorialHelper!!.startListening()
+            if (imePaddingHelper != null) {
+                imePaddingHelper!!.startListening()
             }
         }
 
@@ -1343,8 +1343,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     override fun onStop() {
         super.onStop()
 
-        if (tutorialHelper != null) {
-            tutorialHelper!!.stopListening()
+        if (imePaddingHelper != null) {
+            imePaddingHelper!!.stopListening()
         }
         progressSubscription.dispose()
         iconSubscription.dispose()
