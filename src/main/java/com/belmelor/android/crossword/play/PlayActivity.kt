@@ -126,7 +126,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var customKeyboardEnabled = false
     private var fullscreen = false
     private var imePaddingHelper: ImePaddingHelper? = null
-    private var backHandler: LevelSnapshot? = null
+    private var guideTour: LevelSnapshot? = null
     private var tooltip: Tooltip? = null
     private var tutorMode = false
     private lateinit var binding: CrosswordGameBinding
@@ -881,8 +881,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      */
     fun showTooltip() {
         if (tutorMode) {
-            backHandler?.showAnchorTour(this)
-            backHandler!!.setCallback { openHintDialog() }
+            guideTour?.showAnchorTour(this)
+            guideTour!!.setCallback { openHintDialog() }
             return
         }
         if (tooltip != null) {
@@ -942,8 +942,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     fun getAnchorView(): View? = if (anchorView != null) anchorView else menuActionView
 
     fun showDelayedTutor() {
-        backHandler!!.showMainTour(this)
-        backHandler!!.setCallback { startCountdown() }
+        guideTour!!.showMainTour(this)
+        guideTour!!.setCallback { startCountdown() }
     }
 
     fun getCluesButton(): View? = cluesButton
@@ -1006,7 +1006,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         // Back is ignored in tutor mode and while the solved dialog exists. Otherwise the
         // controller and then the guide tour may consume it first.
         if (!tutorMode && solvedDialog == null && !mGameController.saveLevelProgress()) {
-            if (!backHandler!!.dismiss()) {
+            if (!guideTour!!.dismiss()) {
                 super.onBackPressed()
             }
         }
@@ -1117,17 +1117,17 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             }
 
             when {
-                tutorMode -> backHandler = GuideTour2(this,
+                tutorMode -> guideTour = GuideTour2(this,
                         prefs,
                         analyticsWrapper
                     )
 
-                remoteConfig.isNewTutor -> backHandler = GuideTour2(this,
+                remoteConfig.isNewTutor -> guideTour = GuideTour2(this,
                         prefs,
                         analyticsWrapper
                     )
 
-                else -> backHandler = GuideTour(this,
+                else -> guideTour = GuideTour(this,
                     prefs,
                     analyticsWrapper
                 )
