@@ -154,7 +154,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         val isCompleted = mGameController.getFilledState().blockingFirst() as Boolean?
         if (!prefs.isDialogShown()) {
             // The dialog text includes the check cost from remote config. The actual check happens
-            // in onExitConfirmed, not here, so this returns early.
+            // in onCheckConfirmed, not here, so this returns early.
             if (!isCompleted!!) {
                 val results = remoteConfig.hintsForLetter.toString()
                 val contentView = layoutInflater.inflate(R.layout.exit_progress_dialog, null, false)
@@ -162,7 +162,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
                 contentText.text = getString(R.string.confirm_progress_message, results)
                 pendingDialog = AlertDialog.Builder(this)
                         .setView(contentView)
-                        .setPositiveButton(R.string.exit_level) { di, i -> onExitConfirmed(contentView, di, i) }
+                        .setPositiveButton(R.string.exit_level) { di, i -> onCheckConfirmed(contentView, di, i) }
                         .setNegativeButton(R.string.cancel) { di, i -> onCancelDialog(di, i) }
                         .setCancelable(true)
                         .show()
@@ -176,7 +176,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Checks first, then stores the "don't ask again" choice, so that ticking the box still counts
      * as a confirmed check.
      */
-    private fun onExitConfirmed(contentView: View, di: DialogInterface, i: Int) {
+    private fun onCheckConfirmed(contentView: View, di: DialogInterface, i: Int) {
         mGameController.checkAnswers()
         val dontAskAgain = contentView.findViewById<CheckBox>(R.id.check_dont_ask_again)
         if (dontAskAgain.isChecked) {
