@@ -104,7 +104,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var command = 0
     private var nextToOpen: String? = null
     private var anchorView: View? = null
-    private var toggleButton: ImageButton? = null
+    private var checkButton: ImageButton? = null
     private var hintCountView: TextView? = null
     private var menuActionView: View? = null
     private var toggleItem: MenuItem? = null
@@ -303,9 +303,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             keyboard.enableHideSpecialKeys()
         }
         anchorView = this.findViewById<View?>(R.id.btn_hints)
-        toggleButton = this.findViewById<ImageButton?>(R.id.btn_check)
-        if (toggleButton != null) {
-            toggleButton!!.setOnClickListener { view -> onCheckButtonClicked(view) }
+        checkButton = this.findViewById<ImageButton?>(R.id.btn_check)
+        if (checkButton != null) {
+            checkButton!!.setOnClickListener { view -> onCheckButtonClicked(view) }
         }
         if (tutorMode) {
             val undoButton = this.findViewById<View>(R.id.undo_button)
@@ -1322,7 +1322,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
 
         // The previous icon subscription is disposed before a new one is made, so repeated onStart
         // calls don't stack observers.
-        if (toggleItem != null || toggleButton != null) {
+        if (toggleItem != null || checkButton != null) {
             iconSubscription.dispose()
             iconSubscription = mGameController
                 .getFilledState()
@@ -1332,8 +1332,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
                     if (toggleItem != null) {
                         toggleItem!!.setIcon(fabRes)
                     }
-                    if (toggleButton != null) {
-                        toggleButton!!.setImageResource(fabRes)
+                    if (checkButton != null) {
+                        checkButton!!.setImageResource(fabRes)
                     }
                 }
         }
