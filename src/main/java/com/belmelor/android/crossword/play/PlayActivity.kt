@@ -156,10 +156,10 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             // The dialog text includes the check cost from remote config. The actual check happens
             // in onCheckConfirmed, not here, so this returns early.
             if (!isCompleted!!) {
-                val results = remoteConfig.hintsForLetter.toString()
+                val checkCost = remoteConfig.hintsForLetter.toString()
                 val contentView = layoutInflater.inflate(R.layout.exit_progress_dialog, null, false)
                 val contentText = contentView.findViewById<TextView>(R.id.confirm_progress_text)
-                contentText.text = getString(R.string.confirm_progress_message, results)
+                contentText.text = getString(R.string.confirm_progress_message, checkCost)
                 pendingDialog = AlertDialog.Builder(this)
                         .setView(contentView)
                         .setPositiveButton(R.string.exit_level) { di, i -> onCheckConfirmed(contentView, di, i) }
