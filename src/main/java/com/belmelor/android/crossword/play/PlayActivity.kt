@@ -1411,12 +1411,12 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * counts solved levels and copies nextLevel from the entry whose file matches. An IOException
      * yields an empty result.
      */
-    fun loadLevel(type: String, totalLevels: String?, progress: String?): Result {
+    fun loadLevel(type: String, file: String?, suffix: String?): Result {
         var levelData: LevelData? = null
         var totalSolved = 0
 
         try {
-            levelData = LevelStorage.loadLevel(totalLevels, type, progress)
+            levelData = LevelStorage.loadLevel(file, type, suffix)
             val category = CategoryUtils.findCategoryById(type)
             val hasLockedLevels = category != null && category.haveLock
             val map = LevelStorage.loadLevelInfos(type)
