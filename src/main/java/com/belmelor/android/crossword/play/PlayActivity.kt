@@ -602,9 +602,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * After the solved dialog closes, a reward path may first show an interstitial. Otherwise the
      * pending command runs at once.
      */
-    override fun onDialogClosed(rewardDialog: Boolean) {
+    override fun onDialogClosed(justEarned: Boolean) {
         solvedDialog = null
-        if (rewardDialog) {
+        if (justEarned) {
             maybeShowInterstitial()
         } else {
             openNextLevel()
