@@ -151,7 +151,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * appears when the grid is not yet completely filled; a filled grid is checked right away.
      */
     private fun onCheckClicked() {
-        val isCompleted = mGameController.getFilledState().blockingFirst() as Boolean?
+        val isCompleted = mGameController.getFilledState().blockingFirst()
         if (!prefs.isDialogShown()) {
             // The dialog text includes the check cost from remote config. The actual check happens
             // in onCheckConfirmed, not here, so this returns early.
@@ -1088,7 +1088,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
                 if (reward != null) {
                     analyticsWrapper.onCustomEvent(
                         "not_collected_reward",
-                        reward.first as String?, reward.second.toString()
+                        reward.first, reward.second.toString()
                     )
                 }
             }
@@ -1422,7 +1422,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             val map = LevelStorage.loadLevelInfos(type)
             val levels: MutableList<LevelInfo> = ArrayList(map.values)
 
-            Collections.sort(levels, AppDatabase.LevelComparator(type) as Comparator<LevelInfo>)
+            Collections.sort(levels, AppDatabase.LevelComparator(type))
 
             LevelRepository.syncCloudScores(
                 type,
