@@ -857,11 +857,11 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Animates the width from the view's current width to 0 or to the column dimension. Duration 0
      * applies the target width on the first frame.
      */
-    fun animateListWidth(collapse: Boolean, listRight: View, duration: Long = 300L) {
+    fun animateListWidth(collapse: Boolean, list: View, duration: Long = 300L) {
         val targetWidth = if (collapse) 0 else getResources().getDimensionPixelSize(R.dimen.growable_list_column_width)
-        val animation: Animation = WidthAnimation(listRight, targetWidth)
+        val animation: Animation = WidthAnimation(list, targetWidth)
         animation.setDuration(duration)
-        listRight.startAnimation(animation)
+        list.startAnimation(animation)
     }
 
     private fun clearTooltip(v: Tooltip) {
@@ -1037,8 +1037,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         setupViews()
 
         if (AppUtils.supportsBarColors() && prefs.isCustomKeyboard()) {
-            val padding = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
-            window.navigationBarColor = padding
+            val keyboardColor = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
+            window.navigationBarColor = keyboardColor
         }
 
         val layoutRoot = findViewById<View>(R.id.main_content)
@@ -1084,11 +1084,11 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             if (savedInstanceState == null) {
                 Timber.i("$levelCategory : $selectedLevel")
                 analyticsWrapper.onContentSelected(this.getApplicationContext(), levelCategory, selectedLevel)
-                val reward = prefs.getLevelForward()
-                if (reward != null) {
+                val forward = prefs.getLevelForward()
+                if (forward != null) {
                     analyticsWrapper.onCustomEvent(
                         "not_collected_reward",
-                        reward.first, reward.second.toString()
+                        forward.first, forward.second.toString()
                     )
                 }
             }
