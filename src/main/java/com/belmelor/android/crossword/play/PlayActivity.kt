@@ -1134,8 +1134,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             }
 
             if (prefs.isFirstPlay() && tutorMode) {
-                val syncConnected = remoteConfig.tutorCategory
-                analyticsWrapper.onEventWithValue("tutor_start", syncConnected)
+                analyticsWrapper.onEventWithValue("tutor_start", remoteConfig.tutorCategory)
             }
         }
     }
