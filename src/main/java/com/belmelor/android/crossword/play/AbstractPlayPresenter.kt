@@ -395,11 +395,10 @@ abstract class AbstractPlayPresenter(
     private fun showResult(
         level: Level,
         completedFull: Boolean,
-        starsCount: Int,
+        reward: Int,
         score: Int,
     ) {
-        // The stars here come from score and word count. They are separate from starsCount, which
-        // is the reward passed in.
+        // The stars here come from score and word count, not from the reward passed in.
         val stars = LevelRepository.calcStars(score, level.words.size)
 
         val losts = level.hintUsed
@@ -420,11 +419,11 @@ abstract class AbstractPlayPresenter(
                         formatTime(level), losts
                     )
                 )
-                if (starsCount > 0) {
+                if (reward > 0) {
                     textBuilder.append(
                         String.format(
                             activity.getString(R.string.labelLevelResultRewardMsg),
-                            starsCount
+                            reward
                         )
                     )
                 }
@@ -453,11 +452,11 @@ abstract class AbstractPlayPresenter(
             } else {
                 val wordsCount = level.words.size
                 // The reward part of the message only appears when a reward was granted.
-                if (starsCount > 0) {
+                if (reward > 0) {
                     resultText = String.format(
                         activity.getString(R.string.label_level_result_msg_with_score),
                         formatTime(level),
-                        wordsCount, losts, starsCount, score
+                        wordsCount, losts, reward, score
                     )
                 } else {
                     resultText = String.format(
@@ -473,7 +472,7 @@ abstract class AbstractPlayPresenter(
         val nextName = level.nextLevel?.file
 
         activity.showSolvedFragment(
-            resultText, completedFull, starsCount, stars,
+            resultText, completedFull, reward, stars,
             nextName,
             level.fullName
         )
