@@ -401,7 +401,7 @@ abstract class AbstractPlayPresenter(
         // The stars here come from score and word count, not from the reward passed in.
         val stars = LevelRepository.calcStars(score, level.words.size)
 
-        val losts = level.hintUsed
+        val hintsUsed = level.hintUsed
         val resultText: String?
         val tutorMode = AppDatabase.isFirstEasyLevel(level) || activity.isTutorMode()
         // Tutor levels show only the time and the word count, with no score or reward.
@@ -416,7 +416,7 @@ abstract class AbstractPlayPresenter(
                 textBuilder.append(
                     String.format(
                         activity.getString(R.string.labelLevelResultMsg),
-                        formatTime(level), losts
+                        formatTime(level), hintsUsed
                     )
                 )
                 if (reward > 0) {
@@ -456,13 +456,13 @@ abstract class AbstractPlayPresenter(
                     resultText = String.format(
                         activity.getString(R.string.label_level_result_msg_with_score),
                         formatTime(level),
-                        wordsCount, losts, reward, score
+                        wordsCount, hintsUsed, reward, score
                     )
                 } else {
                     resultText = String.format(
                         activity.getString(R.string.label_level_result_msg_without_reward),
                         formatTime(level),
-                        wordsCount, losts, score
+                        wordsCount, hintsUsed, score
                     )
                 }
             }
