@@ -245,7 +245,7 @@ abstract class AbstractPlayPresenter(
     }
 
 
-    private fun hasSoundForSelectedWord(): Boolean {
+    private fun playSelectedWordSound(): Boolean {
         val cell = game!!.selected
         val word: Word? = cell?.word
         if (word != null) {
@@ -641,7 +641,7 @@ abstract class AbstractPlayPresenter(
                 if (prefs.getHintsCount() >= hints) {
                     // The charge is only taken when a sound track actually exists and starts for
                     // the word.
-                    if (hasSoundForSelectedWord()) {
+                    if (playSelectedWordSound()) {
                         prefs.addHints(-hints)
                         prefs.incrementHintsUsed()
                         if (level != null) {
@@ -659,7 +659,7 @@ abstract class AbstractPlayPresenter(
                     Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                hasSoundForSelectedWord()
+                playSelectedWordSound()
             }
         }
     }
