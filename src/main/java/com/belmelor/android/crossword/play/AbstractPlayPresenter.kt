@@ -492,7 +492,6 @@ abstract class AbstractPlayPresenter(
         }
         // Failures from showing the dialog are swallowed, so the tap just does nothing.
         try {
-            val generatorMode = "generator" == categoryId
             val dialog: PreferenceFragment =
                 PreferenceFragment.newInstance(word.answer, word.getClue(language), generatorMode)
 
