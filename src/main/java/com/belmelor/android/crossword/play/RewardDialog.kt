@@ -74,18 +74,18 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         if (count == 0) return
         if (listener == null) return
         val anchorView: View = listener!!.getHintsView() ?: return
-        val doubleButton = collectButton ?: return
+        val targetButton = collectButton ?: return
         val container = view?.findViewById<ViewGroup>(R.id.content) ?: return
         val displayMetrics = AppUtils.getDisplayMetrics2(anchorView.context)
         val counterView: TextView = anchorView.findViewById(R.id.hints_count)
         // Vertical offset is the screen height not covered by the dialog content.
         val animateY = displayMetrics.heightPixels - container.measuredHeight
-        var q = currentCount
+        var shownCount = currentCount
         for (i in 1..count) {
-            val cnt = ++q
+            val cnt = ++shownCount
             val animation = AnimationBuilder(context)
                 .container(container)
-                .target(doubleButton)
+                .target(targetButton)
                 .anchor(anchorView)
                 .offset(animateY)
                 .duration(1500 / count)
@@ -246,12 +246,12 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
                 } else {
                     // The rewarded-ad offer is twice the reward but at least 3, e.g. a reward of 1
                     // offers 3 and a reward of 5 offers 10.
-                    val level = Math.max(3, reward * 2)
+                    val doubledReward = Math.max(3, reward * 2)
                     doubleButton?.let {
-                        it.text = getString(R.string.ads_make, level)
+                        it.text = getString(R.string.ads_make, doubledReward)
                         ViewAnimations.setVisible(it, true)
                         it.setOnClickListener {
-                            adHelper.setPendingLevel(level)
+                            adHelper.setPendingLevel(doubledReward)
                             // Analytics records the double only when the ad was actually shown;
                             // the granted amount arrives later through onRewardGranted.
                             if (adHelper.showRewarded(requireActivity())) {
@@ -408,8 +408,8 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
             val colorRes = (activity as? PlayActivity)?.getLevelColor()
             // Title background uses the category color when shown in PlayActivity, else the theme
             // primary color; the background must be a GradientDrawable.
-            val defaultStyle = colorRes ?: AppUtils.resolveThemeAttrData(requireActivity(), R.attr.colorPrimary)
-            (textView.background as GradientDrawable).setColor(defaultStyle)
+            val titleColor = colorRes ?: AppUtils.resolveThemeAttrData(requireActivity(), R.attr.colorPrimary)
+            (textView.background as GradientDrawable).setColor(titleColor)
         }
         val size = resources.getDimensionPixelSize(R.dimen.reward_width)
         val displayMetrics = AppUtils.getDisplayMetrics2(rootView.context)
@@ -424,17 +424,17 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
         rootView.setOnClickListener {
             if (isCancelable) dismiss()
         }
-        val textView = rootView.findViewById<TextView>(R.id.share_button)
+        val shareButton = rootView.findViewById<TextView>(R.id.share_button)
         // Sharing needs the listener's level; without one the share button is hidden.
         level?.let { level ->
-            textView.setOnClickListener {
+            shareButton.setOnClickListener {
                 val gridString = LevelRepository.gridToString(level)
                 val sharedText = getString(R.string.share_level, level.words.size, gridString)
                 activity?.let {
                     AppUtils.shareText(it, sharedText)
                 }
             }
-        } ?: ViewAnimations.setVisible(textView, false)
+        } ?: ViewAnimations.setVisible(shareButton, false)
         return rootView
     }
 
