@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.base.BaseActivity
 import com.belmelor.android.crossword.App
@@ -502,9 +503,8 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     override fun onBackPressed() {
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-        // 8388611 is Gravity.START, the drawer's edge.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -617,7 +617,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 }
             }
         }
-        drawerLayout!!.closeDrawer(8388611)
+        drawerLayout!!.closeDrawer(GravityCompat.START)
         return true
     }
 
