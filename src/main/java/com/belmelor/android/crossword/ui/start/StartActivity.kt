@@ -3,6 +3,7 @@ package com.belmelor.android.crossword.ui.start
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentSender
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -399,7 +400,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 // bullet, starting at the old name length.
                 val spannableString = SpannableString("$categoryName \u2022")
                 spannableString.setSpan(
-                    ForegroundColorSpan(-0xff0100),
+                    ForegroundColorSpan(Color.GREEN),
                     categoryName.length,
                     spannableString.length,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
