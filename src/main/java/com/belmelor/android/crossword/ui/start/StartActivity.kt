@@ -118,12 +118,12 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private var timerSubscription: Disposable = Disposables.empty()
 
     private fun checkMessages() {
-        val s = remoteConfig().messages
-        Logger.log("check messages %s", s)
-        if (s != null) {
-            val m = FMessage.parse(s)
-            if (m != null && m.id != prefs().kfMessages) {
-                showMessageDialog(m)
+        val messages = remoteConfig().messages
+        Logger.log("check messages %s", messages)
+        if (messages != null) {
+            val message = FMessage.parse(messages)
+            if (message != null && message.id != prefs().kfMessages) {
+                showMessageDialog(message)
             }
         }
     }
@@ -298,8 +298,8 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         if (toolbar == null || !gamePrefs.isOnline || prefs().isTourOnline) {
             return false
         }
-        val toolbar2 = toolbar.findViewById<View>(R.id.menuBlitz)
-        if (toolbar2 == null) {
+        val blitzItem = toolbar.findViewById<View>(R.id.menuBlitz)
+        if (blitzItem == null) {
             return false
         }
         GuideTour(this, prefs(), analytics()).showToolbarHint(toolbar)
@@ -349,11 +349,11 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun updateHintView() {
         if (prefs().isFirstPlay && !remoteConfig().isFreeHintsDisabled()) {
-            val displayMetrics2 = AppUtils.getDisplayMetrics2(this)
+            val displayMetrics = AppUtils.getDisplayMetrics2(this)
             // The free hints panel is two thirds of the shorter screen side, for example 1080 * 2
             // / 3 = 720 on a 1080x1920 screen.
-            val min = min(displayMetrics2.widthPixels, displayMetrics2.heightPixels) * 2 / 3
-            freeHintsView!!.getLayoutParams().width = min
+            val panelWidth = min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 2 / 3
+            freeHintsView!!.getLayoutParams().width = panelWidth
             freeHintsView!!.setVisibility(View.VISIBLE)
             freeHintsView!!.findViewById<TextView>(R.id.hintText)
                 .setText(getString(R.string.free_hints_message_format, 4))
@@ -369,9 +369,9 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         // Seconds left until just past midnight: (23 - hour) * 3600 + (60 - minute) * 60 - second.
         // At 22:30:15 that is 3600 + 1800 - 15 = 5385. The floor of 3 keeps the timer from firing
         // at once or with a negative delay.
-        val max = max((((23 - calendarInstance[Calendar.HOUR_OF_DAY]) * 3600 + (60 - calendarInstance[Calendar.MINUTE]) * 60) - calendarInstance[Calendar.SECOND]), 3)
+        val delaySeconds = max((((23 - calendarInstance[Calendar.HOUR_OF_DAY]) * 3600 + (60 - calendarInstance[Calendar.MINUTE]) * 60) - calendarInstance[Calendar.SECOND]), 3)
         timerSubscription =
-            Observable.timer(max.toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            Observable.timer(delaySeconds.toLong(), TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .filter { aLong -> hintsLabel() != null }
                 .subscribe({ aLong -> checkDailyReward() }, { })
     }
@@ -386,7 +386,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         categories.addAll(dbCategories)
         val menu = navigationView!!.menu
         tabLayout!!.removeAllTabs()
-        var isFirstTime = false
+        var tabChecked = false
         var category: DbCategory? = null
         var newContent = false
         var i = 0
@@ -416,20 +416,20 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             }
             // The item id equals the index and the order is offset by 10, which keeps category
             // items after the static drawer entries.
-            val It = menu.add(R.id.grp_categories, i, i + 10, categoryName)
-            It.isCheckable = true
+            val item = menu.add(R.id.grp_categories, i, i + 10, categoryName)
+            item.isCheckable = true
             if (i == selectedTabIndex) {
-                It.setChecked(true)
+                item.setChecked(true)
                 category = dbCategory
-                isFirstTime = true
+                tabChecked = true
             }
-            categoryByMenuItem.put(It, dbCategory)
+            categoryByMenuItem.put(item, dbCategory)
             i++
         }
         if (drawerArrowDrawable != null) {
             drawerArrowDrawable!!.setMarked(newContent)
         }
-        if (!isFirstTime) {
+        if (!tabChecked) {
             Logger.debug("nothing was shown on start!")
         }
         // When the saved index is beyond the current category count, nothing is selected and no
@@ -602,12 +602,12 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     // name the first match wins; no match gives -1, and getTabAt(-1) returns null
                     // so nothing is selected.
                     var i = 0
-                    val it = categories.iterator()
+                    val iterator = categories.iterator()
                     while (true) {
-                        if (!it.hasNext()) {
+                        if (!iterator.hasNext()) {
                             i = -1
                             break
-                        } else if (it.next().name == dbCategory.name) {
+                        } else if (iterator.next().name == dbCategory.name) {
                             break
                         } else i++
 
