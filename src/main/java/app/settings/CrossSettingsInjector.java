@@ -12,7 +12,7 @@ public abstract class CrossSettingsInjector {
         instance.preferences = preferences;
     }
 
-    public static void injectAnalyticsHub(CrossSettingsActivity instance, AnalyticsHub injector) {
-        instance.injector = injector;
+    public static void injectAnalyticsHub(CrossSettingsActivity instance, AnalyticsHub analyticsHub) {
+        instance.analyticsHub = analyticsHub;
     }
 }

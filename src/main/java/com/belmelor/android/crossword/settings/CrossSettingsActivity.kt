@@ -16,7 +16,7 @@ class CrossSettingsActivity : BaseActivity() {
     lateinit var preferences: PrefsGameSettings
 
     @Inject
-    lateinit var injector: AnalyticsHub
+    lateinit var analyticsHub: AnalyticsHub
 
     private lateinit var binding: ActivitySettingsBinding
 
