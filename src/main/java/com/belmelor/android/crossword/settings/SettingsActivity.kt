@@ -126,12 +126,12 @@ class SettingsActivity : BaseActivity(), SyncListener {
         }
         binding.labelOne.setOnClickListener {
             val browserIntent =
-                Intent("android.intent.action.VIEW", Uri.parse("https://app.example/privacy_policy.html"))
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy_policy.html"))
             startActivity(browserIntent)
         }
         binding.labelFour.setOnClickListener {
             val browserIntent =
-                Intent("android.intent.action.VIEW", Uri.parse("https://app.example/terms_and_conditions.html"))
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/terms_and_conditions.html"))
             startActivity(browserIntent)
         }
         binding.rowSeven.setOnClickListener {
