@@ -327,9 +327,9 @@ object CrosswordGenerator {
 
     /**
      * @param generated the generated puzzle
-     * @param sideSize the crossword side size
+     * @param difficulty the difficulty index picked on the generator screen
      */
-    fun onGenerated(generated: LevelData, sideSize: Int) {
+    fun onGenerated(generated: LevelData, difficulty: Int) {
     }
 
 }
