@@ -121,7 +121,7 @@ object CrosswordGenerator {
 
         var penalty = 0
         var points = 0
-        val repeatedLetters = LinkedHashMap<String, Int>()
+        val crossingsPerWord = LinkedHashMap<String, Int>()
 
         for (x in grid.indices) {
             for (y in grid[x].indices) {
@@ -135,10 +135,10 @@ object CrosswordGenerator {
                         val key0 = value.word().text()
                         // Each crossing cell adds one to both words' counts, giving intersections
                         // per word text.
-                        repeatedLetters[key0] = (repeatedLetters[key0] ?: 0) + 1
+                        crossingsPerWord[key0] = (crossingsPerWord[key0] ?: 0) + 1
 
                         val key1 = crossWord.text()
-                        repeatedLetters[key1] = (repeatedLetters[key1] ?: 0) + 1
+                        crossingsPerWord[key1] = (crossingsPerWord[key1] ?: 0) + 1
                     }
                 } else {
                     // empty cell: penalty of 1, more when its neighbours are empty too
@@ -189,16 +189,16 @@ object CrosswordGenerator {
         val openRuns = countOpenRuns(grid)
 
         // keep the words that have a count
-        val repeatedLetters2 = LinkedHashMap<String, Int>()
-        for (entry in repeatedLetters.entries) {
+        val crossedWords = LinkedHashMap<String, Int>()
+        for (entry in crossingsPerWord.entries) {
             if (entry.value != null) {
-                repeatedLetters2[entry.key] = entry.value
+                crossedWords[entry.key] = entry.value
             }
         }
 
         // words with few intersections for their length
         val sparseWords = LinkedHashMap<String, Int>()
-        for (entry in repeatedLetters2.entries) {
+        for (entry in crossedWords.entries) {
             // Integer division: a 7-letter word with 2 crossings gives 3 and is sparse; with 3
             // crossings it gives 2 and is not.
             if (entry.key.length / entry.value >= 3) {
@@ -206,10 +206,10 @@ object CrosswordGenerator {
             }
         }
 
-        val repeatedLettersPenalty = sparseWords.size
+        val sparseWordsCount = sparseWords.size
 
         val longWords = LinkedHashMap<String, Int>()
-        for (entry in repeatedLetters.entries) {
+        for (entry in crossingsPerWord.entries) {
             if (entry.key.length > 3) {
                 longWords[entry.key] = entry.value
             }
@@ -223,15 +223,15 @@ object CrosswordGenerator {
             }
         }
 
-        val uniqueLettersPoints = singleCrossed.size
+        val singleCrossedCount = singleCrossed.size
 
         // Each word longer than 3 letters crossed only once removes 3 points, i.e. 300 from the
         // score.
-        points -= (uniqueLettersPoints * 3)
+        points -= (singleCrossedCount * 3)
 
         // Example: 10 words, 20 crossings, penalty 40, 2 sparse words, 5 open-run cells:
         // (10+20)*100 - 40 - 100 - 50 = 2860.
-        return ((wordsCount + points) * 100) - penalty - (repeatedLettersPenalty * 50) - (10 * openRuns)
+        return ((wordsCount + points) * 100) - penalty - (sparseWordsCount * 50) - (10 * openRuns)
     }
 
     /**
