@@ -39,23 +39,23 @@ sealed class ClueCatalog {
             // The first character, shifted down by 5, is one hex digit giving the word length, so
             // a word holds at most 15 characters; a character outside that range makes toInt throw
             // NumberFormatException.
-            val line2length = (line[0] - 5).toString().toInt(16)
+            val wordLength = (line[0] - 5).toString().toInt(16)
 
-            for (i in 0..<line2length) {
+            for (i in 0..<wordLength) {
                 // Each character was shifted up by a position-based offset; positions 0 to 10 use
                 // the index itself, later ones use index mod 10, so position 11 subtracts 1 and
                 // position 10 subtracts 10.
-                val line2offset = if (i > 10) i % 10 else i
-                lineBuffer.append(line[i + 1] - line2offset)
+                val wordOffset = if (i > 10) i % 10 else i
+                lineBuffer.append(line[i + 1] - wordOffset)
             }
             lineBuffer.append(" - ")
 
             // Everything after the length character and the word is the clue, decoded with the
             // same offset rule restarting at zero.
-            val offset = line.length - line2length - 1
-            for (i in 0..<offset) {
+            val clueLength = line.length - wordLength - 1
+            for (i in 0..<clueLength) {
                 val off = if (i > 10) (i % 10) else i
-                lineBuffer.append((line[i + line2length + 1] - off))
+                lineBuffer.append((line[i + wordLength + 1] - off))
             }
             return lineBuffer.toString()
         }
