@@ -255,8 +255,7 @@ class GeneratorActivity : BaseActivity() {
             // Restores the clue set name saved in onPause; if it is no longer listed the spinner
             // keeps its default selection.
             for ((i, item) in items.withIndex()) {
-                val cat = item
-                if (cat == c) {
+                if (item == c) {
                     binding.spinnerClueSet.setSelection(i)
                     break
                 }
