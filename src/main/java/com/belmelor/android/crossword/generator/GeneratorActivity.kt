@@ -251,11 +251,11 @@ class GeneratorActivity : BaseActivity() {
             cluesMenuAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.spinnerClueSet.adapter = cluesMenuAdapter
             // select the saved clue set
-            val c = prefs.getCategory()
+            val savedCategory = prefs.getCategory()
             // Restores the clue set name saved in onPause; if it is no longer listed the spinner
             // keeps its default selection.
             for ((i, item) in items.withIndex()) {
-                if (item == c) {
+                if (item == savedCategory) {
                     binding.spinnerClueSet.setSelection(i)
                     break
                 }
