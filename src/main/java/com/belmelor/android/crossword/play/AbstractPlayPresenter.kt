@@ -609,8 +609,8 @@ abstract class AbstractPlayPresenter(
         return true
     }
 
-    private fun maybeShowRatingPrompt() {
-        // The completion hint appears once 100 or more hints have been used in total.
+    private fun unlockHintAchievement() {
+        // The completion-hint achievement unlocks once 100 or more hints have been used in total.
         if (prefs.getHintUsedCount() >= 100) {
             gamesHelper.showCompletionHint(activity)
         }
@@ -825,7 +825,7 @@ abstract class AbstractPlayPresenter(
             gridView.invalidate()
             updateFilledState()
         }
-        maybeShowRatingPrompt()
+        unlockHintAchievement()
     }
 
     fun revealHintLetter(cost: Int) {
@@ -852,8 +852,8 @@ abstract class AbstractPlayPresenter(
             gridView.invalidate()
             updateFilledState()
         }
-        // The rating check runs even when the hint was refused.
-        maybeShowRatingPrompt()
+        // The achievement check runs even when the hint was refused.
+        unlockHintAchievement()
     }
 
     val selectedWord: Word?
