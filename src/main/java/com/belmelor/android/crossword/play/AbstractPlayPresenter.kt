@@ -883,7 +883,7 @@ abstract class AbstractPlayPresenter(
         soundPlayer.release()
     }
 
-    fun onLevelSelected(level: Level) {
+    fun onLevelReset(level: Level) {
         gamesHelper.publishCloudStats(level.fullName)
         if (level.isSolved) {
             // Reopening a solved level removes it from the solved count. gameOver adds it again
@@ -969,7 +969,7 @@ abstract class AbstractPlayPresenter(
     fun resetProgress() {
         val current = level ?: return
         game?.stopTime()
-        onLevelSelected(current)
+        onLevelReset(current)
         current.clearData()
         val data = current.toLevelData()
         data.file = current.file

@@ -369,7 +369,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         LevelStorage.deleteLevel(level!!)
 
         finish()
-        mGameController.onLevelSelected(level!!)
+        mGameController.onLevelReset(level!!)
         analyticsWrapper.onLevelDataCleared(level!!.fullName)
         val category = level!!.category
         // "online" and "generator" levels are not relaunched after a reset; the screen just
