@@ -189,7 +189,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         di.dismiss()
     }
 
-    private fun onMenuToggleClicked(v: View) {
+    private fun onHintsClicked(v: View) {
         mGameController.showLevelDialog()
     }
 
@@ -1219,7 +1219,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             if (actionView != null) {
                 hintCountView = actionView.findViewById<TextView>(R.id.hints_count)
                 hintCountView?.setText(if (!tutorMode) prefs.getHintsCount().toString() else "   ")
-                menuActionView?.setOnClickListener { view -> onMenuToggleClicked(view) }
+                menuActionView?.setOnClickListener { view -> onHintsClicked(view) }
             }
         }
 
