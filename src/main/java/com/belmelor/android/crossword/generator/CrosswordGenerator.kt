@@ -283,25 +283,25 @@ object CrosswordGenerator {
 
         // run generator
         var generator: CrosswordFactory = PrimaryCrosswordFactory(clues, sideSize, sideSize)
-        // The first result is the baseline, so bestScore is never null even if no later candidate
+        // The first result is the baseline, so bestLayout is never null even if no later candidate
         // scores higher.
-        var bestScore = generator.generate()
+        var bestLayout = generator.generate()
 
         for (i in 0..iterations) {
             val candidate = generator.generate()
-            if (bestScore.score() < candidate.score())
-                bestScore = candidate
+            if (bestLayout.score() < candidate.score())
+                bestLayout = candidate
         }
         // check if the result is weak
-        if (bestScore.score() < (sideSize * sideSize) / 2) {
+        if (bestLayout.score() < (sideSize * sideSize) / 2) {
             generator = FallbackCrosswordFactory(clues, sideSize, sideSize)
             for (i in 0..iterations) {
                 val candidate = generator.generate()
-                if (bestScore.score() < candidate.score())
-                    bestScore = candidate
+                if (bestLayout.score() < candidate.score())
+                    bestLayout = candidate
             }
         }
-        val level = bestScore.toLevelData()
+        val level = bestLayout.toLevelData()
         val result: Boolean =
             LevelStorage.saveLevelData(level, "generator", "result")
         // The level file is only named after a successful save, so a failure never returns a level
@@ -312,7 +312,7 @@ object CrosswordGenerator {
             throw RuntimeException("failed to save file")
         }
         // Clue usage times are updated only after the level is saved.
-        db.updateGeneratorCluesTime(bestScore.usedClues())
+        db.updateGeneratorCluesTime(bestLayout.usedClues())
         return level
     }
 
