@@ -365,10 +365,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun checkMessages() {
-        val s = remoteConfig().messages
-        Logger.d("check messages %s", s)
-        if (s != null) {
-            val message = FMessage.parse(s)
+        val messages = remoteConfig().messages
+        Logger.d("check messages %s", messages)
+        if (messages != null) {
+            val message = FMessage.parse(messages)
             // A message whose code equals the stored kfMessages was already accepted and is
             // skipped. The code is stored only when its button is pressed.
             if (message != null && message.id != prefs().kfMessages) {
