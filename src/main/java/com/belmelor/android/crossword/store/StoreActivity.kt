@@ -63,10 +63,10 @@ class StoreActivity : AppCompatActivity(), AdsManager.AdsListener {
         buyClicked = savedInstanceState?.getBoolean("buyClicked") ?: false
 
         val metrics = AppUtils.getDisplayMetrics2(this)
-        val min = min(metrics.widthPixels, metrics.heightPixels)
+        val shortSide = min(metrics.widthPixels, metrics.heightPixels)
         // Sizing from the shorter screen side keeps the panel the same width in both orientations,
         // e.g. 1080x1920 gives 918 px.
-        binding.actionsLayout.layoutParams.width = (min * 0.85).toInt()
+        binding.actionsLayout.layoutParams.width = (shortSide * 0.85).toInt()
 
         binding.headerImage.setOnClickListener { finish() }
         binding.overlay.setOnClickListener { finish() }
