@@ -189,11 +189,11 @@ sealed class ClueCatalog {
                     break
                 }
                 val line = decodeClueLine(String(bytes, Charsets.UTF_8), lineBuffer)
-                val word = line.split(" - ")
-                if (word.size > 1) {
+                val parts = line.split(" - ")
+                if (parts.size > 1) {
                     val clue = DbGenClue(
-                        word[0],
-                        line.substring(word[0].length + 3),
+                        parts[0],
+                        line.substring(parts[0].length + 3),
                         "en"
                     )
                     clue.category = category
