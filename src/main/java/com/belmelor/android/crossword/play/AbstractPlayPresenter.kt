@@ -190,7 +190,7 @@ abstract class AbstractPlayPresenter(
                     }
 
                     '\u03e0' -> {
-                        activity.onNextLevelRequested(null)
+                        activity.onPlayAgainRequested(null)
                     }
 
                     else -> {
@@ -245,7 +245,7 @@ abstract class AbstractPlayPresenter(
     }
 
 
-    private fun hasSoundForSelectedWord(): Boolean {
+    private fun playSelectedWordSound(): Boolean {
         val cell = game!!.selected
         val word: Word? = cell?.word
         if (word != null) {
@@ -395,14 +395,13 @@ abstract class AbstractPlayPresenter(
     private fun showResult(
         level: Level,
         completedFull: Boolean,
-        starsCount: Int,
+        reward: Int,
         score: Int,
     ) {
-        // The stars here come from score and word count. They are separate from starsCount, which
-        // is the reward passed in.
+        // The stars here come from score and word count, not from the reward passed in.
         val stars = LevelRepository.calcStars(score, level.words.size)
 
-        val losts = level.hintUsed
+        val hintsUsed = level.hintUsed
         val resultText: String?
         val tutorMode = AppDatabase.isFirstEasyLevel(level) || activity.isTutorMode()
         // Tutor levels show only the time and the word count, with no score or reward.
@@ -417,14 +416,14 @@ abstract class AbstractPlayPresenter(
                 textBuilder.append(
                     String.format(
                         activity.getString(R.string.labelLevelResultMsg),
-                        formatTime(level), losts
+                        formatTime(level), hintsUsed
                     )
                 )
-                if (starsCount > 0) {
+                if (reward > 0) {
                     textBuilder.append(
                         String.format(
                             activity.getString(R.string.labelLevelResultRewardMsg),
-                            starsCount
+                            reward
                         )
                     )
                 }
@@ -453,17 +452,17 @@ abstract class AbstractPlayPresenter(
             } else {
                 val wordsCount = level.words.size
                 // The reward part of the message only appears when a reward was granted.
-                if (starsCount > 0) {
+                if (reward > 0) {
                     resultText = String.format(
                         activity.getString(R.string.label_level_result_msg_with_score),
                         formatTime(level),
-                        wordsCount, losts, starsCount, score
+                        wordsCount, hintsUsed, reward, score
                     )
                 } else {
                     resultText = String.format(
                         activity.getString(R.string.label_level_result_msg_without_reward),
                         formatTime(level),
-                        wordsCount, losts, score
+                        wordsCount, hintsUsed, score
                     )
                 }
             }
@@ -473,7 +472,7 @@ abstract class AbstractPlayPresenter(
         val nextName = level.nextLevel?.file
 
         activity.showSolvedFragment(
-            resultText, completedFull, starsCount, stars,
+            resultText, completedFull, reward, stars,
             nextName,
             level.fullName
         )
@@ -493,7 +492,6 @@ abstract class AbstractPlayPresenter(
         }
         // Failures from showing the dialog are swallowed, so the tap just does nothing.
         try {
-            val generatorMode = "generator" == categoryId
             val dialog: PreferenceFragment =
                 PreferenceFragment.newInstance(word.answer, word.getClue(language), generatorMode)
 
@@ -611,7 +609,7 @@ abstract class AbstractPlayPresenter(
         return true
     }
 
-    private fun maybeShowRatingPrompt() {
+    private fun unlockHintAchievement() {
         // The completion-hint achievement unlocks once 100 or more hints have been used in total.
         if (prefs.getHintUsedCount() >= 100) {
             gamesHelper.unlockCompletionHintAchievement(activity)
@@ -642,7 +640,7 @@ abstract class AbstractPlayPresenter(
                 if (prefs.getHintsCount() >= hints) {
                     // The charge is only taken when a sound track actually exists and starts for
                     // the word.
-                    if (hasSoundForSelectedWord()) {
+                    if (playSelectedWordSound()) {
                         prefs.addHints(-hints)
                         prefs.incrementHintsUsed()
                         if (level != null) {
@@ -660,7 +658,7 @@ abstract class AbstractPlayPresenter(
                     Toast.makeText(activity, R.string.not_enough_hints, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                hasSoundForSelectedWord()
+                playSelectedWordSound()
             }
         }
     }
@@ -827,7 +825,7 @@ abstract class AbstractPlayPresenter(
             gridView.invalidate()
             updateFilledState()
         }
-        maybeShowRatingPrompt()
+        unlockHintAchievement()
     }
 
     fun revealHintLetter(cost: Int) {
@@ -854,8 +852,8 @@ abstract class AbstractPlayPresenter(
             gridView.invalidate()
             updateFilledState()
         }
-        // The rating check runs even when the hint was refused.
-        maybeShowRatingPrompt()
+        // The achievement check runs even when the hint was refused.
+        unlockHintAchievement()
     }
 
     val selectedWord: Word?
@@ -885,7 +883,7 @@ abstract class AbstractPlayPresenter(
         soundPlayer.release()
     }
 
-    fun onLevelSelected(level: Level) {
+    fun onLevelReset(level: Level) {
         gamesHelper.publishCloudStats(level.fullName)
         if (level.isSolved) {
             // Reopening a solved level removes it from the solved count. gameOver adds it again
@@ -971,7 +969,7 @@ abstract class AbstractPlayPresenter(
     fun resetProgress() {
         val current = level ?: return
         game?.stopTime()
-        onLevelSelected(current)
+        onLevelReset(current)
         current.clearData()
         val data = current.toLevelData()
         data.file = current.file
@@ -983,7 +981,7 @@ abstract class AbstractPlayPresenter(
     }
 
     override fun onAction() {
-        activity.showRewardDialog()
+        activity.showLevelMenu()
     }
 
     fun selectWord(word: Word) {

@@ -104,7 +104,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var command = 0
     private var nextToOpen: String? = null
     private var anchorView: View? = null
-    private var toggleButton: ImageButton? = null
+    private var checkButton: ImageButton? = null
     private var hintCountView: TextView? = null
     private var menuActionView: View? = null
     private var toggleItem: MenuItem? = null
@@ -124,9 +124,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     private var solvedDialog: RewardDialog? = null
     private var isLandscape = false
     private var customKeyboardEnabled = false
-    private var darkTheme = false
-    private var tutorialHelper: ImePaddingHelper? = null
-    private var backHandler: LevelSnapshot? = null
+    private var fullscreen = false
+    private var imePaddingHelper: ImePaddingHelper? = null
+    private var guideTour: LevelSnapshot? = null
     private var tooltip: Tooltip? = null
     private var tutorMode = false
     private lateinit var binding: CrosswordGameBinding
@@ -151,18 +151,18 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * appears when the grid is not yet completely filled; a filled grid is checked right away.
      */
     private fun onCheckClicked() {
-        val isCompleted = mGameController.getFilledState().blockingFirst() as Boolean?
+        val isCompleted = mGameController.getFilledState().blockingFirst()
         if (!prefs.isDialogShown()) {
             // The dialog text includes the check cost from remote config. The actual check happens
-            // in onExitConfirmed, not here, so this returns early.
+            // in onCheckConfirmed, not here, so this returns early.
             if (!isCompleted!!) {
-                val results = remoteConfig.hintsForLetter.toString()
+                val checkCost = remoteConfig.hintsForLetter.toString()
                 val contentView = layoutInflater.inflate(R.layout.exit_progress_dialog, null, false)
                 val contentText = contentView.findViewById<TextView>(R.id.confirm_progress_text)
-                contentText.text = getString(R.string.confirm_progress_message, results)
+                contentText.text = getString(R.string.confirm_progress_message, checkCost)
                 pendingDialog = AlertDialog.Builder(this)
                         .setView(contentView)
-                        .setPositiveButton(R.string.exit_level) { di, i -> onExitConfirmed(contentView, di, i) }
+                        .setPositiveButton(R.string.exit_level) { di, i -> onCheckConfirmed(contentView, di, i) }
                         .setNegativeButton(R.string.cancel) { di, i -> onCancelDialog(di, i) }
                         .setCancelable(true)
                         .show()
@@ -176,7 +176,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Checks first, then stores the "don't ask again" choice, so that ticking the box still counts
      * as a confirmed check.
      */
-    private fun onExitConfirmed(contentView: View, di: DialogInterface, i: Int) {
+    private fun onCheckConfirmed(contentView: View, di: DialogInterface, i: Int) {
         mGameController.checkAnswers()
         val dontAskAgain = contentView.findViewById<CheckBox>(R.id.check_dont_ask_again)
         if (dontAskAgain.isChecked) {
@@ -189,7 +189,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         di.dismiss()
     }
 
-    private fun onMenuToggleClicked(v: View) {
+    private fun onHintsClicked(v: View) {
         mGameController.showLevelDialog()
     }
 
@@ -303,9 +303,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             keyboard.enableHideSpecialKeys()
         }
         anchorView = this.findViewById<View?>(R.id.btn_hints)
-        toggleButton = this.findViewById<ImageButton?>(R.id.btn_check)
-        if (toggleButton != null) {
-            toggleButton!!.setOnClickListener { view -> onCheckButtonClicked(view) }
+        checkButton = this.findViewById<ImageButton?>(R.id.btn_check)
+        if (checkButton != null) {
+            checkButton!!.setOnClickListener { view -> onCheckButtonClicked(view) }
         }
         if (tutorMode) {
             val undoButton = this.findViewById<View>(R.id.undo_button)
@@ -359,7 +359,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Resets the level: clears saved progress, closes this screen, and relaunches the same level
      * fresh.
      */
-    private fun finishLevel() {
+    private fun restartLevel() {
         if (level == null) {
             return
         }
@@ -369,7 +369,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         LevelStorage.deleteLevel(level!!)
 
         finish()
-        mGameController.onLevelSelected(level!!)
+        mGameController.onLevelReset(level!!)
         analyticsWrapper.onLevelDataCleared(level!!.fullName)
         val category = level!!.category
         // "online" and "generator" levels are not relaunched after a reset; the screen just
@@ -441,15 +441,15 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    override fun onShareRequested(level: String) {
-        setPendingLevel(level)
+    override fun onNextLevelRequested(levelFile: String) {
+        setPendingLevel(levelFile)
     }
 
-    override fun onColorSelected(reward: Int, newTotal: Int) {
-        applyHintReward(newTotal)
+    override fun onColorSelected(dialogId: Int, color: Int) {
+        applyBackgroundColor(color)
     }
 
-    override fun onDialogDismissed(value: Int) {}
+    override fun onDialogDismissed(dialogId: Int) {}
 
     override fun onExitWhenSolved() {
         setExitCommand()
@@ -459,9 +459,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
 
     /**
      * Asks before abandoning the level. Confirming dismisses the given fragment and resets the
-     * level through finishLevel.
+     * level through restartLevel.
      */
-    override fun onNextLevelRequested(hintsFragment: DialogFragment?) {
+    override fun onPlayAgainRequested(fragment: DialogFragment?) {
         if (isFinishing) {
             return
         }
@@ -472,7 +472,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         val confirmDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.level_finished_message)
                 .setTitle(R.string.level_finished_title)
-                .setPositiveButton(android.R.string.ok) { dialog, which -> onDialogConfirmed(hintsFragment, dialog, which) }
+                .setPositiveButton(android.R.string.ok) { dialog, which -> onDialogConfirmed(fragment, dialog, which) }
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
         // show() can throw if the window is no longer valid, for example during teardown. That
@@ -498,7 +498,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Tutor mode never shows this dialog. Fragment commits after state is saved throw
      * IllegalStateException, which is logged and the dialog is skipped.
      */
-    fun showRewardDialog() {
+    fun showLevelMenu() {
         if (tutorMode) {
             return
         }
@@ -522,7 +522,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     override fun onPlayAgain(dialog: LevelHost) {
-        onNextLevelRequested(dialog)
+        onPlayAgainRequested(dialog)
     }
 
     override fun onHomeRequested() {
@@ -547,12 +547,12 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         }
     }
 
-    private fun onDialogConfirmed(hintsFragment: DialogFragment?, dialog: DialogInterface, which: Int) {
-        if (hintsFragment != null) {
-            hintsFragment.dismiss()
+    private fun onDialogConfirmed(fragment: DialogFragment?, dialog: DialogInterface, which: Int) {
+        if (fragment != null) {
+            fragment.dismiss()
         }
         dialog.dismiss()
-        finishLevel()
+        restartLevel()
     }
 
     override fun onOpenSettings(dialog: LevelHost) {
@@ -602,9 +602,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * After the solved dialog closes, a reward path may first show an interstitial. Otherwise the
      * pending command runs at once.
      */
-    override fun onDialogClosed(rewardDialog: Boolean) {
+    override fun onDialogClosed(justEarned: Boolean) {
         solvedDialog = null
-        if (rewardDialog) {
+        if (justEarned) {
             maybeShowInterstitial()
         } else {
             openNextLevel()
@@ -652,7 +652,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * user's edited ones (matched by answer), and restores solved state and scores from the
      * database.
      */
-    private fun saveECopylearingGame(suffix: String, isSolved: Boolean): Result {
+    private fun loadLevelWithProgress(suffix: String, isSolved: Boolean): Result {
         val result = loadLevel(levelCategory, selectedLevel, suffix)
         val data = result.value as LoadLevelResult?
         if (data != null) {
@@ -848,7 +848,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         nextToOpen = levelInfo
     }
 
-    private fun restartLevel() {
+    private fun openHintDialog() {
         mGameController.showLevelDialog()
         prefs.markHintPromptShown()
     }
@@ -857,11 +857,11 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * Animates the width from the view's current width to 0 or to the column dimension. Duration 0
      * applies the target width on the first frame.
      */
-    fun animateListWidth(collapse: Boolean, listRight: View, duration: Long = 300L) {
+    fun animateListWidth(collapse: Boolean, list: View, duration: Long = 300L) {
         val targetWidth = if (collapse) 0 else getResources().getDimensionPixelSize(R.dimen.growable_list_column_width)
-        val animation: Animation = WidthAnimation(listRight, targetWidth)
+        val animation: Animation = WidthAnimation(list, targetWidth)
         animation.setDuration(duration)
-        listRight.startAnimation(animation)
+        list.startAnimation(animation)
     }
 
     private fun clearTooltip(v: Tooltip) {
@@ -881,8 +881,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      */
     fun showTooltip() {
         if (tutorMode) {
-            backHandler?.showAnchorTour(this)
-            backHandler!!.setCallback { restartLevel() }
+            guideTour?.showAnchorTour(this)
+            guideTour!!.setCallback { openHintDialog() }
             return
         }
         if (tooltip != null) {
@@ -942,8 +942,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     fun getAnchorView(): View? = if (anchorView != null) anchorView else menuActionView
 
     fun showDelayedTutor() {
-        backHandler!!.showMainTour(this)
-        backHandler!!.setCallback { startCountdown() }
+        guideTour!!.showMainTour(this)
+        guideTour!!.setCallback { startCountdown() }
     }
 
     fun getCluesButton(): View? = cluesButton
@@ -970,9 +970,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * The dialog is created at once but shown 500ms later. The null check stops repeated solve
      * events from creating a second dialog.
      */
-    fun showSolvedFragment(msg: String, levelSolved: Boolean, gridSize: Int, wordsCount: Int, nextLevel: String?, file: String) {
+    fun showSolvedFragment(msg: String, justEarned: Boolean, reward: Int, stars: Int, nextLevel: String?, levelName: String) {
         if (solvedDialog == null) {
-            solvedDialog = RewardDialog.newInstance(levelSolved, msg, gridSize, wordsCount, nextLevel, file)
+            solvedDialog = RewardDialog.newInstance(justEarned, msg, reward, stars, nextLevel, levelName)
             binding.gridWordView.postDelayed(Runnable { showSolvedDialog() }, 500)
         }
     }
@@ -1006,7 +1006,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         // Back is ignored in tutor mode and while the solved dialog exists. Otherwise the
         // controller and then the guide tour may consume it first.
         if (!tutorMode && solvedDialog == null && !mGameController.saveLevelProgress()) {
-            if (!backHandler!!.dismiss()) {
+            if (!guideTour!!.dismiss()) {
                 super.onBackPressed()
             }
         }
@@ -1017,8 +1017,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         (applicationContext as App).appComponent.inject(this)
         super.onCreate(savedInstanceState)
 
-        darkTheme = prefs.isFullscreen()
-        AppUtils.setFullScreenFlag(darkTheme, window)
+        fullscreen = prefs.isFullscreen()
+        AppUtils.setFullScreenFlag(fullscreen, window)
 
         binding = CrosswordGameBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -1037,12 +1037,12 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         setupViews()
 
         if (AppUtils.supportsBarColors() && prefs.isCustomKeyboard()) {
-            val padding = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
-            window.navigationBarColor = padding
+            val keyboardColor = AppUtils.resolveThemeAttrData(this, R.attr.keyboardPaddingBottom)
+            window.navigationBarColor = keyboardColor
         }
 
         val layoutRoot = findViewById<View>(R.id.main_content)
-        tutorialHelper = ImePaddingHelper(this, layoutRoot)
+        imePaddingHelper = ImePaddingHelper(this, layoutRoot)
 
         // Without a level name there is nothing to play; mGameController stays uninitialized,
         // which onDestroy guards against.
@@ -1051,7 +1051,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         } else {
             val suffix = remoteConfig.levelSuffix
             levelSubscription = Single.fromCallable(Callable {
-                saveECopylearingGame(suffix, isSolvedInCloud)
+                loadLevelWithProgress(suffix, isSolvedInCloud)
             })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1084,11 +1084,11 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             if (savedInstanceState == null) {
                 Timber.i("$levelCategory : $selectedLevel")
                 analyticsWrapper.onContentSelected(this.getApplicationContext(), levelCategory, selectedLevel)
-                val reward = prefs.getLevelForward()
-                if (reward != null) {
+                val forward = prefs.getLevelForward()
+                if (forward != null) {
                     analyticsWrapper.onCustomEvent(
                         "not_collected_reward",
-                        reward.first as String?, reward.second.toString()
+                        forward.first, forward.second.toString()
                     )
                 }
             }
@@ -1117,25 +1117,24 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             }
 
             when {
-                tutorMode -> backHandler = GuideTour2(this,
+                tutorMode -> guideTour = GuideTour2(this,
                         prefs,
                         analyticsWrapper
                     )
 
-                remoteConfig.isNewTutor -> backHandler = GuideTour2(this,
+                remoteConfig.isNewTutor -> guideTour = GuideTour2(this,
                         prefs,
                         analyticsWrapper
                     )
 
-                else -> backHandler = GuideTour(this,
+                else -> guideTour = GuideTour(this,
                     prefs,
                     analyticsWrapper
                 )
             }
 
             if (prefs.isFirstPlay() && tutorMode) {
-                val syncConnected = remoteConfig.tutorCategory
-                analyticsWrapper.onEventWithValue("tutor_start", syncConnected)
+                analyticsWrapper.onEventWithValue("tutor_start", remoteConfig.tutorCategory)
             }
         }
     }
@@ -1220,7 +1219,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
             if (actionView != null) {
                 hintCountView = actionView.findViewById<TextView>(R.id.hints_count)
                 hintCountView?.setText(if (!tutorMode) prefs.getHintsCount().toString() else "   ")
-                menuActionView?.setOnClickListener { view -> onMenuToggleClicked(view) }
+                menuActionView?.setOnClickListener { view -> onHintsClicked(view) }
             }
         }
 
@@ -1254,7 +1253,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      */
     override fun onResume() {
         super.onResume()
-        if (customKeyboardEnabled != prefs.isCustomKeyboard() || darkTheme != prefs.isFullscreen()) {
+        if (customKeyboardEnabled != prefs.isCustomKeyboard() || fullscreen != prefs.isFullscreen()) {
             recreate()
         } else {
             if (prefs.isKeepScreenOn()) {
@@ -1285,14 +1284,14 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     }
 
     /**
-     * The padding helper runs only with the system keyboard and the dark theme.
+     * The padding helper runs only with the system keyboard and in full screen.
      */
     override fun onStart() {
         super.onStart()
 
-        if (!customKeyboardEnabled && darkTheme) {
-            if (tutorialHelper != null) {
-                tutorialHelper!!.startListening()
+        if (!customKeyboardEnabled && fullscreen) {
+            if (imePaddingHelper != null) {
+                imePaddingHelper!!.startListening()
             }
         }
 
@@ -1322,7 +1321,7 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
 
         // The previous icon subscription is disposed before a new one is made, so repeated onStart
         // calls don't stack observers.
-        if (toggleItem != null || toggleButton != null) {
+        if (toggleItem != null || checkButton != null) {
             iconSubscription.dispose()
             iconSubscription = mGameController
                 .getFilledState()
@@ -1332,8 +1331,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
                     if (toggleItem != null) {
                         toggleItem!!.setIcon(fabRes)
                     }
-                    if (toggleButton != null) {
-                        toggleButton!!.setImageResource(fabRes)
+                    if (checkButton != null) {
+                        checkButton!!.setImageResource(fabRes)
                     }
                 }
         }
@@ -1343,8 +1342,8 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
     override fun onStop() {
         super.onStop()
 
-        if (tutorialHelper != null) {
-            tutorialHelper!!.stopListening()
+        if (imePaddingHelper != null) {
+            imePaddingHelper!!.stopListening()
         }
         progressSubscription.dispose()
         iconSubscription.dispose()
@@ -1360,9 +1359,9 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
         startActivity(Intent(this, GoogleGamesAccountActivity::class.java))
     }
 
-    fun applyHintReward(hintsCount: Int) {
+    fun applyBackgroundColor(color: Int) {
         colorOptions.clearBgImage()
-        colorOptions.saveBgColor(hintsCount)
+        colorOptions.saveBgColor(color)
         binding.gridWordView.reloadPreferences()
         binding.gridWordView.invalidate()
         analyticsWrapper.onBackgroundChanged(true)
@@ -1411,18 +1410,18 @@ class PlayActivity : BaseActivity(), LevelDialogFragment.HintListener, AdsManage
      * counts solved levels and copies nextLevel from the entry whose file matches. An IOException
      * yields an empty result.
      */
-    fun loadLevel(type: String, totalLevels: String?, progress: String?): Result {
+    fun loadLevel(type: String, file: String?, suffix: String?): Result {
         var levelData: LevelData? = null
         var totalSolved = 0
 
         try {
-            levelData = LevelStorage.loadLevel(totalLevels, type, progress)
+            levelData = LevelStorage.loadLevel(file, type, suffix)
             val category = CategoryUtils.findCategoryById(type)
             val hasLockedLevels = category != null && category.haveLock
             val map = LevelStorage.loadLevelInfos(type)
             val levels: MutableList<LevelInfo> = ArrayList(map.values)
 
-            Collections.sort(levels, AppDatabase.LevelComparator(type) as Comparator<LevelInfo>)
+            Collections.sort(levels, AppDatabase.LevelComparator(type))
 
             LevelRepository.syncCloudScores(
                 type,
