@@ -15,9 +15,9 @@ data class FMessage (
 
     companion object FMessageParser {
 
-        private val minLinesKey = "minl"
+        private val minLevelsKey = "minl"
         private val hintsKey = "hints"
-        private val maxHeightKey = "maxh"
+        private val maxHintsKey = "maxh"
 
         fun parse(data: String): FMessage? {
             try {
@@ -62,12 +62,12 @@ data class FMessage (
         if (it.containsKey(hintsKey)) it[hintsKey]?.toIntOrNull() ?: 0 else 0
     } ?: 0
 
-    val minLines: Int get() = data?.let {
-        if (it.containsKey(minLinesKey)) it[minLinesKey]?.toIntOrNull() ?: 0 else 0
+    val minLevels: Int get() = data?.let {
+        if (it.containsKey(minLevelsKey)) it[minLevelsKey]?.toIntOrNull() ?: 0 else 0
     } ?: 0
 
-    val maxHeight: Int get() = data.let {
+    val maxHints: Int get() = data.let {
         // Absent means unbounded (Int.MAX_VALUE), but a present non-numeric value gives 0.
-        if (it?.containsKey(maxHeightKey) == true) it[maxHeightKey]?.toIntOrNull() ?: 0 else Int.MAX_VALUE
+        if (it?.containsKey(maxHintsKey) == true) it[maxHintsKey]?.toIntOrNull() ?: 0 else Int.MAX_VALUE
     }
 }

@@ -556,7 +556,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         // Shown only to players with at least minSolved solved levels and no more than maxHints
         // hints in hand.
-        if (prefs().solvedCount < message.minLines || prefs().hintsCount > message.maxHeight) {
+        if (prefs().solvedCount < message.minLevels || prefs().hintsCount > message.maxHints) {
             Logger.d("fmessage do not meet set conditions")
             return
         }

@@ -264,7 +264,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private fun showMessageDialog(msg: FMessage) {
         // A message is skipped for players with fewer solved levels than its minimum or more
         // hints in hand than its maximum.
-        if (prefs().solvedCount < msg.minLines || prefs().hintsCount > msg.maxHeight) {
+        if (prefs().solvedCount < msg.minLevels || prefs().hintsCount > msg.maxHints) {
             Logger.log("fmessage do not meet set conditions")
             return
         }
