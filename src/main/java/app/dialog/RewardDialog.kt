@@ -295,7 +295,7 @@ class RewardDialog : BaseDialogFragment() {
             B.subtitleText.setOnClickListener {
                 // The doubled amount is fixed when the button is shown, and the host reports back
                 // through onRewardCollected.
-                callback?.onWatchVideoForLevel(reward * 2)
+                callback?.onWatchVideoForDoubleReward(reward * 2)
             }
         }
     }

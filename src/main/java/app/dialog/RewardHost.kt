@@ -12,7 +12,7 @@ interface RewardHost {
 
     fun onWatchVideoForHints()
 
-    fun onWatchVideoForLevel(level: Int)
+    fun onWatchVideoForDoubleReward(hints: Int)
 
     fun onRewardDialogClosed()
 

@@ -501,11 +501,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         adHelper.removeListener(this)
     }
 
-    override fun onWatchVideoForLevel(level: Int) {
+    override fun onWatchVideoForDoubleReward(hints: Int) {
         adHelper.addListener(this)
-        adHelper.setPendingReward(level)
+        adHelper.setPendingReward(hints)
         adHelper.showRewarded(this)
-        analytics().onDoubleReward(level)
+        analytics().onDoubleReward(hints)
         doubleReward = true
     }
 

@@ -658,7 +658,7 @@ class StartActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         rewardDialog?.show(getSupportFragmentManager(), "rewardDialog")
     }
 
-    override fun onWatchVideoForLevel(count: Int) {
+    override fun onWatchVideoForDoubleReward(count: Int) {
         adHelper.addListener(this)
         adHelper.setPendingReward(count)
         adHelper.showRewarded(this)
