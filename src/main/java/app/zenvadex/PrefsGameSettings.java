@@ -29,7 +29,7 @@ public final class PrefsGameSettings implements GameSettings {
     private static SharedPreferences defaultPrefs;
     private final SharedPreferences prefs;
     private final BehaviorSubject<Integer> hintStore = BehaviorSubject.create();
-    private final BehaviorSubject<Boolean> solvedStore = BehaviorSubject.create();
+    private final BehaviorSubject<Boolean> hideSolvedStore = BehaviorSubject.create();
 
     private final RemoteConfigManager defaults;
 
@@ -45,7 +45,7 @@ public final class PrefsGameSettings implements GameSettings {
         // Seeds both observable stores from stored values so subscribers get a current value
         // before any setter runs.
         syncHintProgress();
-        solvedStore.onNext(isHideSolved());
+        hideSolvedStore.onNext(isHideSolved());
     }
 
     public static int getThemeStatic() {
@@ -70,7 +70,7 @@ public final class PrefsGameSettings implements GameSettings {
 
     public void setHideSolved(boolean value) {
         prefs.edit().putBoolean("KEY_HIDE_SOLVED", value).apply();
-        solvedStore.onNext(value);
+        hideSolvedStore.onNext(value);
     }
 
     public void setJumpToFirstEmptyInWordEnd(boolean value) {
@@ -278,8 +278,8 @@ public final class PrefsGameSettings implements GameSettings {
         prefs.edit().putBoolean("KEY_prompt_hint_was_shown", true).apply();
     }
 
-    public Observable<Boolean> getSolvedProgress() {
-        return solvedStore.hide();
+    public Observable<Boolean> observeHideSolved() {
+        return hideSolvedStore.hide();
     }
 
     public void setUserAllowedPersonalAds(Boolean value) {

@@ -450,7 +450,7 @@ public class SelectLevelFragment extends BaseFragment implements View.OnClickLis
         Observable just = Observable.just(levelInfos);
         // distinctUntilChanged stops identical score lists from rebuilding the grid.
         Observable scores = database.observeScores().distinctUntilChanged().toObservable();
-        Observable hideSolved = progress.getSolvedProgress();
+        Observable hideSolved = progress.observeHideSolved();
         // combineLatest emits only after each of the three sources has emitted at least once.
         return Observable.combineLatest(just, scores, hideSolved, (unloadedList, s, hide) ->
                 buildLevelItems(category, hasLock, (List) unloadedList, (List) s, (Boolean) hide));
