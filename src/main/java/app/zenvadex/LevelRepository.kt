@@ -18,7 +18,7 @@ import java.util.Locale
 object LevelRepository {
 
     /**
-     * Cap on unlocks counted by markUnlockedLevels while isCheatEnabled is true.
+     * Cap on unlocks counted by markUnlockedLevels while hasLock is true.
      */
     private const val unlockLimit = 4
 
@@ -104,23 +104,24 @@ object LevelRepository {
      * level.
      */
     fun markUnlockedLevels(
-        levels: List<LevelInfo>, onlineMode: Boolean, isCheatEnabled: Boolean
+        levels: List<LevelInfo>, hideSolved: Boolean, hasLock: Boolean
     ): LoadLevelData {
         var unlockLimitCount = 0
         var firstNotSolved = -1
         val previous = mutableListOf<LevelInfo>()
-        // The online result keeps only unfinished levels and always reports firstNotSolved as -1.
-        if (onlineMode) {
+        // With solved levels hidden, the result keeps only unfinished levels and always reports
+        // firstNotSolved as -1.
+        if (hideSolved) {
             val result = mutableListOf<LevelInfo>()
             levels.forEach { level ->
                 if (level.percentage < 100 && !level.solvedInCloud) {
                     result += level
                     for (pl in previous) pl.nextLevel = level
                     previous.clear()
-                    // Without the cheat flag every unfinished level is unlocked. With it, only the
+                    // Without the lock every unfinished level is unlocked. With it, only the
                     // first four unfinished levels plus any already unlocked are unlocked;
                     // already-unlocked levels also use up the count.
-                    if (!isCheatEnabled || unlockLimitCount < unlockLimit || level.unlocked) {
+                    if (!hasLock || unlockLimitCount < unlockLimit || level.unlocked) {
                         level.unlocked = true
                         unlockLimitCount++
                     }
@@ -129,12 +130,12 @@ object LevelRepository {
             }
             return LoadLevelData(result, -1)
         } else {
-            // Offline, finished levels are always unlocked. nextLevel links skip unfinished levels
+            // Otherwise, finished levels are always unlocked. nextLevel links skip unfinished levels
             // that stay locked.
             levels.forEachIndexed { index, level ->
                 if (level.percentage < 100 && !level.solvedInCloud) {
                     if (firstNotSolved == -1) firstNotSolved = index
-                    if (!level.unlocked && (!isCheatEnabled || unlockLimitCount < unlockLimit)) {
+                    if (!level.unlocked && (!hasLock || unlockLimitCount < unlockLimit)) {
                         unlockLimitCount++
                         level.unlocked = true
                     }
