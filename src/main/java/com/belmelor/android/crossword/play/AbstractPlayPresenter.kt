@@ -1086,14 +1086,14 @@ abstract class AbstractPlayPresenter(
         activity.onWordSelected(word, language)
     }
 
-    override fun wordSolved(word: Word, isOldResult: Boolean) {
+    override fun wordSolved(word: Word, isAuto: Boolean) {
         downAdapter!!.markSolved(word)
         acrossAdapter!!.markSolved(word)
 
         activity.refreshCluesFor(game?.selected)
 
         if (level == null || (level!!.oldScore < 0)) {
-            if (!isOldResult) {
+            if (!isAuto) {
                 if (!generatorMode) {
                     // This adds zero hints, so the hint count does not change.
                     prefs.addHints(0)
@@ -1110,9 +1110,9 @@ abstract class AbstractPlayPresenter(
             val difficulty = level?.difficulty ?: 0
 
             if (difficulty > 0 || "eng".equals("rus", true)) {
-                if (!isOldResult) {
-                    // Only words that had no locked cells when selected are reported, and only on
-                    // a fresh solve.
+                if (!isAuto) {
+                    // Only words that had no locked cells when selected are reported, and only when
+                    // typed, not revealed by a hint.
                     if (lockedForWord == 0) {
                         analyticsWrapper.onWordFound(word, lockedForWord)
                     }
