@@ -491,7 +491,7 @@ public final class PrefsGameSettings implements GameSettings {
         prefs.edit().putBoolean("CLR_IND_WD", value).apply();
     }
 
-    public int getDefaultSize() {
+    public int getGeneratorDifficulty() {
        return prefs.getInt("gen_sp_df", 2);
     }
 
@@ -593,7 +593,7 @@ public final class PrefsGameSettings implements GameSettings {
         return prefs.getInt("pref_key_category_index", defIndex);
     }
 
-    public void setDefaultSize(int value) {
+    public void setGeneratorDifficulty(int value) {
         prefs.edit().putInt("gen_sp_df", value).apply();
     }
 }

@@ -267,7 +267,7 @@ class GeneratorActivity : BaseActivity() {
 
         // The difficulty position is stored under the default-size preference, written in onPause
         // and clamped in onCreate.
-        binding.spinnerDifficulty.setSelection(prefs.getDefaultSize())
+        binding.spinnerDifficulty.setSelection(prefs.getGeneratorDifficulty())
 
         // enable play buttons
         val currentLevelInfo = currentLevel
@@ -312,8 +312,8 @@ class GeneratorActivity : BaseActivity() {
         binding.spinnerDifficulty.setSelection(diffAdapter.count - 1)
 
         // check selected difficulty
-        if (prefs.getDefaultSize() > diffAdapter.count - 1) {
-            prefs.setDefaultSize(diffAdapter.count - 1)
+        if (prefs.getGeneratorDifficulty() > diffAdapter.count - 1) {
+            prefs.setGeneratorDifficulty(diffAdapter.count - 1)
         }
 
         // Generate Level button
@@ -345,7 +345,7 @@ class GeneratorActivity : BaseActivity() {
         if (categoryName != null)
             prefs.setCategory(categoryName)
         prefs.setSize(binding.spinnerSize.selectedItemPosition)
-        prefs.setDefaultSize(binding.spinnerDifficulty.selectedItemPosition)
+        prefs.setGeneratorDifficulty(binding.spinnerDifficulty.selectedItemPosition)
     }
 
     override fun onResume() {
