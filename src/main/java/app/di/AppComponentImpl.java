@@ -119,7 +119,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<CrossDatabase> crossDatabase;
 
-  private Provider<PromoStore> wordRepository;
+  private Provider<PromoStore> promoStore;
 
   private Provider<ZenvaDexManager> zenvaDexManager;
 
@@ -131,7 +131,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<RemoteConfigManager> remoteConfigManager;
 
-  private Provider<Context> dataSource;
+  private Provider<Context> context;
 
   /**
    * Kept as a field because menuHandler builds a fresh handler from it on every call instead of
@@ -181,27 +181,27 @@ public final class AppComponentImpl implements AppComponent {
 							contextModuleParam));
     // Most later factories take this Context provider rather than contextModuleParam directly, so
     // it has to exist before them.
-    this.dataSource = DoubleCheck.provider(
+    this.context = DoubleCheck.provider(
 							DataSourceModule.create(
 							contextModuleParam));
-    this.themeManager = DoubleCheck.provider(SoundViewModelProvider.create(dataSource,
+    this.themeManager = DoubleCheck.provider(SoundViewModelProvider.create(context,
 						remoteConfigManager, prefs));
     this.analyticsHub = DoubleCheck.provider(AnalyticsHub_Factory.create(application, prefs, themeManager));
-    this.syncPreferences = DoubleCheck.provider(SyncPreferencesFactory.create(dataSource));
+    this.syncPreferences = DoubleCheck.provider(SyncPreferencesFactory.create(context));
     this.crossDatabase = DoubleCheck.provider(
 							DatabaseModule.create(
 							contextModuleParam));
-    this.wordRepository = DoubleCheck.provider(
+    this.promoStore = DoubleCheck.provider(
 							WordSource.create(
-							dataSource));
+							context));
     // This needs five earlier providers, so it can only come after crossDatabase and
-    // wordRepository.
-    this.zenvaDexManager = DoubleCheck.provider(GameViewModelProvider.create(dataSource,
-						syncPreferences, crossDatabase, prefs, wordRepository));
-    this.billingManager = DoubleCheck.provider(SettingsStore.create(dataSource, remoteConfigManager, analyticsHub, prefs));
-    this.soundPlayer = DoubleCheck.provider(StoreFactory.create(dataSource,
+    // promoStore.
+    this.zenvaDexManager = DoubleCheck.provider(GameViewModelProvider.create(context,
+						syncPreferences, crossDatabase, prefs, promoStore));
+    this.billingManager = DoubleCheck.provider(SettingsStore.create(context, remoteConfigManager, analyticsHub, prefs));
+    this.soundPlayer = DoubleCheck.provider(StoreFactory.create(context,
 						prefs));
-    this.adsManager = DoubleCheck.provider(StatsViewModelProvider.create(dataSource,
+    this.adsManager = DoubleCheck.provider(StatsViewModelProvider.create(context,
 						analyticsHub, prefs, remoteConfigManager));
   }
 
@@ -571,7 +571,7 @@ public final class AppComponentImpl implements AppComponent {
     WordHostInjector.injectSyncPreferences(target, syncPreferences.get());
     WordHostInjector.injectRemoteConfigManager(target, remoteConfigManager.get());
     WordHostInjector.injectAnalyticsHub(target, analyticsHub.get());
-    WordHostInjector.injectWordRepository(target, wordRepository.get());
+    WordHostInjector.injectWordRepository(target, promoStore.get());
     WordHostInjector.injectZenvaDexManager(target, zenvaDexManager.get());
     return target;
   }
