@@ -63,7 +63,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     @Inject
     PrefsGameSettings settings;
     @Inject
-    GridColors prefs;
+    GridColors gridColors;
 
     private int offsetX;
     private int offsetY;
@@ -238,7 +238,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         // Each cell takes cellSize, plus one pixel of gap with rounded cells (as the renderer draws
         // them), multiplied by the zoom. The origin follows the canvas transform in onDraw, where
         // the scale is applied first and the pan and offsets come second.
-        float cellSpace = (cellSize + (prefs.isRoundedCells() ? 1 : 0)) * scaleFactor;
+        float cellSpace = (cellSize + (gridColors.isRoundedCells() ? 1 : 0)) * scaleFactor;
         // Rounding down, a touch just left of or above the grid maps to -1, outside the grid.
         int scaledX = (int) (x - (panX + offsetX) * scaleFactor);
         int scaledY = (int) (y - (panY + gridTop) * scaleFactor);
@@ -308,7 +308,7 @@ public class GridWordView extends View implements View.OnKeyListener {
      */
     private void loadBackground() {
         loadDisposable.dispose();
-        String path = prefs.getBackgroundImage();
+        String path = gridColors.getBackgroundImage();
         if (AppUtils.isNullOrEmpty(path)) {
             bgDrawable = null;
             return;
@@ -335,7 +335,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                     // A missing file clears the saved image setting, so later loads do not fail
                     // the same way. Other errors keep the setting.
                     if (e instanceof FileNotFoundException) {
-                        prefs.clearBgImage();
+                        gridColors.clearBgImage();
                     }
                 }
 
@@ -435,13 +435,13 @@ public class GridWordView extends View implements View.OnKeyListener {
         App app = (App) getContext().getApplicationContext();
         app.getAppComponent().inject(this);
         setOnKeyListener(this);
-        this.crossDrawer = new CrosswordRenderer(prefs);
+        this.crossDrawer = new CrosswordRenderer(gridColors);
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
         // Renderer color options are copied from settings before reloadPreferences, which relies
         // on them.
-        prefs.setCustomTheme(settings.isCustomTheme());
-        prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setRoundedCells(settings.isRoundedCellsDefault());
+        gridColors.setCustomTheme(settings.isCustomTheme());
+        gridColors.setAltColorsEnabled(settings.isBlackCells());
+        gridColors.setRoundedCells(settings.isRoundedCellsDefault());
         largeFontApplied = settings.isLargeFont();
         reloadPreferences();
     }
@@ -773,10 +773,10 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     public void resumeGame() {
-        prefs.setCustomTheme(settings.isCustomTheme());
-        prefs.setAltColorsEnabled(settings.isBlackCells());
-        prefs.setRoundedCells(settings.isRoundedCellsDefault());
-        prefs.reloadColors(getContext());
+        gridColors.setCustomTheme(settings.isCustomTheme());
+        gridColors.setAltColorsEnabled(settings.isBlackCells());
+        gridColors.setRoundedCells(settings.isRoundedCellsDefault());
+        gridColors.reloadColors(getContext());
 
         reloadPreferences();
 
@@ -809,7 +809,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 largeFontApplied = settings.isLargeFont();
             }
         }
-        Integer saved = prefs.getSavedBackgroundColor();
+        Integer saved = gridColors.getSavedBackgroundColor();
         if (saved == null) {
             // Without a saved color, the color comes from a theme attribute.
             canvasBackColor = AppUtils.resolveThemeAttrData(getContext(), com.belmelor.android.crossword.R.attr.cellBackground);
@@ -832,8 +832,8 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void setDrawOptions(GridColors colors) {
         // Replacing the colors creates a new renderer and makes the view read-only, so touches are
         // ignored.
-        this.prefs = colors;
-        crossDrawer = new CrosswordRenderer(prefs);
+        this.gridColors = colors;
+        crossDrawer = new CrosswordRenderer(gridColors);
         this.readOnly = true;
     }
 

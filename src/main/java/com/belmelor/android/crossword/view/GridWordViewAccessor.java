@@ -6,10 +6,10 @@ import app.zenvadex.PrefsGameSettings;
 public abstract class GridWordViewAccessor {
 
     /**
-     * Static setters that write GridWordView's prefs and settings fields from outside that class.
+     * Static setters that write GridWordView's gridColors and settings fields from outside that class.
      */
-    public static void injectThemeManager(GridWordView gridView, GridColors prefs) {
-        gridView.prefs = prefs;
+    public static void injectThemeManager(GridWordView gridView, GridColors gridColors) {
+        gridView.gridColors = gridColors;
     }
 
     public static void injectPrefs(GridWordView gridView, PrefsGameSettings settings) {
