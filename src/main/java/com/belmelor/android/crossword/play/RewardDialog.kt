@@ -357,13 +357,13 @@ class RewardDialog : DialogFragment(), DialogCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (requireContext().applicationContext as App).appComponent.inject(this)
-        val b = requireArguments()
-        justEarned = b.getBoolean("just", false)
-        message = b.getString("msg", "")!!
-        nextLevel = b.getString("nfile")
-        val levelName = b.getString("fl")
-        reward = b.getInt("hints", remoteConfigManager.levelReward)
-        stars = b.getInt("stars", 0)
+        val args = requireArguments()
+        justEarned = args.getBoolean("just", false)
+        message = args.getString("msg", "")!!
+        nextLevel = args.getString("nfile")
+        val levelName = args.getString("fl")
+        reward = args.getInt("hints", remoteConfigManager.levelReward)
+        stars = args.getInt("stars", 0)
         // A fresh win with a reward records a pending forward for this level, so the reward
         // survives if the dialog is recreated before collecting. A recreated dialog does not record
         // it again: Collect has cleared it, or it is still stored.
