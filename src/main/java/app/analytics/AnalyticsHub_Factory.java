@@ -16,29 +16,29 @@ public final class AnalyticsHub_Factory implements Provider<AnalyticsHub> {
 
   private final Provider<PrefsGameSettings> settingsProvider;
 
-  private final Provider<GridColors> repositoryProvider;
+  private final Provider<GridColors> gridColorsProvider;
 
   /**
    * Stores the providers without resolving them; each one is called only inside get().
    */
   public AnalyticsHub_Factory(Provider<Application> applicationProvider,
-      Provider<PrefsGameSettings> settingsProvider, Provider<GridColors> repositoryProvider) {
+      Provider<PrefsGameSettings> settingsProvider, Provider<GridColors> gridColorsProvider) {
     this.applicationProvider = applicationProvider;
     this.settingsProvider = settingsProvider;
-    this.repositoryProvider = repositoryProvider;
+    this.gridColorsProvider = gridColorsProvider;
   }
 
   @Override
   public AnalyticsHub get() {
     // Each call builds a new hub with new trackers from the current provider values.
-    return new AnalyticsHub(applicationProvider.get(), settingsProvider.get(), repositoryProvider.get());
+    return new AnalyticsHub(applicationProvider.get(), settingsProvider.get(), gridColorsProvider.get());
   }
 
   /**
    * Static creation entry point, matching the factory's constructor arguments.
    */
   public static AnalyticsHub_Factory create(Provider<Application> applicationProvider,
-      Provider<PrefsGameSettings> settingsProvider, Provider<GridColors> repositoryProvider) {
-    return new AnalyticsHub_Factory(applicationProvider, settingsProvider, repositoryProvider);
+      Provider<PrefsGameSettings> settingsProvider, Provider<GridColors> gridColorsProvider) {
+    return new AnalyticsHub_Factory(applicationProvider, settingsProvider, gridColorsProvider);
   }
 }

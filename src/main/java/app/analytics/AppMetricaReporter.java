@@ -347,16 +347,16 @@ public class AppMetricaReporter implements AnalyticsTracker {
      * line is always written.
      */
     @Override
-    public void logAdReward(int rewardType) {
-        String adRewardCount = String.valueOf(rewardType);
+    public void logAdReward(int amount) {
+        String adRewardCount = String.valueOf(amount);
         // Values 1 and below are kept as their exact number; larger counts are bucketed, e.g. 7
         // gives "6..20".
-        if(rewardType > 1){
-            if(rewardType < 6){
+        if(amount > 1){
+            if(amount < 6){
                 adRewardCount = "2-5";
-            }else if(rewardType < 21){
+            }else if(amount < 21){
                 adRewardCount = "6..20";
-            }else if(rewardType < 51){
+            }else if(amount < 51){
                 adRewardCount = "21..50";
             }else{
                 adRewardCount = "51..";
@@ -525,7 +525,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
     }
 
     @Override
-    public void reportEvent(String event, String levelParam) {
+    public void reportEvent(String event, String message) {
         if (!enabled) {
             return;
         }
@@ -533,7 +533,7 @@ public class AppMetricaReporter implements AnalyticsTracker {
         // Wraps the single value under the "value" key, which is how callers of this overload are
         // read back.
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("value", levelParam);
+        params.put("value", message);
         AppMetrica.reportEvent(event, params);
     }
 
